@@ -1,0 +1,8 @@
+package com.syledor.tapatalkpro.action;
+
+/**
+ * Signals that an action has finished.
+ */
+public interface ActionDoneCallback {
+    void onDone();
+}

@@ -1,0 +1,8 @@
+package com.syledor.tapatalkpro.action;
+
+/**
+ * Gets the raw response object from the push registration request.
+ */
+public interface PushRegistrationCallback {
+    void onRegistered(Object obj);
+}

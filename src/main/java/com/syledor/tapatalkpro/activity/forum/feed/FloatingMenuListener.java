@@ -1,0 +1,23 @@
+package com.syledor.tapatalkpro.activity.forum.feed;
+
+import com.syledor.tapatalkpro.view.FabScrollCallback;
+
+/**
+ * Shows or hides the floating menu, with animation, as the list scroll calls for.
+ */
+final class FloatingMenuListener implements FabScrollCallback {
+
+	final ForumFeedFragment fragment;
+    
+    FloatingMenuListener(ForumFeedFragment forumfeedfragment) {
+        fragment = forumfeedfragment;
+    }
+
+    public final void onExpand() {
+        fragment.floatingMenu.showMenu(true);
+    }
+
+    public final void onCollapse() {
+        fragment.floatingMenu.hideMenu(true);
+    }
+}

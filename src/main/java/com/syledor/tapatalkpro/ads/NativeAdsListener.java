@@ -1,0 +1,8 @@
+package com.syledor.tapatalkpro.ads;
+
+/**
+ * Called when a native ad's content has finished loading.
+ */
+public interface NativeAdsListener {
+	public void onAdReady(TopicAdBean ad);
+}

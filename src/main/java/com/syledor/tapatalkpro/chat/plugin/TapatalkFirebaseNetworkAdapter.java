@@ -1,0 +1,224 @@
+package com.syledor.tapatalkpro.chat.plugin;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.braunster.chatsdk.b.a;
+import com.braunster.chatsdk.dao.BMessage;
+import com.braunster.chatsdk.dao.BThread;
+import com.braunster.chatsdk.dao.BThreadBean;
+import com.braunster.chatsdk.dao.BUser;
+import com.braunster.chatsdk.dao.core.DaoCore;
+import com.firebase.client.AuthData;
+import com.firebase.client.Firebase;
+import com.syledor.tapatalkpro.TapatalkApp;
+import com.syledor.tapatalkpro.bean.UserSession;
+import com.syledor.tapatalkpro.chat.requests.ChatLoader;
+import com.syledor.tapatalkpro.chat.requests.ChatSubscribeLoader;
+import com.syledor.tapatalkpro.chat.ChatManager;
+import com.syledor.tapatalkpro.chat.plugin.ChatSession;
+import com.syledor.tapatalkpro.chat.plugin.SendMessageTask;
+import com.syledor.tapatalkpro.util.StringUtil;
+import com.syledor.tools.api.TapatalkApiUrls;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.jdeferred.Deferred;
+import org.jdeferred.Promise;
+import org.jdeferred.android.AndroidExecutionScope;
+import org.jdeferred.impl.DeferredObject;
+
+public class TapatalkFirebaseNetworkAdapter extends BFirebaseNetworkAdapter
+{
+    private static final String LOG_TAG = TapatalkFirebaseNetworkAdapter.class
+            .getSimpleName();
+
+    private static boolean loggingEnabled = true;
+
+    public TapatalkFirebaseNetworkAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public final Promise<BUser, a, Void> handleAuthUser(AuthData authData)
+    {
+        if (loggingEnabled)
+            Log.i(LOG_TAG, "handleFAUser");
+
+        Deferred<BUser, a, Void> deferred = new BackgroundDeferred<BUser, a, Void>(AndroidExecutionScope.BACKGROUND);
+
+        // Status is set before the null check, so even a rejected call leaves the adapter marked
+        // as handling a user until resetAuth runs.
+        super.authStatus = BFirebaseNetworkAdapter.AuthStatus.HANDLING_F_USER;
+
+        // A null AuthData means no signed-in Firebase user; auth state is reset and the promise is
+        // rejected with code 10.
+        if (authData == null){
+            resetAuth();
+            deferred.reject(new a(10));
+        }
+        else {
+            setAuthenticated(true);
+
+            String authToken = authData.getToken();
+            final String userId = authData.getUid();
+
+            final String accountType = authData.getProvider();
+            Map<String, Object> map = new HashMap<>();
+            map.put("authentication-id", userId);
+            // The key "accounty-type" is spelled as stored; readers of the login info must use the
+            // same spelling.
+            map.put("accounty-type", FirebaseHelper.getAccountType(accountType));
+            map.put("token", authToken);
+            setLoginInfo(map);
+
+            ChatSession session = ChatSession.forUid(userId);
+            session.updateWithAuthData(authData);
+
+            // Reconnect Firebase before resolving, so listeners attached on the resolved user can
+            // reach the server.
+            Firebase.goOnline();
+            deferred.resolve(session.getUser());
+        }
+        return deferred.promise();
+    }
+
+    @Override
+    public final BUser getCurrentUser() {
+        String curRid = getCurrentUserEntityId();
+        // When a current entity id exists, the stored user is preferred; otherwise the session's
+        // numeric user id is used as the entity id.
+        if(org.apache.commons.lang3.d.b(curRid)){
+            BUser bUser = DaoCore.a(BUser.class, curRid);
+            if(bUser == null)
+                return getUser(UserSession.getInstance(TapatalkApp.a().getApplicationContext()).getUserId() +"");
+            else
+                return bUser;
+        }else
+            return getUser(UserSession.getInstance(TapatalkApp.a().getApplicationContext()).getUserId() +"");
+    }
+
+    @Override
+    public final BUser getUser(String entityId) {
+
+        // A non-blank current entity id takes precedence over the requested entityId, so this
+        // returns the current user whenever one is known.
+        String curRid = getCurrentUserEntityId();
+        BUser bUser;
+        if(org.apache.commons.lang3.d.b(curRid)){
+            bUser = DaoCore.a(BUser.class, curRid);
+            if(bUser==null)
+                return new BUser(0L);
+        }else{
+            bUser = DaoCore.a(BUser.class, entityId);
+            if(bUser==null)
+                return new BUser(0L);
+        }
+        String curName = UserSession.getInstance(TapatalkApp.a().getApplicationContext()).getUsername();
+        // A stored non-empty name that differs from the session username is overwritten and saved;
+        // an empty stored name is left as is.
+        if(!StringUtil.isEmpty(bUser.getName()) && !bUser.getName().equals(curName)){
+            bUser.setName(curName);
+            DaoCore.c(bUser);
+        }
+        return bUser;
+    }
+
+    @Override
+    public final void logout() {
+        BUser bUser = getCurrentUser();
+        if(null !=bUser){
+            getEventManager().userOff(bUser);
+        }
+        setAuthenticated(false);
+        // Going offline before writing the online flag means the false value is queued locally and
+        // sent on the next connection.
+        Firebase.goOffline();
+
+
+        if(null !=bUser){
+            getEventManager().userOff(bUser);
+        }
+
+        FirebaseHelper firebaseHelper = FirebaseHelper.getInstance();
+
+        if(null !=bUser){
+            FirebaseHelper.userOnlineRef(bUser.getEntityID()).setValue(false);
+        }
+
+        firebaseHelper.unauth();
+
+    }
+
+    @Override
+    public final Promise<BMessage, a, BMessage> sendMessage(BMessage message) {
+        if (loggingEnabled)
+            Log.i(LOG_TAG, "sendMessage");
+
+        SendMessageTask task = new SendMessageTask(message);
+
+        BackgroundDeferred<BMessage, a, BMessage> deferred = (BackgroundDeferred<BMessage, a, BMessage>) task.send();
+        // After a send completes, the message is saved locally and, for private threads, watched
+        // on the server; failures are ignored.
+        deferred.done(new TapatalkFirebaseNetworkAdapter$3(this))
+                .fail(new TapatalkFirebaseNetworkAdapter$2(this));
+        return deferred.promise();
+    }
+
+    @Override
+    public final Promise<BThreadBean, a, Void> createThread(Context context, List<BUser> tempRoomUsers) {
+
+        Deferred<BThreadBean, a, Void> deferred = new BackgroundDeferred<>(AndroidExecutionScope.BACKGROUND);
+        BUser curentuser = ChatManager.getInstance(context).getCurrentUser();
+
+        ChatLoader chatLoader = new ChatLoader(context);
+
+        ChatManager.getInstance(context);
+        // Room users are sent to the server as one joined id string; the thread is built in the
+        // load callback.
+        String join_users = ChatManager.joinEntityIds(tempRoomUsers);
+
+        chatLoader.loadChatData(TapatalkApiUrls.getCreateRoomUrl(context, join_users),
+                new TapatalkFirebaseNetworkAdapter$4(this, deferred, curentuser, tempRoomUsers, context));
+        return deferred.promise();
+    }
+
+
+    @Override
+    public final Promise<BThreadBean, a, Void> renameThread(BThreadBean threadBean, String newName) {
+
+        final Deferred<BThreadBean, a, Void> deferred = new BackgroundDeferred<>(AndroidExecutionScope.BACKGROUND);
+
+        if(threadBean==null){
+            if (loggingEnabled)
+                Log.i(LOG_TAG, "addUsersToThread, Thread is null");
+            // reject returns the deferred itself, whose promise carries error code 16.
+            return deferred.reject(new a(16, "Thread is null"));
+        }
+        threadBean.setName(newName);
+        // Only an existing local thread is renamed and saved; the bean is renamed regardless.
+        BThread bThread=  DaoCore.a(BThread.class, (Object) threadBean.getRid());
+        if(bThread !=null){
+            bThread.setName(newName);
+            DaoCore.c(bThread);
+        }
+        deferred.resolve(threadBean);
+        return deferred.promise();
+    }
+
+
+    @Override
+    public final Promise<Void, a, Void> syncThreadUsers(BThread bThread)
+    {
+        // A plain DeferredObject is used here, so callbacks run on the thread that resolves it.
+        final Deferred<Void, a, Void> deferred = new DeferredObject<>();
+
+        Context context = TapatalkApp.a().getApplicationContext();
+        new ChatSubscribeLoader(context).loadChatSubscribe(TapatalkApiUrls.getRoomSubscribeUrl(context, bThread.getEntityID()),
+                new TapatalkFirebaseNetworkAdapter$1(this, deferred));
+
+        return deferred.promise();
+    }
+}

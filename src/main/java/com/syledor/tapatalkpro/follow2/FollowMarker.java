@@ -1,0 +1,8 @@
+package com.syledor.tapatalkpro.follow2;
+
+/**
+ * Marker interface.
+ */
+public interface FollowMarker {
+
+}

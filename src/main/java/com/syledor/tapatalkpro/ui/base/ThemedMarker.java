@@ -1,0 +1,8 @@
+package com.syledor.tapatalkpro.ui.base;
+
+/**
+ * Marker interface; it declares no methods.
+ */
+public interface  ThemedMarker {
+
+}

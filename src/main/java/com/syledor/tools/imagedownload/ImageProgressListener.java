@@ -1,0 +1,5 @@
+package com.syledor.tools.imagedownload;
+
+public interface ImageProgressListener {
+    void onProgress(int progress);
+}

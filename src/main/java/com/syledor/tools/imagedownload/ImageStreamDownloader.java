@@ -1,0 +1,21 @@
+package com.syledor.tools.imagedownload;
+
+import java.io.InputStream;
+
+final public class ImageStreamDownloader extends StreamImageDecoder
+{
+  /**
+   * The argument is ignored; the superclass always gets false.
+   */
+  public ImageStreamDownloader(final boolean didStartLoadFailExecute) {
+    super(false);
+  }
+
+  @Override
+  protected InputStream getImageStream(final com.nostra13.universalimageloader.core.a.e packageHelper) {
+    final InputStream inputStream = packageHelper.f().a(packageHelper.b(), packageHelper.g());
+    // A null stream stays null. Any other stream is wrapped so it ends in a JPEG end-of-image
+    // marker.
+    return (inputStream == null) ? null : new JpegEoiInputStream(this, inputStream);
+  }
+}

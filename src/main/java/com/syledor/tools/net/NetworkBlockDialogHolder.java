@@ -1,0 +1,6 @@
+package com.syledor.tools.net;
+
+final class NetworkBlockDialogHolder {
+
+    static NetworkBlockDialog instance = new NetworkBlockDialog();
+}
