@@ -53,7 +53,7 @@ public final class AuthActionHelper {
 		action.postObject(url, params, new AjaxCallback() {
 
 			@Override
-			public final void onCallback(Object result) {
+			public final void onResponse(Object result) {
 				ApiResponse response = ApiResponse.parse(result);
 				if (response == null) {
 					AuthActionHelper.this.listener.onResult(null);
@@ -143,7 +143,7 @@ public final class AuthActionHelper {
 	    		action.postObject(url, params, new AjaxCallback() {
 
 	    			@Override
-	    			public final void onCallback(Object result) {
+	    			public final void onResponse(Object result) {
 	    				ApiResponse response = ApiResponse.parse(result);
 	    				if (response == null) {
 	    					AuthActionHelper.this.listener.onResult(null);

@@ -13,7 +13,7 @@ final class EmailCheckCallback implements AjaxCallback {
     }
 
     @Override
-    public final void onResult(Object object) {
+    public final void onResponse(Object object) {
         // The listener is read at response time, so a later checkEmail call on the same action
         // receives this result.
         if (outer.listener == null) return;

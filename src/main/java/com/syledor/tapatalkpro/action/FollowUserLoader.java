@@ -67,7 +67,7 @@ public final class FollowUserLoader {
         AjaxCallback callback = new AjaxCallback() {
 
             @Override
-            public final void onResult(Object result) {
+            public final void onResponse(Object result) {
                 // A null result, a failed response or missing data reaches the listener as null,
                 // while a successful response with no "list" gives an empty list.
                 if (FollowUserLoader.this.listener != null) {
@@ -145,7 +145,7 @@ public final class FollowUserLoader {
         TapatalkAjaxAction taAjaxAction = new TapatalkAjaxAction(context);
         AjaxCallback callback = new AjaxCallback() {
             @Override
-            public final void onResult(Object result) {
+            public final void onResponse(Object result) {
                 if (FollowUserLoader.this.listener != null) {
                     ApiResponse response = ApiResponse.parse(result);
                     if (response != null && response.isSuccess() && response.getData() != null) {

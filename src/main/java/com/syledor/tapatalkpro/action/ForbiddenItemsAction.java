@@ -49,7 +49,7 @@ public final class ForbiddenItemsAction {
             TapatalkAjaxAction action = new TapatalkAjaxAction(activity);
             action.getObject(url, new AjaxCallback() {
                 @Override
-                public void onResult(Object result) {
+                public void onResponse(Object result) {
                     if (result == null || !(result instanceof JSONObject)) {
                         return;
                     }

@@ -17,7 +17,7 @@ final class FormSubmitCallback implements AjaxCallback {
     }
 
     @Override
-    public final void onResult(Object object) {
+    public final void onResponse(Object object) {
         // With no listener, the response is not parsed.
         if (callback == null) return;
         ApiResponse apiResponse = ApiResponse.parse(object);

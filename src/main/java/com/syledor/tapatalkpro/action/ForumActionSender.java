@@ -23,7 +23,7 @@ public final class ForumActionSender {
 		
 		taAjaxAction.getObject(actionUrl, new AjaxCallback() {
 			@Override
-			public final void onResult(Object result) {
+			public final void onResponse(Object result) {
 
 			}
 		});

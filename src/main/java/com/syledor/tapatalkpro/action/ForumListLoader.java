@@ -55,7 +55,7 @@ public final class ForumListLoader {
         AjaxCallback ajaxCallback = new AjaxCallback() {
 
             @Override
-            public final void onResult(Object result) {
+            public final void onResponse(Object result) {
                 if (ForumListLoader.this.callback != null) {
                     ArrayList<TapatalkForum> lists = new ArrayList<TapatalkForum>();
                     ApiResponse response = ApiResponse.parse(result);

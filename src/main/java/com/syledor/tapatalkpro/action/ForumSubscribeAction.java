@@ -223,7 +223,7 @@ public final class ForumSubscribeAction implements ExtendedResponseCallback {
 		builder.put("subforums", subForumsArray);
 		new TapatalkAjaxAction(activity).postObject(AdsUrls.SYNC_SUBFORUMS_URL, builder.getSignedParams(), new AjaxCallback() {
 			@Override
-			public void onResult(Object responseObj) {
+			public void onResponse(Object responseObj) {
 				ApiResponse.parse(responseObj);
 			}
 		});

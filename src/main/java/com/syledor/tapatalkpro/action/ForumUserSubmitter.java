@@ -25,7 +25,7 @@ public final class ForumUserSubmitter {
         String userName = tapatalkForum.getUserNameOrDisplayName();
         if (context != null) {
             final String logoutUrl = TapatalkApiUrls.getLogoutUrl(context, fid, uid, userName, manual);
-            SimpleAjaxAction2.execute(context, logoutUrl, new ForumUserInfoCallback(this, fid, null));
+            SimpleAjaxAction2.execute(context, logoutUrl, new ForumUserInfoListener(this, fid, null));
             String url = TapatalkApiUrls.getProfileUrl(context, String.valueOf(fid), String.valueOf(uid), userName);
             SimpleAjaxAction2.execute(context, url, null);
         }

@@ -35,7 +35,7 @@ public final class ItemListLoader {
         AjaxCallback callback = new AjaxCallback() {
 
             @Override
-            public final void onResult(Object result) {
+            public final void onResponse(Object result) {
                 // Existing items are cleared before the reload, so a null result leaves the list
                 // empty.
                 if (items == null) {

@@ -14,7 +14,7 @@ final class MapAjaxCallback implements AjaxCallback {
     }
 
     @Override
-    public final void onResult(Object object) {
+    public final void onResponse(Object object) {
         if (callback == null) return;
         ApiResponse apiResponse = ApiResponse.parse(object);
     }

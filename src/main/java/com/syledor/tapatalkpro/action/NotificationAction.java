@@ -36,7 +36,7 @@ public final class NotificationAction {
         this.callback = callback;
         TapatalkAjaxAction action = new TapatalkAjaxAction(context);
         action.getObject(url, new AjaxCallback() {
-            public void onResult(Object object) {
+            public void onResponse(Object object) {
                 if(object != null){
                     ApiResponse response = ApiResponse.parse((JSONObject)object);
                     callback.onNotificationLoaded(response);
@@ -54,7 +54,7 @@ public final class NotificationAction {
         String url = TapatalkApiUrls.getFeedDetailUrl(context, id);
         TapatalkAjaxAction action = new TapatalkAjaxAction(context);
         action.getObject(url, new AjaxCallback() {
-            public void onResult(Object object) { }
+            public void onResponse(Object object) { }
         });
     }
 

@@ -44,7 +44,7 @@ public final class PeopleDirectoryLoader {
                 TapatalkAjaxAction action = new TapatalkAjaxAction(context);
                 action.getObject(url, new AjaxCallback() {
                     @Override
-                    public void onResult(Object result) {
+                    public void onResponse(Object result) {
                         // A null result reports null to the callback. A non-null result that is
                         // not a JSONObject gets no callback at all.
                         if (result != null) {

@@ -43,7 +43,7 @@ public final class PostActionHelper {
         new TapatalkAjaxAction(activity).getObject(postUrl, new AjaxCallback() {
 			
 			@Override
-			public final void onCallback(Object result) {
+			public final void onResponse(Object result) {
 				if (result != null) {
 			    	ApiResponse response = ApiResponse.parse((JSONObject) result);
 		             if (response.isSuccess()) {
@@ -147,7 +147,7 @@ public final class PostActionHelper {
 			new TapatalkAjaxAction(activity).postObject(url, params, new AjaxCallback() {
 				
 				@Override
-				public void onCallback(Object result) {
+				public void onResponse(Object result) {
 					
 				}
 			});
@@ -191,7 +191,7 @@ public final class PostActionHelper {
 			new TapatalkAjaxAction(activity).postObject(url, params, new AjaxCallback() {
 				
 				@Override
-				public void onCallback(Object result) {
+				public void onResponse(Object result) {
 					
 				}
 			});

@@ -8,7 +8,6 @@ import com.syledor.tapatalkpro.account.ForumManager;
 import com.syledor.tapatalkpro.bean.RebrandingConfig;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.byo.ForumRebrandingLoader;
-import com.syledor.tapatalkpro.byo.RebrandingCallback;
 import com.syledor.tapatalkpro.cache.CacheStore;
 import com.syledor.tapatalkpro.cache.RebrandingConfigCache;
 import com.syledor.tapatalkpro.util.StringUtil;
@@ -55,9 +54,9 @@ public final class RebrandingManager {
 
     private void requestRebrandingConfig(final RebrandingConfigCallback callback) {
         // The forum id passed to the loader is fixed.
-        new ForumRebrandingLoader(context).loadForum("84457", new RebrandingCallback() {
+        new ForumRebrandingLoader(context).loadForum("84457", new RebrandingConfigCallback() {
             @Override
-            public final void onRebrandingLoaded(TapatalkForum forum, RebrandingConfig config) {
+            public final void onRebrandingConfig(TapatalkForum forum, RebrandingConfig config) {
                 TapatalkForum tapatalkForum = ForumManager.getFirstForum(context);
                 // When the loaded forum is the stored first forum, properties are copied between
                 // the two forum objects before the forum is added again.

@@ -15,7 +15,7 @@ final class SignUpAjaxCallback implements AjaxCallback {
     }
 
     @Override
-    public final void onResult(Object object) {
+    public final void onResponse(Object object) {
         ApiResponse apiResponse = ApiResponse.parse(object);
         if (apiResponse == null) {
             // Both branches pass the parsed value on, so the listener must accept null.

@@ -29,7 +29,7 @@ public final class SimpleAjaxAction {
 
         ajaxAction.getObject(getForumSettingUrl, new AjaxCallback() {
             @Override
-            public void onResult(Object result) {
+            public void onResponse(Object result) {
             }
         });
     }

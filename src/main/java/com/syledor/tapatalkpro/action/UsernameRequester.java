@@ -30,7 +30,7 @@ public final class UsernameRequester {
 		    new TapatalkAjaxAction(context).getObject(url, new AjaxCallback() {
 				
 				@Override
-				public final void onCallback(Object result) {
+				public final void onResponse(Object result) {
 					if (UsernameRequester.this.listener != null) {
 						ApiResponse response = ApiResponse.parse(result);
 						UsernameRequester.this.listener.onResponse(response);

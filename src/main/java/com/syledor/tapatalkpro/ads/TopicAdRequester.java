@@ -35,7 +35,7 @@ public final class TopicAdRequester {
 
 		url += "?tfid=" + tfid;
 		url += "&fid=" + fid;
-		int uid = UserSession.getInstance(activity).getUserId();
+		int uid = StringUtil.toInt(UserSession.getInstance(activity).getUserId());
 		// A user id of -1 means nobody is signed in, so au_id is left out.
 		if (uid != -1) {
 			url += "&au_id=" + uid;

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import com.syledor.tapatalkpro.activity.directory.ics.TapatalkIdWebviewActivity;
 import com.syledor.tapatalkpro.activity.vip.VipUpgradeHelper;
 import com.syledor.tapatalkpro.settings.ThemeUtil;
-import com.syledor.tapatalkpro.util.ActivityHelper;
+import com.syledor.tools.ActivityHelper;
 import com.syledor.tapatalkpro.util.AdsUrls;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.view.TtfTypeTextView;

@@ -3,6 +3,7 @@ package com.syledor.tapatalkpro.byo;
 import android.content.Context;
 import android.support.annotation.Nullable;
 
+import com.syledor.tapatalkpro.action.RebrandingConfigCallback;
 import com.syledor.tapatalkpro.action.SimpleAjaxAction2;
 import com.syledor.tapatalkpro.action.SimpleAjaxListener;
 import com.syledor.tapatalkpro.bean.RebrandingConfig;
@@ -23,7 +24,7 @@ public final class ForumRebrandingLoader {
     /**
      * The callback may be null, in which case the response is ignored, including any GA ID in it.
      */
-    public final void loadForum(String forumUrl, final RebrandingCallback callback) {
+    public final void loadForum(String forumUrl, final RebrandingConfigCallback callback) {
         String url = TapatalkApiUrls.getRebrandingUrl(context, forumUrl);
         SimpleAjaxAction2.execute(context, url, new SimpleAjaxListener() {
             @Override
@@ -42,9 +43,9 @@ public final class ForumRebrandingLoader {
                         }
                         // tapatalkForum may still be null here even on success; only the config is
                         // null-checked.
-                        callback.onLoaded(tapatalkForum, rebrandingConfig);
+                        callback.onRebrandingConfig(tapatalkForum, rebrandingConfig);
                     } else {
-                        callback.onLoaded(null, null);
+                        callback.onRebrandingConfig(null, null);
                     }
                 }
             }

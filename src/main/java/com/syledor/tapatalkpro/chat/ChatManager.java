@@ -580,7 +580,7 @@ public final class ChatManager {
     public static String buildThreadId(final Activity activity, final String peerAuid) {
         String threadId = "";
         try {
-            long currentAuid = UserSession.getInstance(activity).getUserId();
+            long currentAuid = StringUtil.toInt(UserSession.getInstance(activity).getUserId());
             if (!StringUtil.isEmpty(peerAuid)
                     && !"0".equals(peerAuid)) {
                 long targetAuid = Long.valueOf(peerAuid).longValue();

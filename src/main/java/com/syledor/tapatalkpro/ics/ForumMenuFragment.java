@@ -6,7 +6,7 @@ import com.syledor.tapatalkpro.activity.directory.ics.DirectoryBaseFragment;
 import com.syledor.tapatalkpro.activity.forum.ForumHostActivity;
 import com.syledor.tapatalkpro.adapter.misc.BaseEngineAdapter;
 import com.syledor.tapatalkpro.bean.ForumStatus;
-import com.syledor.tools.base.BaseActivity;
+import com.syledor.tools.common.BaseActivity;
 
 /**
  * Fragment that gates options-menu preparation on the host activity's menu-enabled flag.

@@ -47,16 +47,16 @@ final public class ApiResponse {
         // fields read before a failure are kept
         try {
             response.success = pref.getBoolean("status");
-            response.code = pref.getInt("code");
+            response.code = pref.getInteger("code");
             response.description = pref.getString("description", "");
             response.server = pref.getString("server", "");
 
             // A missing "data" key makes json.get throw, so both data fields stay null while the
             // fields read earlier are kept.
             if(json.get("data") instanceof JSONObject)
-                response.data = pref.getJSONObject("data");
+                response.data = pref.getJsonObject("data");
             else
-                response.dataArray = pref.getJSONArray("data");
+                response.dataArray = pref.getJsonArray("data");
         } catch (Exception e) {
         }
         return response;

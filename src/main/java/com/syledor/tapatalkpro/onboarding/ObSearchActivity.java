@@ -306,7 +306,7 @@ public class ObSearchActivity extends BaseActivity {
         ThemeUtil.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ob_search_result_layout);
-        AnalyticsTracker.logView(this, "ob_search_view");
+        AnalyticsTracker.sendEvent(this, "ob_search_view");
 
         ActivityHelper.setupWindow(this);
         OnboardingController.getInstance().addActivity(this);

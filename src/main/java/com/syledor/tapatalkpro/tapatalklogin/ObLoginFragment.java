@@ -141,7 +141,7 @@ public final class ObLoginFragment extends ThemedFragment {
             headerView.setVisibility(View.VISIBLE);
         }
 
-        AnalyticsTracker.trackView(joinActivity, "ob_login_view");
+        AnalyticsTracker.sendEvent(joinActivity, "ob_login_view");
 
         // authenticate
         tapatalkIdManager = new TapatalkIdLoginHelper(getActivity());

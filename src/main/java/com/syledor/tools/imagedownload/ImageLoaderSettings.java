@@ -1,4 +1,4 @@
 package com.syledor.tools.imagedownload;
 
-public final class ImageLoaderSettings extends com.nostra13.universalimageloader.core.f {
+public final class ImageLoaderSettings extends com.nostra13.universalimageloader.core.ImageLoader {
 }

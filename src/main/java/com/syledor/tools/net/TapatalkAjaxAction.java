@@ -44,9 +44,9 @@ public final class TapatalkAjaxAction {
         BaseAjaxCallback ajaxCallback = new BaseAjaxCallback() {
 
             @Override
-            public void a(String url, Object json, com.androidquery.a.c status) {
+            public void callback(String url, Object json, com.androidquery.callback.AjaxStatus status) {
                 JSONObject obj = (JSONObject) json;
-                super.a(url, obj, status);
+                super.callback(url, obj, status);
                 retryWithBackupDomain(TapatalkAjaxAction.this, url, obj,
                         null, Action.GetObject, callback);
             }
@@ -56,15 +56,16 @@ public final class TapatalkAjaxAction {
     }
 
     public final void getObjectForForum(final String url, final AjaxCallback callback, final ForumStatus status) {
+        final ForumStatus forumStatus = status;
         SslAjaxCallback ajaxCallback = new SslAjaxCallback() {
 
             @Override
-            public void a(String requestUrl, Object json, com.androidquery.a.c ajaxStatus) {
+            public void callback(String requestUrl, Object json, com.androidquery.callback.AjaxStatus ajaxStatus) {
                 JSONObject obj = (JSONObject) json;
-                super.a(requestUrl, obj, ajaxStatus);
+                super.callback(requestUrl, obj, ajaxStatus);
                 if (ajaxStatus instanceof AjaxErrorStatus) {
-                    if (((AjaxErrorStatus) ajaxStatus).getError() instanceof SSLException && status.tapatalkForum.getSiteType() == 3) {
-                        status.setNeedUseBack(true);
+                    if (((AjaxErrorStatus) ajaxStatus).getException() instanceof SSLException && forumStatus.tapatalkForum.getSiteType() == 3) {
+                        forumStatus.setNeedUseBack(true);
                         try {
                             trustDefaultKeyStore();
                             ((AjaxErrorStatus) ajaxStatus).setError(null);
@@ -94,32 +95,32 @@ public final class TapatalkAjaxAction {
 
         if (status == null) {
             ua = "Mozilla/5.0 (iPhone; U; CPU iPhone OS 3_1_3 like Mac OS X; fr-fr) AppleWebKit/528.18 (KHTML, like Gecko) Version/4.0 Mobile/7E18 Safari/528.16";
-            com.androidquery.a.b.a(ua);
+            com.androidquery.callback.AjaxCallback.setAgent(ua);
         } else {
             if (status instanceof ForumStatus) {
                 ForumStatus forumstatus = status;
                 TapatalkForum tapatalkForum = forumstatus.tapatalkForum;
                 if (tapatalkForum != null && !StringUtil.isBlank(tapatalkForum.getUserAgent())) {
                     ua = tapatalkForum.getUserAgent();
-                    com.androidquery.a.b.a(ua);
+                    com.androidquery.callback.AjaxCallback.setAgent(ua);
                 } else {
                     if (status.isAgent()) {
                         ua = UserAgentUtil.getUserAgent(context);
-                        com.androidquery.a.b.a(ua);
+                        com.androidquery.callback.AjaxCallback.setAgent(ua);
                     }
                     else {
                         ua = "Mozilla/5.0 (Windows NT 5.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/46.0.2490.86 Safari/537.36 Tapatalk/" + mobiquoVersion;
-                        com.androidquery.a.b.a(ua);
+                        com.androidquery.callback.AjaxCallback.setAgent(ua);
                     }
                 }
             } else {
                 if (status.isAgent()) {
                     ua = UserAgentUtil.getUserAgent(context);
-                    com.androidquery.a.b.a(ua);
+                    com.androidquery.callback.AjaxCallback.setAgent(ua);
                 }
                 else {
                     ua = "Mozilla/5.0 (Windows NT 5.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/46.0.2490.86 Safari/537.36 Tapatalk/" + mobiquoVersion;
-                    com.androidquery.a.b.a(ua);
+                    com.androidquery.callback.AjaxCallback.setAgent(ua);
                 }
             }
         }
@@ -131,9 +132,9 @@ public final class TapatalkAjaxAction {
         BaseAjaxCallback ajaxCallback = new BaseAjaxCallback() {
 
             @Override
-            public void a(String url, Object json, com.androidquery.a.c status) {
+            public void callback(String url, Object json, com.androidquery.callback.AjaxStatus status) {
                 JSONArray obj = (JSONArray) json;
-                super.a(url, obj, status);
+                super.callback(url, obj, status);
                 retryWithBackupDomain(TapatalkAjaxAction.this, url, obj, null, Action.GetArray, callback);
             }
 
@@ -145,9 +146,9 @@ public final class TapatalkAjaxAction {
         BaseAjaxCallback ajaxCallback = new BaseAjaxCallback() {
 
             @Override
-            public void a(String url, Object json, com.androidquery.a.c status) {
+            public void callback(String url, Object json, com.androidquery.callback.AjaxStatus status) {
                 JSONObject obj = (JSONObject) json;
-                super.a(url, obj, status);
+                super.callback(url, obj, status);
                 retryWithBackupDomain(TapatalkAjaxAction.this, url, obj, params, Action.PostObject, callback);
             }
 
@@ -194,9 +195,9 @@ public final class TapatalkAjaxAction {
                         BaseAjaxCallback c = new BaseAjaxCallback() {
 
                             @Override
-                            public void a(String url1, Object json1, com.androidquery.a.c status) {
+                            public void callback(String url1, Object json1, com.androidquery.callback.AjaxStatus status) {
                                 JSONArray obj = (JSONArray) json1;
-                                super.a(url1, obj, status);
+                                super.callback(url1, obj, status);
                                 retryWithBackupDomain(action, url1, obj, params, Action.PostArray, callback);
                             }
 
@@ -208,28 +209,28 @@ public final class TapatalkAjaxAction {
                         BaseAjaxCallback c = new BaseAjaxCallback() {
 
                             @Override
-                            public void a(String url1, Object json1, com.androidquery.a.c status) {
+                            public void callback(String url1, Object json1, com.androidquery.callback.AjaxStatus status) {
                                 JSONObject obj = (JSONObject) json1;
-                                super.a(url1, obj, status);
+                                super.callback(url1, obj, status);
                                 retryWithBackupDomain(action, url1, obj, null, Action.DeleteObject, callback);
                             }
 
                         };
-                        action.query.ajax(newUrl, JSONObject.class, (com.androidquery.a.b) c.b(2));
+                        action.query.ajax(newUrl, JSONObject.class, (com.androidquery.callback.AjaxCallback) c.method(2));
                         return;
                     }
                     case PutObject: {
                         BaseAjaxCallback c = new BaseAjaxCallback() {
 
                             @Override
-                            public void a(String url, Object json, com.androidquery.a.c status) {
+                            public void callback(String url, Object json, com.androidquery.callback.AjaxStatus status) {
                                 JSONObject obj = (JSONObject) json;
-                                super.a(url, obj, status);
+                                super.callback(url, obj, status);
                                 retryWithBackupDomain(action, url, obj, null, Action.PutObject, callback);
                             }
 
                         };
-                        action.query.ajax(newUrl, JSONObject.class, (com.androidquery.a.b) c.b(3));
+                        action.query.ajax(newUrl, JSONObject.class, (com.androidquery.callback.AjaxCallback) c.method(3));
                         return;
                     }
                 }
@@ -237,7 +238,7 @@ public final class TapatalkAjaxAction {
         }
 
         if (callback != null) {
-            callback.onResult(json);
+            callback.onResponse(json);
         }
     }
 

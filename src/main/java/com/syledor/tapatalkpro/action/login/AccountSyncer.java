@@ -110,7 +110,7 @@ public final class AccountSyncer {
 
 		AjaxCallback callback = new AjaxCallback() {
 			@Override
-			public final void onResult(Object result) {
+			public final void onResponse(Object result) {
 				ApiResponse response = ApiResponse.parse(result);
 				if (response == null) {
 					notifyNoData();

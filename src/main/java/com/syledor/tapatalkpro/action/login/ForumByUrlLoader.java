@@ -37,7 +37,7 @@ public final class ForumByUrlLoader {
 		new TapatalkAjaxAction(context).getArray(u_search, new AjaxCallback() {
 			
 			@Override
-			public final void onCallback(Object object) {
+			public final void onResponse(Object object) {
 				if(object != null){
 					
 					ArrayList<TapatalkForum> tf =  parseForums((JSONArray) object);

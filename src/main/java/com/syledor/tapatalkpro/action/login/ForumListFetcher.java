@@ -31,7 +31,7 @@ public final class ForumListFetcher {
                 null, appIds);
         new TapatalkAjaxAction(activity).getObject(url, new AjaxCallback() {
             @Override
-            public final void onResult(Object result) {
+            public final void onResponse(Object result) {
                 // Non-JSON or null results report null rather than an empty list.
                 if (result != null && result instanceof JSONObject) {
                     ApiResponse response = ApiResponse.parse(result);

@@ -114,7 +114,7 @@ public final class ForumLogin {
 
             AjaxCallback callback = new AjaxCallback() {
                 @Override
-                public final void onResult(Object result) {
+                public final void onResponse(Object result) {
                     // Throws NumberFormatException if forumId is not a decimal integer, before any
                     // token is stored.
                     ForumAccountManager.addIdToList(context,

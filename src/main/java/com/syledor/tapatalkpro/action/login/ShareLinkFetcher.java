@@ -32,7 +32,7 @@ public final class ShareLinkFetcher {
 		String url = TapatalkApiUrls.getPrivacyPolicyUrl(context);
 		AjaxCallback ajaxCallback = new AjaxCallback() {
 			@Override
-			public final void onResult(Object result) {
+			public final void onResponse(Object result) {
 				String link = "";
 				ApiResponse response = ApiResponse.parse(result);
 				if (response != null && response.getData() != null) {

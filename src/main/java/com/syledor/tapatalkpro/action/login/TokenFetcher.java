@@ -48,7 +48,7 @@ public final class TokenFetcher {
         String url = TapatalkApiUrls.getForumDataUrl(context, forumId);
         AjaxCallback ajaxCallback = new AjaxCallback() {
             @Override
-            public final void onResult(Object result) {
+            public final void onResponse(Object result) {
 
                 ApiResponse response = ApiResponse.parse(result);
 

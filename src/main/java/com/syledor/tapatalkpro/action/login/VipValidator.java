@@ -33,7 +33,7 @@ public final class VipValidator {
 		new TapatalkAjaxAction(context).getObject(u, new AjaxCallback() {
 			
 			@Override
-			public final void onCallback(Object o) {
+			public final void onResponse(Object o) {
 				if(o != null){
 					JSONObject object = ApiResponse.parse(o).getData();
 					JsonPreferences prefer = new JsonPreferences(object);

@@ -118,7 +118,7 @@ public final class SessionLogger {
             Logger.debug("push", "newSession url" + newLoginUrl);
             new TapatalkAjaxAction(this.context).getObject(newLoginUrl, new AjaxCallback() {
                 @Override
-                public final void onResult(Object s) {
+                public final void onResponse(Object s) {
                     if (null != s) Logger.debug("push", "newSession callback" + s.toString());
 
                 }

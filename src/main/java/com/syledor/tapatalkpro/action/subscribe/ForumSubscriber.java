@@ -7,7 +7,6 @@ import android.os.Message;
 import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.action.EngineResponseCallback;
 import com.syledor.tapatalkpro.action.ForumSubscribeAction;
-import com.syledor.tapatalkpro.action.SubscribedForumsAction;
 import com.syledor.tapatalkpro.bean.Forum;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.UserSession;
@@ -25,7 +24,7 @@ public final class ForumSubscriber {
 
     ForumStatus forumStatus;
     SubscribedForumsLoader subscribedLoader;
-    SubscribedForumsAction subscribeRequest;
+    com.syledor.tapatalkpro.action.SubscribedForumsLoader subscribeRequest;
     Activity activity;
     Handler handler;
     ArrayList<Forum> forums = new ArrayList<>();
@@ -42,7 +41,7 @@ public final class ForumSubscriber {
         this.listener = listener;
         userSession = UserSession.getInstance(this.activity);
 
-        subscribeRequest = new SubscribedForumsAction(this.forumStatus, this.activity, new EngineResponseCallback() {
+        subscribeRequest = new com.syledor.tapatalkpro.action.SubscribedForumsLoader(this.forumStatus, this.activity, new EngineResponseCallback() {
             @Override
             public void onEngineResponse(EngineResponse response) {
                 HashMap map = (HashMap) response.getResponse();

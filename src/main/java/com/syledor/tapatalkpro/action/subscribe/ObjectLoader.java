@@ -20,7 +20,7 @@ public final class ObjectLoader {
 		new TapatalkAjaxAction(activity).getObjectForForum(url, new AjaxCallback() {
 			
 			@Override
-			public final void onCallback(Object object) {
+			public final void onResponse(Object object) {
 				if(object != null){
 					callback.onResult(object);
 				}else{

@@ -123,7 +123,7 @@ public class PurchaseVipActivity extends BaseActivity {
         } else {
             UserSession userSession = UserSession.getInstance(this);
             String userId = userSession.getUserId();
-            String tapatalkId = userSession.getTapatalkId();
+            String tapatalkId = String.valueOf(userSession.getTapatalkId());
             // Payload format "userId-tapatalkId", for example "42-7"; verifyPurchasePayload
             // rebuilds the same string to compare, so both places must change together.
             String payload = userId + "-" + tapatalkId;
@@ -236,7 +236,7 @@ public class PurchaseVipActivity extends BaseActivity {
         payload = cipher.decrypt(payload);
         UserSession userSession = UserSession.getInstance(this);
         String userId = userSession.getUserId();
-        String tapatalkId = userSession.getTapatalkId();
+        String tapatalkId = String.valueOf(userSession.getTapatalkId());
         String payloadPurchased = userId + "-" + tapatalkId;
 
         return payloadPurchased.equals(payload);

@@ -133,7 +133,7 @@ public final class MixedListAdapter extends BaseAdapter implements BaseListAdapt
     }
 
     @Override
-    public final void refresh() {
+    public final void notifyChanged() {
         notifyDataSetChanged();
     }
 

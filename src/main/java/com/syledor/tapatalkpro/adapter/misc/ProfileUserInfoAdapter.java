@@ -59,11 +59,12 @@ public final class ProfileUserInfoAdapter extends BaseEngineAdapter {
     }
 
     @Override
-    public final void isRefreshing() {
+    public final boolean isRefreshing() {
+        return false;
     }
 
     @Override
-    public final void onResponse(EngineResponse response) {
+    public final void handleResponse(EngineResponse response) {
     }
 
     /**

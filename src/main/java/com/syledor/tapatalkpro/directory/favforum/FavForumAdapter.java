@@ -26,8 +26,8 @@ import java.util.ArrayList;
  * less-tags entry, 3 recommendations. Child rows are subscribed sub-forums.
  */
 public final class FavForumAdapter extends
-        com.h6ah4i.android.widget.advrecyclerview.b.b implements
-        com.h6ah4i.android.widget.advrecyclerview.expandable.c {
+        com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter implements
+        com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableDraggableItemAdapter {
     private Activity activity;
     private LayoutInflater inflater;
     TagForumAdapter dataSource;
@@ -72,7 +72,7 @@ public final class FavForumAdapter extends
                 int position = getGroupPosition(v);
                 // A negative position means the holder is gone or the view is not bound.
                 if (position >= 0) {
-                    int type = c(position);
+                    int type = getGroupItemViewType(position);
                     if (itemListener != null) {
                         itemListener.onItemClick(v, position, type);
                     }
@@ -90,7 +90,7 @@ public final class FavForumAdapter extends
                 int subPosition = getChildPosition(v);
 
                 if (position >= 0 && subPosition >= 0) {
-                    int type = c(position, subPosition);
+                    int type = getChildItemViewType(position, subPosition);
                     if (itemListener != null) {
                         itemListener.onSubItemClick(v, position, subPosition, type);
                     }
@@ -106,7 +106,7 @@ public final class FavForumAdapter extends
                 }
                 int position = getGroupPosition(v);
                 if (position >= 0) {
-                    int type = c(position);
+                    int type = getGroupItemViewType(position);
                     if (itemListener != null) {
                         itemListener.onMoreClick(v, position, type);
                     }
@@ -124,7 +124,7 @@ public final class FavForumAdapter extends
                 }
                 int position = getGroupPosition(v);
                 if (position >= 0) {
-                    int type = c(position);
+                    int type = getGroupItemViewType(position);
                     if (itemListener != null) {
                         return itemListener.onItemLongClick(v, position, type);
                     }
@@ -143,7 +143,7 @@ public final class FavForumAdapter extends
                 int subPosition = getChildPosition(v);
 
                 if (position >= 0 && subPosition >= 0) {
-                    int type = c(position, subPosition);
+                    int type = getChildItemViewType(position, subPosition);
                     if (itemListener != null) {
                         itemListener.onSubItemLongClick(v, position, subPosition, type);
                     }
@@ -156,28 +156,28 @@ public final class FavForumAdapter extends
 
 
 	@Override
-    public int a() {
+    public int getGroupCount() {
         return dataSource.getItemCount();
     }
 
     @Override
-    public long b(int groupPosition) {
+    public long getGroupId(int groupPosition) {
         return dataSource.getItemId(groupPosition);
     }
 
     @Override
-    public long b(int groupPosition, int childPosition) {
+    public long getChildId(int groupPosition, int childPosition) {
         return dataSource.getSubForumId(groupPosition, childPosition);
     }
 
     @Override
-    public int a(int groupPosition) {
+    public int getChildCount(int groupPosition) {
         return dataSource.getSubForumCount(groupPosition);
     }
 
     // 1: interest tag, 2: less-tags entry, 3: recommendations, 0: forum
     @Override
-    public int c(int groupPosition) {
+    public int getGroupItemViewType(int groupPosition) {
         if (dataSource.isInterestTagAt(groupPosition))
             return 1;
 
@@ -194,12 +194,12 @@ public final class FavForumAdapter extends
      * Children take the view type of their group.
      */
     @Override
-    public int c(int groupPosition, int childPosition) {
-        return c(groupPosition);
+    public int getChildItemViewType(int groupPosition, int childPosition) {
+        return getGroupItemViewType(groupPosition);
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateGroupViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
         // Forums and interest tags share one layout; type 2 uses the same layout without the more
         // and floating decorations.
@@ -224,7 +224,7 @@ public final class FavForumAdapter extends
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(R.layout.subscribe_forum_item, parent, false);
         SubForumViewHolder subForumViewHolder = new SubForumViewHolder(this, v);
 
@@ -232,7 +232,7 @@ public final class FavForumAdapter extends
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder viewHolder, int position, int type) {
+    public void onBindGroupViewHolder(RecyclerView.ViewHolder viewHolder, int position, int type) {
     	FavForumViewHolder groupViewHolder = (FavForumViewHolder) viewHolder;
     	if (type == 1 || type == 0) {
             ForumViewHolder forumViewHolder = (ForumViewHolder) groupViewHolder;
@@ -301,7 +301,7 @@ public final class FavForumAdapter extends
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder viewHolder, int groupPosition, int childPosition, int childType) {
+    public void onBindChildViewHolder(RecyclerView.ViewHolder viewHolder, int groupPosition, int childPosition, int childType) {
     	SubForumViewHolder baseViewHolder = (SubForumViewHolder) viewHolder;
 		// Children bind only for forums whose sub-forums are shown; otherwise the holder keeps
 		// whatever it had before.
@@ -315,25 +315,25 @@ public final class FavForumAdapter extends
     }
 
     @Override
-    public com.h6ah4i.android.widget.advrecyclerview.a.h a(RecyclerView.ViewHolder viewHolder, int groupPosition) {
-        com.h6ah4i.android.widget.advrecyclerview.a.h range;
+    public com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange onGetGroupItemDraggableRange(RecyclerView.ViewHolder viewHolder, int groupPosition) {
+        com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange range;
         if (dataSource.getExtraCount() == 0) {
             range = null;
         } else {
             // Dragging is limited to the items before the trailing extra entries
             int start = dataSource.getItemCount() - dataSource.getExtraCount();
-            range = new com.h6ah4i.android.widget.advrecyclerview.a.h(0, start - 1);
+            range = new com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange(0, start - 1);
         }
         return range;
     }
 
     @Override
-    public com.h6ah4i.android.widget.advrecyclerview.a.h a(RecyclerView.ViewHolder viewHolder, int groupPosition, int childPosition) {
+    public com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange onGetChildItemDraggableRange(RecyclerView.ViewHolder viewHolder, int groupPosition, int childPosition) {
     	return null;
     }
 
     @Override
-    public boolean a(RecyclerView.ViewHolder viewHolder, int groupPosition, int x, int y) {
+    public boolean onCheckGroupCanStartDrag(RecyclerView.ViewHolder viewHolder, int groupPosition, int x, int y) {
 		boolean result = false;
 		// Only the row already in move mode may be dragged; touching another row leaves move mode
 		// instead.
@@ -349,23 +349,54 @@ public final class FavForumAdapter extends
     }
 
     @Override
-    public boolean a(RecyclerView.ViewHolder viewHolder, int groupPosition, int childPosition, int x, int y) {
+    public boolean onCheckChildCanStartDrag(RecyclerView.ViewHolder viewHolder, int groupPosition, int childPosition, int x, int y) {
         return false;
     }
 
     @Override
-    public boolean a(RecyclerView.ViewHolder viewHolder, int groupPosition, int x, int y, boolean expand) {
+    public boolean onCheckCanExpandOrCollapseGroup(RecyclerView.ViewHolder viewHolder, int groupPosition, int x, int y, boolean expand) {
         return false;
     }
     
     @Override
-    public void a(int fromGroupPosition, int toGroupPosition) {
+    public void onMoveGroupItem(int fromGroupPosition, int toGroupPosition) {
         dataSource.moveItem(fromGroupPosition, toGroupPosition);
         // After a drop, move mode ends and the moved row is refreshed at its new position.
         collapseItem(toGroupPosition);
         if (itemListener != null) itemListener.onDataChanged();
     }
     
+    // Sub-forum rows never start a drag (onCheckChildCanStartDrag), so no child move or drop comes.
+    @Override
+    public void onMoveChildItem(int fromGroupPosition, int fromChildPosition, int toGroupPosition, int toChildPosition) {
+    }
+
+    @Override
+    public boolean onCheckGroupCanDrop(int draggingGroupPosition, int dropGroupPosition) {
+        return true;
+    }
+
+    @Override
+    public boolean onCheckChildCanDrop(int draggingGroupPosition, int draggingChildPosition, int dropGroupPosition, int dropChildPosition) {
+        return false;
+    }
+
+    @Override
+    public void onGroupDragStarted(int groupPosition) {
+    }
+
+    @Override
+    public void onChildDragStarted(int groupPosition, int childPosition) {
+    }
+
+    @Override
+    public void onGroupDragFinished(int fromGroupPosition, int toGroupPosition, boolean result) {
+    }
+
+    @Override
+    public void onChildDragFinished(int fromGroupPosition, int fromChildPosition, int toGroupPosition, int toChildPosition, boolean result) {
+    }
+
     /**
      * Enters move mode for the row holding the view: first every forum group is collapsed so that
      * flat positions equal group positions while dragging.
@@ -373,15 +404,15 @@ public final class FavForumAdapter extends
     public void expandItem(View view) {
         int groupPosition = getGroupPosition(view);
         for (int i = 0; i < dataSource.getItemCount(); i++) {
-            int type = c(i);
+            int type = getGroupItemViewType(i);
             if ((type != 1) && (type != 2)) {
-                if (expandManager.d(i)) {
-                    expandManager.b(i);
+                if (expandManager.isGroupExpanded(i)) {
+                    expandManager.collapseGroup(i);
                 }
             }
         }
         expandedPosition = groupPosition;
-        expandManager.e(groupPosition);
+        expandManager.notifyGroupItemChanged(groupPosition);
     }
 
     /**
@@ -393,10 +424,10 @@ public final class FavForumAdapter extends
             @Override
             public void run() {
                 for (int i = 0; i < dataSource.getItemCount(); i++) {
-                    int type = c(i);
+                    int type = getGroupItemViewType(i);
                     if ((type != 1) && (type != 2)) {
                         if (canSubscribe(i)) {
-                            expandManager.a(i);
+                            expandManager.expandGroup(i);
                         }
                     }
                 }
@@ -406,7 +437,7 @@ public final class FavForumAdapter extends
         // resolve to the old value.
         groupPosition = (groupPosition == -1) ? expandedPosition : groupPosition;
         expandedPosition = RecyclerView.NO_POSITION;
-        expandManager.e(groupPosition);
+        expandManager.notifyGroupItemChanged(groupPosition);
     }
 
     public boolean isExpanded() {
@@ -415,7 +446,7 @@ public final class FavForumAdapter extends
 
     public boolean hasSubForums(int groupPosition) {
         boolean hasSubsf = false;
-        int type = c(groupPosition);
+        int type = getGroupItemViewType(groupPosition);
         if (type == 1) {
             hasSubsf = false;
         } else if (type == 2) {
@@ -439,7 +470,7 @@ public final class FavForumAdapter extends
 
     boolean canSubscribe(int position) {
         boolean canSubscribe = false;
-        int type = c(position);
+        int type = getGroupItemViewType(position);
         if (type == 1) {
             // For tags the hidden check uses id -1, but hasSubForums is always false for type 1,
             // so tags never subscribe.
@@ -465,7 +496,7 @@ public final class FavForumAdapter extends
     public ForumListItem removeItem(View view) {
         int groupPosition = getGroupPosition(view);
         ForumListItem ret = dataSource.removeItem(groupPosition);
-        expandManager.g(groupPosition);
+        expandManager.notifyGroupItemRemoved(groupPosition);
         return ret;
     }
 
@@ -481,7 +512,7 @@ public final class FavForumAdapter extends
         notifyDataSetChanged();
         for (int i = 0; i < dataSource.getItemCount(); i++) {
             if (canSubscribe(i)) {
-                expandManager.a(i);
+                expandManager.expandGroup(i);
             }
         }
     }
@@ -498,18 +529,18 @@ public final class FavForumAdapter extends
      * returns NO_POSITION if the view has no holder.
      */
     public int getGroupPosition(View view) {
-        RecyclerView.ViewHolder holder = com.h6ah4i.android.widget.advrecyclerview.b.g.a(view);
+        RecyclerView.ViewHolder holder = com.h6ah4i.android.widget.advrecyclerview.utils.RecyclerViewAdapterUtils.getViewHolder(view);
         if (holder == null) return RecyclerView.NO_POSITION;
         int flatPosition = holder.getAdapterPosition();
-        long packedPosition = expandManager.c(flatPosition);
-        return RecyclerViewExpandableItemManager.b(packedPosition);
+        long packedPosition = expandManager.getExpandablePosition(flatPosition);
+        return RecyclerViewExpandableItemManager.getPackedPositionGroup(packedPosition);
     }
 
     public int getChildPosition(View view) {
-        RecyclerView.ViewHolder holder = com.h6ah4i.android.widget.advrecyclerview.b.g.a(view);
+        RecyclerView.ViewHolder holder = com.h6ah4i.android.widget.advrecyclerview.utils.RecyclerViewAdapterUtils.getViewHolder(view);
         if (holder == null) return RecyclerView.NO_POSITION;
         int flatPosition = holder.getAdapterPosition();
-        long packedPosition = expandManager.c(flatPosition);
-        return RecyclerViewExpandableItemManager.a(packedPosition);
+        long packedPosition = expandManager.getExpandablePosition(flatPosition);
+        return RecyclerViewExpandableItemManager.getPackedPositionChild(packedPosition);
     }
 }

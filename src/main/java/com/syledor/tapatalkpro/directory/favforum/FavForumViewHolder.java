@@ -6,8 +6,8 @@ import android.view.View;
  * Base group holder that stores the flat position handed to it by the expandable library and
  * exposes the view that receives the clicks.
  */
-public abstract class FavForumViewHolder extends com.h6ah4i.android.widget.advrecyclerview.b.a implements
-				com.h6ah4i.android.widget.advrecyclerview.expandable.e {
+public abstract class FavForumViewHolder extends com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableItemViewHolder implements
+				com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemViewHolder {
 	private int flatPosition;
 	final FavForumAdapter owner;
 
@@ -17,12 +17,12 @@ public abstract class FavForumViewHolder extends com.h6ah4i.android.widget.advre
 	}
 
 	@Override
-	public int h_() {
+	public int getExpandStateFlags() {
 		return flatPosition;
 	}
 
 	@Override
-	public void a_(int flatPosition) {
+	public void setExpandStateFlags(int flatPosition) {
 		this.flatPosition = flatPosition;
 	}
 

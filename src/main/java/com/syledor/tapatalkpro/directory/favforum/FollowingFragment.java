@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.h6ah4i.android.widget.advrecyclerview.a.i;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
 import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.action.ForumListLoader2;
@@ -55,7 +55,7 @@ public final class FollowingFragment extends DirectoryBaseFragment {
     AccountEntryActivity activity;
     private RecyclerView.Adapter wrappedAdapter;
     RecyclerViewExpandableItemManager expandableManager;
-    private i wrapperManager;
+    private RecyclerViewDragDropManager wrapperManager;
     private LinearLayoutManager layoutManager;
     private boolean loadOnEmpty = false;
     private View noDataView;
@@ -114,19 +114,19 @@ public final class FollowingFragment extends DirectoryBaseFragment {
           layoutManager = new LinearLayoutManager(activity);
           recyclerView.setLayoutManager(layoutManager);
           expandableManager = new RecyclerViewExpandableItemManager(null);
-          wrapperManager = new i();
+          wrapperManager = new RecyclerViewDragDropManager();
         forumData = new TagForumAdapter(null);
         adapter = new FavForumAdapter(activity, forumData, expandableManager);
-        adapter.setItemActionListener(new ItemActionListener(this));
+        adapter.setItemListener(new ItemActionListener(this));
         
         // Order matters: the expandable wrapper goes around the adapter first, then the outer
         // wrapper goes around that, and the RecyclerView gets the outermost one.
         wrappedAdapter = expandableManager.createWrappedAdapter(adapter); // wrap for expanding
-        wrappedAdapter = wrapperManager.a(wrappedAdapter);
+        wrappedAdapter = wrapperManager.createWrappedAdapter(wrappedAdapter);
         
         recyclerView.setAdapter(wrappedAdapter);
           expandableManager.attachRecyclerView(recyclerView);
-          wrapperManager.a(recyclerView);
+          wrapperManager.attachRecyclerView(recyclerView);
           
         // On first run, the hint key is seeded from the upgrade flag: upgrading users get true,
         // fresh installs get false.
@@ -356,11 +356,11 @@ public final class FollowingFragment extends DirectoryBaseFragment {
     public void toggleMute(Object item, int position) {
         TapatalkForum forum = (TapatalkForum) item;
         // Uses the expanded state of the group; the new state is stored per forum id.
-        if (expandableManager.d(position)) {
-            expandableManager.b(position);
+        if (expandableManager.isGroupExpanded(position)) {
+            expandableManager.collapseGroup(position);
             AppPrefs.setForumCollapsed(activity, forum.getId(), true);
         } else {
-            expandableManager.a(position);
+            expandableManager.expandGroup(position);
             AppPrefs.setForumCollapsed(activity, forum.getId(), false);
         }
     }
@@ -462,7 +462,7 @@ public final class FollowingFragment extends DirectoryBaseFragment {
             expandableManager = null;
             }
         if (wrapperManager != null) {
-            wrapperManager.a();
+            wrapperManager.release();
             wrapperManager = null;
           }
         
@@ -472,7 +472,7 @@ public final class FollowingFragment extends DirectoryBaseFragment {
           }
 
         if (wrappedAdapter != null) {
-            com.h6ah4i.android.widget.advrecyclerview.b.h.a(wrappedAdapter);
+            com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils.releaseAll(wrappedAdapter);
             wrappedAdapter = null;
           }
           adapter = null;

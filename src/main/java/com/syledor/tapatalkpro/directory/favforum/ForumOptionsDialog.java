@@ -78,7 +78,7 @@ public final class ForumOptionsDialog extends DialogFragment implements DialogIn
         if (host.adapter.hasSubForums(pos)) {
             // An expanded row offers collapse and a collapsed one offers expand, so exactly one of
             // the two labels ever appears.
-            if (host.expandableManager.d(pos)) d.menuItems.add(d.collapseLabel);
+            if (host.expandableManager.isGroupExpanded(pos)) d.menuItems.add(d.collapseLabel);
             else d.menuItems.add(d.expandLabel);
         }
         

@@ -10,7 +10,7 @@ import com.tapatalk.forumlilaussiepremscomau.R;
  * field of the same name. The divider views are looked up here, though the adapter never touches
  * them.
  */
-public final class SubForumViewHolder extends com.h6ah4i.android.widget.advrecyclerview.b.c {
+public final class SubForumViewHolder extends com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder {
     final FavForumAdapter owner;
 
     public SubForumViewHolder(FavForumAdapter owner, View itemView) {

@@ -37,8 +37,8 @@ final class UnsubscribeClickListener implements DialogInterface.OnClickListener 
                 // Both indexes must be valid before the child row is removed; list errors are
                 // ignored.
                 if (pos != -1 && childPosition != -1) {
-                    outer.expandableManager.a(pos, childPosition);
-                    outer.expandableManager.f(pos);
+                    outer.expandableManager.notifyChildItemRemoved(pos, childPosition);
+                    outer.expandableManager.notifyGroupAndChildrenItemsChanged(pos);
                 }
             } catch (Exception error) {
             }

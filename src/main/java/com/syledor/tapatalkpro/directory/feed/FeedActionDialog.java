@@ -233,7 +233,7 @@ public final class FeedActionDialog {
                         // login in performActionOnForum. Its result is ignored.
                         String unsubscribeUrl = TapatalkApiUrls.getUnsubscribeTopicUrl(FeedActionDialog.this.activity, topic.getTapatalkForumId(), topic.getId());
                         new TapatalkAjaxAction(activity).getObject(unsubscribeUrl, new AjaxCallback() {
-                            public final void onResult(Object obj) {
+                            public final void onResponse(Object obj) {
                             }
                         });
                         return;

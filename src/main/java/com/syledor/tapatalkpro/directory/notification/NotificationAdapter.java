@@ -36,7 +36,7 @@ public final class NotificationAdapter extends BaseAdapter {
         this.itemHelper.setAdapter(this);
         // The user id is appended to the cache key so different accounts do not share cached
         // lists.
-        int currentUserId = UserSession.getInstance(this.activity).getUserId();
+        int currentUserId = com.syledor.tapatalkpro.util.StringUtil.toInt(UserSession.getInstance(this.activity).getUserId());
         if(NotificationTabFragment.messageKey.equals(this.type)) {
             this.cacheKey = NotificationBaseFragment.messageCacheKey + currentUserId;
         } else if (NotificationTabFragment.subscriptionKey.equals(this.type)) {

@@ -118,7 +118,7 @@ public class NotificationBaseFragment extends ThemedFragment implements SwipeRef
             refreshLayout.setColorSchemeResources(RefreshColorUtil.getColorSchemeResources());
             refreshLayout.setCanChildScrollUp(new ScrollChecker() {
                 @Override
-                public boolean canScrollUp() {
+                public boolean canChildScrollUp() {
                     // While a page is loading, the list reports that it can scroll up, which
                     // blocks pull-to-refresh.
                     if(loadingMore)

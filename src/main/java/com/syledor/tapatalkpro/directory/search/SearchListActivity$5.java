@@ -9,7 +9,7 @@ import com.syledor.tapatalkpro.bean.ForumFollowStore;
 import com.syledor.tapatalkpro.bean.InterestTag;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
-import com.syledor.tapatalkpro.util.FollowForTapatalkForum;
+import com.syledor.tapatalkpro.util.AnalyticsTracker;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.tapatalk.forumlilaussiepremscomau.R;
@@ -179,7 +179,7 @@ final class SearchListActivity$5 implements ResultClickListener {
   {
     if (forum != null) {
       forum.setChannel("search");
-      FollowForTapatalkForum followFor = new FollowForTapatalkForum(activity, false);
+      AnalyticsTracker followFor = new AnalyticsTracker(activity, false);
       // Type 7 uses the card-style follow icons.
       if (type == 7) {
         followFor.setFollowIcons(R.drawable.cardview_followicon, R.drawable.cardview_followedicon);

@@ -219,8 +219,8 @@ public final class ForumBrowseFragment extends DirectoryBaseFragment {
 
                 public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                     super.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-                    if (ForumBrowseFragment.this.scrollCallback != null) {
-                        ForumBrowseFragment.this.scrollCallback.onScrolled(this.scrollOffset, ForumBrowseFragment.this.getTabPosition());
+                    if (ForumBrowseFragment.this.scrollStateListener != null) {
+                        ForumBrowseFragment.this.scrollStateListener.onPositionChanged(this.scrollOffset, ForumBrowseFragment.this.getTabPosition());
                     }
 
                 }

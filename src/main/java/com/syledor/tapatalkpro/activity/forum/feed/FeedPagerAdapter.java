@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
-import com.syledor.tapatalkpro.activity.directory.ics.BaseTabFragment;
+import com.syledor.tapatalkpro.activity.directory.ics.DirectoryBaseFragment;
 
 import java.util.ArrayList;
 
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 public final class FeedPagerAdapter extends FragmentPagerAdapter {
 
-    ArrayList<BaseTabFragment> fragments;
+    ArrayList<DirectoryBaseFragment> fragments;
     final HomeFragment owner;
     private ScrollStateListener scrollListener;
 

@@ -13,11 +13,11 @@ final class FloatingMenuListener implements FabScrollCallback {
         fragment = forumfeedfragment;
     }
 
-    public final void onExpand() {
+    public final void onShow() {
         fragment.floatingMenu.showMenu(true);
     }
 
-    public final void onCollapse() {
+    public final void onHide() {
         fragment.floatingMenu.hideMenu(true);
     }
 }

@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.ads.AdsSession;
-import com.syledor.tapatalkpro.activity.directory.ics.BaseTabFragment;
+import com.syledor.tapatalkpro.activity.directory.ics.DirectoryBaseFragment;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.forum.home.CardLoginView;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * Paged topic feed for one forum. Topics load page by page, and a login row replaces the list when
  * guests may not read.
  */
-public final class ForumFeedFragment extends BaseTabFragment {
+public final class ForumFeedFragment extends DirectoryBaseFragment {
     // Next page to request from the server
     public static int currentPage = 1;
     public SlidingMenuActivity activity;

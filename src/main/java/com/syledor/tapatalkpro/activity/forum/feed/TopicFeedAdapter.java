@@ -260,7 +260,7 @@ public final class TopicFeedAdapter extends BaseAdapter implements BaseListAdapt
     }
 
     @Override
-    public final void onDataChanged() {
+    public final void notifyChanged() {
         notifyDataSetChanged();
     }
 

@@ -18,8 +18,8 @@ final class ListScrollListener extends ScrollDistanceListener {
     @Override
     public final void onScrollStateChanged(AbsListView view, int scrollState) {
         super.onScrollStateChanged(view, scrollState);
-        if (fragment.scrollCallback != null) {
-            fragment.scrollCallback.onScrollStateChanged(view, scrollState);
+        if (fragment.scrollStateListener != null) {
+            fragment.scrollStateListener.onScrollStateChanged(view, scrollState);
         }
     }
 
@@ -80,8 +80,8 @@ final class ListScrollListener extends ScrollDistanceListener {
                 }
             }
         }
-        if (fragment.scrollCallback != null) {
-            fragment.scrollCallback.onScrolled(scrollOffset, fragment.getScrollRange());
+        if (fragment.scrollStateListener != null) {
+            fragment.scrollStateListener.onPositionChanged(scrollOffset, fragment.getScrollRange());
         }
     }
 }

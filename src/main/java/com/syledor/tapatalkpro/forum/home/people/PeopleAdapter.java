@@ -498,7 +498,7 @@ public final class PeopleAdapter extends BaseAdapter {
             // A non-zero auid is compared with the session user; otherwise the forum uid is
             // compared with the forum's user id as a string.
             if(bean.getAuid() != 0) {
-                if (UserSession.getInstance(this.context).getUserId() == bean.getAuid())//current user
+                if (StringUtil.toInt(UserSession.getInstance(this.context).getUserId()) == bean.getAuid())//current user
                     itemHolder.followView.setVisibility(8);
                 else if(ChatManager.getInstance(context).isConnectedTo(String.valueOf(bean.getAuid())))
                     itemHolder.followView.setVisibility(8);

@@ -110,11 +110,11 @@ public class ModeratorForumAdapter extends BaseExpandableListAdapter implements 
 	}
 
 	@Override
-	public void handleItem(Object item) {
+	public void removeItem(Object item) {
 	}
 
 	@Override
-	public void reload() {
+	public void notifyChanged() {
 	}
 
 	// 2 for the last child of a group, 1 for other rows, 0 otherwise or when there is only one group

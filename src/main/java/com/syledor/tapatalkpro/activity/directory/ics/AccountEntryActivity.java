@@ -1,0 +1,93 @@
+package com.syledor.tapatalkpro.activity.directory.ics;
+
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+
+import com.syledor.tools.common.BaseActivity;
+import com.tapatalk.forumlilaussiepremscomau.R;
+
+/**
+ * The launcher: the account side's tab bar. EXTRA_TAB picks the tab that opens first (0 feed,
+ * 1 following, 2 notifications, 3 the account profile).
+ */
+public class AccountEntryActivity extends BaseActivity {
+
+    public static final String EXTRA_TAB = "tab";
+    public static final String TAB_EXTRA = EXTRA_TAB;
+
+    public static final int TAB_FEED = 0;
+    public static final int TAB_FOLLOWING = 1;
+    public static final int TAB_NOTIFICATIONS = 2;
+    public static final int TAB_PROFILE = 3;
+
+    private static final int[] TAB_TITLES = {R.string.tab_feed, R.string.tab_following,
+            R.string.tab_notifications, R.string.tab_profile};
+
+    private TabLayout tabLayout;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.account_entry_activity);
+        setToolbar(findViewById(R.id.toolbar));
+        tabLayout = (TabLayout) findViewById(R.id.entry_tabs);
+        for (int title : TAB_TITLES) {
+            tabLayout.addTab(tabLayout.newTab().setText(title), false);
+        }
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                showTab(tab.getPosition());
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
+        int tab = getIntent().getIntExtra(EXTRA_TAB, TAB_FEED);
+        tabLayout.getTabAt(tab >= 0 && tab < TAB_TITLES.length ? tab : TAB_FEED).select();
+    }
+
+    /** Shows the tab's fragment, made once and kept by the fragment manager under its tab tag. */
+    void showTab(int tab) {
+        setTitle(TAB_TITLES[tab]);
+        String tag = "tab" + tab;
+        android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
+        android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
+        for (int i = 0; i < TAB_TITLES.length; i++) {
+            Fragment f = fm.findFragmentByTag("tab" + i);
+            if (f != null && i != tab) {
+                ft.hide(f);
+            }
+        }
+        Fragment fragment = fm.findFragmentByTag(tag);
+        if (fragment == null) {
+            fragment = createTabFragment(tab);
+            if (fragment != null) {
+                ft.add(R.id.entry_content, fragment, tag);
+            }
+        } else {
+            ft.show(fragment);
+        }
+        ft.commitAllowingStateLoss();
+    }
+
+    /**
+     * Called when the followed forums changed under the following tab (an unsubscribe finished):
+     * with refreshFeed the feed tab is told to reload.
+     */
+    public void refresh(boolean refreshFeed) {
+        if (refreshFeed) {
+            sendBroadcast(new android.content.Intent("com.syledor.tapatalkpro.actionrefresh_feedlist"));
+        }
+    }
+
+    private Fragment createTabFragment(int tab) {
+        return null;
+    }
+}

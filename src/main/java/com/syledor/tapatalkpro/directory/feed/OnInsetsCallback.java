@@ -1,0 +1,7 @@
+package com.syledor.tapatalkpro.directory.feed;
+
+/**
+ * Listener that a {@link ScrimInsetsFrameLayout} holds for changes of its window insets.
+ */
+public interface OnInsetsCallback {
+}

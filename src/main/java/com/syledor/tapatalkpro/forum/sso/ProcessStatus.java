@@ -1,0 +1,8 @@
+package com.syledor.tapatalkpro.forum.sso;
+
+/**
+ * Where a forum stands in the SSO queue of SsoProcessor.
+ */
+public enum ProcessStatus {
+    NAN, WAITING, PROCESSING, DELETING
+}

@@ -1,0 +1,8 @@
+package com.syledor.tapatalkpro.util;
+
+/**
+ * Where a card stands in its list; StringUtil.applyCardPosition sets its margins from it.
+ */
+public enum CardPositionStatus {
+    middle
+}
