@@ -112,6 +112,9 @@ public final class DirectoryServer {
             }
         });
         FollowEndpoints.register(directory);
+        SearchEndpoints.register(directory);
+        FeedEndpoints.register(directory);
+        AccountEndpoints.register(directory);
         http.start();
         System.setProperty("directory.api.base", directory.baseUrl());
         return directory;

@@ -184,6 +184,7 @@ public final class ForumServer {
                 String path = URI.create(forum.optString("url")).getPath().replaceAll("^/+|/+$", "");
                 if (data.forums.containsKey(path)) {
                     forum.put("url", forumUrl(path));
+                    forum.put("cms_url", forumUrl(path));
                 }
             } catch (Exception e) {
                 // not an address of this server's forums
@@ -209,6 +210,11 @@ public final class ForumServer {
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         ForumData.Forum forum = null;
+        String cmsPath = ForumCmsConfig.forumPath(exchange.getRequestMethod(), path, exchange.getRequestURI().getQuery());
+        if (cmsPath != null && data.forums.containsKey(cmsPath)) {
+            send(exchange, 200, "application/json", ForumCmsConfig.answer(data.forums.get(cmsPath)));
+            return;
+        }
         if (path.endsWith(ENDPOINT) && "POST".equals(exchange.getRequestMethod())) {
             forum = data.forums.get(path.substring(0, path.length() - ENDPOINT.length()).replaceAll("^/+|/+$", ""));
         }

@@ -78,6 +78,33 @@ public class ImageLoader {
         loader().displayImage(url, imageView, placeholderOptions(placeholderResId), listener);
     }
 
+    /** The account side's names for the calls above (ImageDisplayHelper in the account screens). */
+    public static void displayImage(String url, ImageView imageView) {
+        display(url, imageView);
+    }
+
+    public static void displayImageWithPlaceholder(String url, ImageView imageView, int placeholderResId) {
+        display(url, imageView, placeholderResId);
+    }
+
+    public static void displayImageWithListener(String url, ImageView imageView, int placeholderResId,
+                                                ImageLoadingListener listener) {
+        displayImage(url, imageView, placeholderResId, listener);
+    }
+
+    /**
+     * The directory's avatar of the account with this email, sized for the view: GET
+     * /api/email_avatar?email=&size= on the directory base address.
+     */
+    public static String getEmailAvatarUrl(String email, int size) {
+        try {
+            return com.syledor.tools.api.TapatalkApiUrls.getBaseUrl() + "/api/email_avatar?email="
+                    + java.net.URLEncoder.encode(email == null ? "" : email, "UTF-8") + "&size=" + size;
+        } catch (java.io.UnsupportedEncodingException e) {
+            return null;
+        }
+    }
+
     public static void displayImageWithOptions(String url, ImageView imageView, DisplayImageOptions options) {
         loader().displayImage(url, imageView, options);
     }

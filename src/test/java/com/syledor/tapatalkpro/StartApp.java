@@ -15,9 +15,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.directory.DirectoryServer;
+import standin.forum.ForumServer;
+
 /**
- * The start command (README): opens the launcher activity as the system would, prints the visible
- * texts of its window and writes a PNG of it to target/start.png. Not part of the test run.
+ * The start command (README): starts the directory and forum stand-ins on 127.0.0.1, opens the
+ * launcher activity as the system would, prints the visible texts of its window and writes a PNG of
+ * it to target/start.png. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -25,6 +29,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        DirectoryServer directory = DirectoryServer.start(0);
+        ForumServer forums = ForumServer.start(0);
+        forums.pointForums(directory.data.forums);
         RuntimeEnvironment.setQualifiers("w360dp-h640dp-xhdpi");
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -41,5 +48,7 @@ public class StartApp {
         }
         File png = Screens.savePng(Screens.render(activity), new File("target/start.png"));
         System.out.println("screen written to " + png.getAbsolutePath());
+        forums.stop();
+        directory.stop();
     }
 }

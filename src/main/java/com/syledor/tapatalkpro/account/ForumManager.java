@@ -28,6 +28,11 @@ public final class ForumManager {
         return sortForums(forums);
     }
 
+    /** The followed forums: getAllForums under the name the feed calls. */
+    public static ArrayList<TapatalkForum> getForums(Context context) {
+        return getAllForums(context);
+    }
+
     public static ArrayList<TapatalkForum> getStandardForums(Context context) {
         ArrayList<TapatalkForum> allForums = getAllForums(context);
         ArrayList<TapatalkForum> forums = new ArrayList<TapatalkForum>();
@@ -189,6 +194,10 @@ public final class ForumManager {
     public static void clearAllForums(Context context) {
         ForumOrderStore.clearOrder();
         AccountStore.clearAccounts(context);
+    }
+
+    public static ArrayList<TapatalkForum> getFavoriteForums(Context context) {
+        return getAllForums(context);
     }
 
     public static ArrayList<String> getForumIds(Context context) {

@@ -57,6 +57,10 @@ public final class InterestTagManager {
         saveTags(StringUtil.encodeTag(i.getTag()));
     }
 
+    public final void followTag(InterestTag tag) {
+        saveInterestTag(tag);
+    }
+
     public final void saveTags(String tags) {
         // An empty string sends nothing.
         if (!StringUtil.isEmpty(tags)) {
@@ -89,6 +93,10 @@ public final class InterestTagManager {
                 }
             });
         }
+    }
+
+    public final void unfollowTag(String tag) {
+        deleteTag(tag);
     }
 
     public final void updateTagFeedStatus(String tag, int feed, int status) {

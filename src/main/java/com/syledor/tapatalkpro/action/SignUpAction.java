@@ -55,7 +55,7 @@ public final class SignUpAction {
         if (!StringUtil.isEmpty(subforums)) {
             map.put("subforums", subforums);
         }
-        String tags = OnboardingPrefs.getTags();
+        String tags = OnboardingPrefs.getSelectedTags();
         if (!StringUtil.isEmpty(tags)) {
             map.put("tags", tags);
         }

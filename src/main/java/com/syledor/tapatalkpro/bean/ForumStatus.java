@@ -58,6 +58,7 @@ public class ForumStatus implements Serializable {
 
     // from the login
     private boolean login = false;
+    private String registerEmail = "";
     private boolean canSearch = false;
     private boolean canSendPm = false;
     private boolean canWhoOnline = false;
@@ -204,6 +205,47 @@ public class ForumStatus implements Serializable {
     }
 
     public boolean isLogin() {
+        return login;
+    }
+
+    /** The e-mail address the logged-in account registered with. */
+    public String getRegisterEmail() {
+        return registerEmail;
+    }
+
+    public void setLogin(boolean login) {
+        this.login = login;
+    }
+
+    /**
+     * Takes in a login reply (login / sign_in): on "result" true the session counts as logged in
+     * and the user's id, name and rights are kept. Returns that result.
+     */
+    public boolean applyLogin(HashMap reply) {
+        login = Boolean.TRUE.equals(reply.get("result"));
+        if (login) {
+            if (tapatalkForum != null) {
+                tapatalkForum.setUserId(String.valueOf(reply.get("user_id")));
+                if (reply.get("email") instanceof byte[]) {
+                    registerEmail = new String((byte[]) reply.get("email"));
+                }
+                if (reply.get("username") instanceof byte[]) {
+                    tapatalkForum.setUserName(new String((byte[]) reply.get("username")));
+                }
+            }
+            canSearch = Boolean.TRUE.equals(reply.get("can_search"));
+            canSendPm = Boolean.TRUE.equals(reply.get("can_send_pm"));
+            canWhoOnline = Boolean.TRUE.equals(reply.get("can_whosonline"));
+            if (reply.get("max_jpg_size") instanceof Integer) {
+                maxJpgSize = (Integer) reply.get("max_jpg_size");
+            }
+            userGroupId = new ArrayList<String>();
+            if (reply.get("usergroup_id") instanceof Object[]) {
+                for (Object group : (Object[]) reply.get("usergroup_id")) {
+                    userGroupId.add(String.valueOf(group));
+                }
+            }
+        }
         return login;
     }
 

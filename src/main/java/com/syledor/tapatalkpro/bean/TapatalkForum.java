@@ -402,6 +402,10 @@ public class TapatalkForum implements ForumListItem, Serializable {
         return isEmpty(userId) || "0".equals(userId);
     }
 
+    public String getPassword() {
+        return password;
+    }
+
     public void setPassword(String password) {
         this.password = password;
     }

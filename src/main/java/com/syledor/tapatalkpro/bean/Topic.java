@@ -496,4 +496,16 @@ public class Topic implements Serializable {
     public void setCanUpload(Boolean canUpload) {
         this.canUpload = canUpload != null && canUpload;
     }
+
+    public String getShortContent() {
+        return shortContent;
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    public int getTimeStamp() {
+        return timeStamp;
+    }
 }

@@ -39,7 +39,7 @@ import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tools.ActivityHelper;
 import com.syledor.tools.analytics.AnalyticsTracker;
-import com.syledor.tools.base.BaseActivity;
+import com.syledor.tools.common.BaseActivity;
 import com.tapatalk.forumlilaussiepremscomau.R;
 
 import java.util.ArrayList;
@@ -465,12 +465,12 @@ public class ObSearchActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onSectionClick(int type) {
+                public void onRecentClear(int type) {
 
                 }
 
                 @Override
-                public void onItemToggle(Object item) {
+                public void onInterestFollowClick(Object item) {
                     if (item instanceof InterestTag) {
                         toggleInterestTag((InterestTag) item);
                     }
@@ -482,7 +482,7 @@ public class ObSearchActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onForumIconClick(TapatalkForum forum, ImageView imv, int position, int type) {
+                public void onForumFollowClick(TapatalkForum forum, ImageView imv, int position, int type) {
 
                 }
             });

@@ -24,7 +24,7 @@ import com.syledor.tapatalkpro.util.CommonUtil;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tapatalkpro.util.ThemeHelper;
 import com.syledor.tapatalkpro.view.FlowLayout;
-import com.syledor.tools.activity.BaseActivity;
+import com.syledor.tools.common.BaseActivity;
 import com.syledor.tools.analytics.AnalyticsTracker;
 import com.tapatalk.forumlilaussiepremscomau.R;
 

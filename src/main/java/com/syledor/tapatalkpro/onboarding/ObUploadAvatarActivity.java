@@ -8,7 +8,7 @@ import com.syledor.tapatalkpro.tapatalklogin.OnboardingAvatarFragment;
 import com.syledor.tapatalkpro.ui.base.ThemedFragment;
 import com.syledor.tapatalkpro.util.CommonUtil;
 import com.syledor.tapatalkpro.util.ThemeHelper;
-import com.syledor.tools.activity.BaseActivity;
+import com.syledor.tools.common.BaseActivity;
 import com.tapatalk.forumlilaussiepremscomau.R;
 
 import java.util.Stack;

@@ -3,7 +3,7 @@ package com.syledor.tapatalkpro.tapatalklogin;
 import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignHelper;
 import com.syledor.tapatalkpro.ics.tapatalkid.EngineCallback;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
-import com.syledor.tapatalkpro.net.EngineResponse;
+import com.syledor.tapatalkpro.net.ApiResponse;
 import com.syledor.tapatalkpro.onboarding.OnboardingFeedHelper;
 import com.syledor.tapatalkpro.onboarding.OnboardingForumStore;
 import com.syledor.tapatalkpro.util.StringUtil;
@@ -22,7 +22,7 @@ final class AccountLoginListener implements EngineCallback {
    }
 
    @Override
-   public final void onResult(boolean success, EngineResponse result) {
+   public final void onResult(boolean success, ApiResponse result) {
       owner.socialLoginHelper.hideProgress();
       if (success) {
 

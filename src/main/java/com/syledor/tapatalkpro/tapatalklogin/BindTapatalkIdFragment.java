@@ -21,8 +21,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.syledor.tapatalkpro.action.search.EmailDuplicateCallback;
 import com.syledor.tapatalkpro.action.search.UsernameCheck;
 import com.syledor.tapatalkpro.cache.CacheStore;
@@ -59,7 +58,7 @@ public final class BindTapatalkIdFragment extends ThemedFragment {
     private String bindAvatarUrl;
     private Intent intent;
     Uri avatarUri;
-    private d_2 displayImageOptions;
+    private DisplayImageOptions displayImageOptions;
 
     AppCompatActivity activity;
 
@@ -155,7 +154,7 @@ public final class BindTapatalkIdFragment extends ThemedFragment {
                         new UsernameCheck(activity)
                                 .checkUsername(username, new EmailDuplicateCallback() {
                                     @Override
-                                    public void onChecked(Boolean isDuplicated, String mess) {
+                                    public void onResult(Boolean isDuplicated, String mess) {
                                         if (isDuplicated) {
                                             usernameEditText.setResult(TextValidator.Result.EMAIL_DUPLICATED);
                                             setFieldState(usernameEditText, 2);
@@ -210,10 +209,10 @@ public final class BindTapatalkIdFragment extends ThemedFragment {
         // avatar
         if (!StringUtil.isEmpty(bindAvatarUrl)) {
             ImageLoader.displayImage(bindAvatarUrl, avatarImage, R.drawable.default_avatar,
-                    new com.nostra13.universalimageloader.core.d.c() {
+                    new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                         @Override
-                        public void a(String imageUri, View view, Bitmap loadedImage) {
-                            super.a(imageUri, view, loadedImage);
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                            super.onLoadingComplete(imageUri, view, loadedImage);
                             avatarUri = StringUtil.bitmapToUri(activity, loadedImage);
                         }
                     });
@@ -393,7 +392,7 @@ public final class BindTapatalkIdFragment extends ThemedFragment {
         if (!StringUtil.isEmptyUri(imageUri)) {
             avatarUri = imageUri;
             if (displayImageOptions == null) {
-                displayImageOptions = new e_2().b(false).c(false).d(true).a();
+                displayImageOptions = new DisplayImageOptions.Builder().cacheInMemory(false).cacheOnDisk(false).considerExifParams(true).build();
             }
             ImageLoader.displayImageWithOptions(imageUri.toString(), avatarImage, displayImageOptions);
         }

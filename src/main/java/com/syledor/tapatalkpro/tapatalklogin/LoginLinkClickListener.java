@@ -2,7 +2,7 @@ package com.syledor.tapatalkpro.tapatalklogin;
 
 import android.os.Bundle;
 
-import com.syledor.tools.link.ClickableLinkSpan;
+import com.syledor.tools.common.ClickableLinkSpan;
 
 /**
  * Opens the login screen and carries the save-profile flag over, so that mode continues there.
@@ -14,7 +14,7 @@ final class LoginLinkClickListener extends ClickableLinkSpan {
    }
 
    @Override
-   public final void onLinkClick(String url) {
+   public final void openUrl(String url) {
       ObLoginFragment fragment = new ObLoginFragment();
       Bundle bundle = new Bundle();
       bundle.putBoolean("tag_bool_is_save_profile",owner.isSaveProfile);

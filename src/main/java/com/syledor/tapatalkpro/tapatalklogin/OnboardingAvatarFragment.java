@@ -20,7 +20,6 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
-import com.syledor.dialog.ForumAvatarUploader;
 import com.syledor.tapatalkpro.action.ResponseListener;
 import com.syledor.tapatalkpro.action.IntStringListener;
 import com.syledor.tapatalkpro.action.SimpleAjaxAction;
@@ -29,7 +28,7 @@ import com.syledor.tapatalkpro.action.forumpm.ForumUserSearchAction;
 import com.syledor.tapatalkpro.action.forumpm.UserSearchCallback;
 import com.syledor.tapatalkpro.action.search.EmailDuplicateCallback;
 import com.syledor.tapatalkpro.action.search.UsernameCheck;
-import com.syledor.tapatalkpro.adapter.misc.ResizedImage;
+import com.syledor.tapatalkpro.adapter.misc.AvatarAdapter;
 import com.syledor.tapatalkpro.bean.AccountHelper;
 import com.syledor.tapatalkpro.bean.AutoCompleteUserInfo;
 import com.syledor.tapatalkpro.bean.ForumStatus;
@@ -57,9 +56,9 @@ import com.syledor.tapatalkpro.view.ValidateEditText.AutoValidateEditText;
 import com.syledor.tapatalkpro.view.ValidateEditText.TextValidator.Result;
 import com.syledor.tapatalkpro.view.ValidateEditText.TextValidator.Type;
 import com.syledor.tapatalkpro.view.ValidateEditText.ValidateCallback;
-import com.syledor.tools.ImageDisplayHelper;
-import com.syledor.tools.ui.BaseActivity;
-import com.syledor.tools.ui.ClickableLinkSpan;
+import com.syledor.tools.ImageLoader;
+import com.syledor.tools.common.BaseActivity;
+import com.syledor.tools.common.ClickableLinkSpan;
 import com.syledor.tools.upload.AvatarUpload;
 import com.syledor.tools.upload.AvatarUploader;
 import com.syledor.tools.upload.UploadCallback;
@@ -213,7 +212,7 @@ public final class OnboardingAvatarFragment extends com.syledor.tapatalkpro.ui.b
         obsParam.put("AccountType", type2);
         TapatalkTracker.getInstance().trackEvent("OB_viewed FB/G update view", obsParam, TrackerType.ALL);
         if (mode == 1) {
-            ImageDisplayHelper.displayImage(avatarUrl, avatarImage);
+            ImageLoader.displayImage(avatarUrl, avatarImage);
             nextButton.setText(getString(R.string.done).toUpperCase());
             this.usernameInput.setValidatorType(Type.USERNAME_TID);
             bottomTextView.setVisibility(View.GONE);
@@ -252,7 +251,7 @@ public final class OnboardingAvatarFragment extends com.syledor.tapatalkpro.ui.b
                 // Once the remote avatar loads, the bitmap is saved locally and its Uri goes into
                 // avatarUri. This is what lets a forum, or the sign-up call, receive an image the
                 // user never picked. If loading fails, avatarUri stays null.
-                ImageDisplayHelper.displayImageWithListener(avatarUrl, avatarImage, R.drawable.default_avatar, new SimpleImageLoadingListener() {
+                ImageLoader.displayImageWithListener(avatarUrl, avatarImage, R.drawable.default_avatar, new SimpleImageLoadingListener() {
                     @Override
                     public final void onLoadingComplete(String imageUri2, View view2, Bitmap loadedImage) {
                         super.onLoadingComplete(imageUri2, view2, loadedImage);
@@ -269,7 +268,7 @@ public final class OnboardingAvatarFragment extends com.syledor.tapatalkpro.ui.b
             rootView.setBackgroundResource(R.color.background_gray_fa);
             usernameInput.setValidatorType(Type.USERNAME_TID);
             if (!StringUtil.isEmpty(avatarUrl)) {
-                ImageDisplayHelper.displayImageWithListener(avatarUrl, avatarImage, R.drawable.default_avatar, new SimpleImageLoadingListener() {
+                ImageLoader.displayImageWithListener(avatarUrl, avatarImage, R.drawable.default_avatar, new SimpleImageLoadingListener() {
                     @Override
                     public final void onLoadingComplete(String imageUri2, View view2, Bitmap loadedImage) {
                         super.onLoadingComplete(imageUri2, view2, loadedImage);
@@ -279,8 +278,8 @@ public final class OnboardingAvatarFragment extends com.syledor.tapatalkpro.ui.b
             } else if (this.actionType.equals(TIDSignActionType.SIGN_UP)) {
                 avatarImage.measure(0, 0);
                 int width = avatarImage.getMeasuredWidth();
-                String url = ImageDisplayHelper.getEmailAvatarUrl(email, width);
-                ImageDisplayHelper.displayImageWithPlaceholder(url, avatarImage, R.drawable.default_avatar);
+                String url = ImageLoader.getEmailAvatarUrl(email, width);
+                ImageLoader.displayImageWithPlaceholder(url, avatarImage, R.drawable.default_avatar);
             }
 
             String tipText = this.getResources().getString(R.string.ob_bycontinuing);
@@ -295,7 +294,7 @@ public final class OnboardingAvatarFragment extends com.syledor.tapatalkpro.ui.b
             policyTextView.setText(Html.fromHtml(allText));
             policyTextView.setMovementMethod(new ClickableLinkSpan() {
                 @Override
-                public final void onLinkClick(String urlStr) {
+                public final void openUrl(String urlStr) {
                     // 1 opens the EULA, 2 the privacy policy
                     int type = 0;
                     // Any link that is not the EULA url is opened as type 2.
@@ -328,7 +327,7 @@ public final class OnboardingAvatarFragment extends com.syledor.tapatalkpro.ui.b
         usernameInput.setCheckInEditing(true);
         usernameInput.setCallback(new ValidateCallback() {
             @Override
-            public final void onValidate(AutoValidateEditText editText, Result validateResult, boolean isInitial) {
+            public final void onValidated(AutoValidateEditText editText, Result validateResult, boolean isInitial) {
                 if (validateResult.isSuccess()) {
                     usernameErrorView.setVisibility(View.INVISIBLE);
                     nextButton.setEnabled(true);
@@ -440,7 +439,7 @@ public final class OnboardingAvatarFragment extends com.syledor.tapatalkpro.ui.b
                     UsernameCheck usernameCheck = new UsernameCheck(activity);
                     usernameCheck.checkUsername(username, new EmailDuplicateCallback() {
                         @Override
-                        public final void onCheckResult(Boolean isEmailDuplicated, String errorMessage) {
+                        public final void onResult(Boolean isEmailDuplicated, String errorMessage) {
                             // The Boolean is unboxed here, so a null result would throw.
                             if (isEmailDuplicated) {
                                 usernameInput.setResult(Result.USERNAME_DUPLICATED);
@@ -462,7 +461,7 @@ public final class OnboardingAvatarFragment extends com.syledor.tapatalkpro.ui.b
                             }
                             EngineCallback callback = new EngineCallback() {
                                 @Override
-                                public final void onSignResult(boolean isDone, ApiResponse error) {
+                                public final void onResult(boolean isDone, ApiResponse error) {
                                     loadingDialog.hideProgress();
                                     // getCachedForums must not return null, because size() is
                                     // called on its result whenever the call succeeds.
@@ -572,12 +571,12 @@ public final class OnboardingAvatarFragment extends com.syledor.tapatalkpro.ui.b
             // The display options are built once and reused for every later pick.
             if (imageOptions == null) {
                 DisplayImageOptions.Builder localImageOptio = new DisplayImageOptions.Builder();
-                localImageOptio.b(false);
-                localImageOptio.c(false);
-                localImageOptio.d(true);
-                imageOptions = localImageOptio.a();
+                localImageOptio.cacheInMemory(false);
+                localImageOptio.cacheOnDisk(false);
+                localImageOptio.considerExifParams(true);
+                imageOptions = localImageOptio.build();
             }
-            ImageDisplayHelper.displayImageWithOptions(uri.toString(), avatarImage, imageOptions);
+            ImageLoader.displayImageWithOptions(uri.toString(), avatarImage, imageOptions);
         }
     }
 
@@ -679,9 +678,9 @@ public final class OnboardingAvatarFragment extends com.syledor.tapatalkpro.ui.b
                                 // The image is then only resized to the forum's maximum JPEG size.
                                 // Otherwise it is fitted to the given height, width and byte size.
                                 if ((max_upload_h == 0) || (max_upload_w == 0)) {
-                                    ResizedImage resizeImage = new ResizedImage(activity, forumStatus.getMaxJpgSize());
+                                    AvatarAdapter resizeImage = new AvatarAdapter(activity, forumStatus.getMaxJpgSize());
                                     resizeImage.setImageUri(avatarUri, 0);
-                                    new ForumAvatarUploader(activity, forumStatus).uploadAvatar(resizeImage);
+                                    new com.syledor.dialog.AvatarUploader(activity, forumStatus).uploadAvatar(resizeImage);
                                 } else {
                                     AvatarUpload avatarUpload = new AvatarUpload(activity, forumStatus);
                                     avatarUpload.setListener(new UploadCallback() {

@@ -8,7 +8,7 @@ import com.syledor.tapatalkpro.bean.ForumListItem;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.cache.DynamicTokenCache;
-import com.syledor.tapatalkpro.forum.sso.SsoStatus.ErrorStatus;
+import com.syledor.tapatalkpro.forum.sso.ErrorStatus;
 import com.syledor.tapatalkpro.net.ApiResponse;
 import com.syledor.tapatalkpro.account.ForumOrderStore;
 import com.syledor.tapatalkpro.util.StringUtil;

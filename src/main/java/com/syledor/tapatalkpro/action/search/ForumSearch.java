@@ -96,6 +96,10 @@ public final class ForumSearch {
         });
     }
 
+    public final void search(String key, int onboarding, int tagSearch, String mode, int page, ForumSearchListener listener) {
+        searchForums(key, onboarding, tagSearch, mode, page, listener);
+    }
+
     private boolean tryLoadCache(ForumSearchListener listener) {
         ArrayList<TapatalkForum> tapatalkForums;
         ArrayList<TapatalkForum> tapatalkBlogs;

@@ -162,12 +162,12 @@ public final class FavForumAdapter extends
 
     @Override
     public long getGroupId(int groupPosition) {
-        return dataSource.getItemId(groupPosition);
+        return dataSource.getItemId(groupPosition) & 0x7FFFFFF; // 0.11.0 takes 28-bit ids
     }
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        return dataSource.getSubForumId(groupPosition, childPosition);
+        return dataSource.getSubForumId(groupPosition, childPosition) & 0x7FFFFFF;
     }
 
     @Override

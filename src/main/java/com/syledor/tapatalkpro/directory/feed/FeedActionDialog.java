@@ -250,7 +250,7 @@ public final class FeedActionDialog {
                 // Null is ignored. In that case the progress dialog stays open.
                 if (tapatalkForum != null) {
                     new ForumLoginTask(activity, tapatalkForum).login(true, new ForumStatusCallback() {
-                        public final void onLoaded(ForumStatus forumStatus) {
+                        public final void onStatus(ForumStatus forumStatus) {
                             String b;
                             // The link format is fixed once, in the constructor, for the whole
                             // life of this object.
@@ -263,7 +263,7 @@ public final class FeedActionDialog {
                             progressDialog.dismiss();
                         }
 
-                        public final void onFailed(String str) {
+                        public final void onError(String str) {
                             progressDialog.dismiss();
                         }
                     });
@@ -280,10 +280,10 @@ public final class FeedActionDialog {
      */
     final void performActionOnForum(final TapatalkForum tapatalkForum, final String str) {
         new ForumLoginTask(this.activity, tapatalkForum).login(true, new ForumStatusCallback() {
-            public final void onFailed(String str) {
+            public final void onError(String str) {
             }
 
-            public final void onLoaded(final ForumStatus forumStatus) {
+            public final void onStatus(final ForumStatus forumStatus) {
                 if (forumStatus != null) {
                     if ("unsubscribe_subforum".equalsIgnoreCase(str)) {
                         ForumSubscribeAction forumSubscribeAction = new ForumSubscribeAction(FeedActionDialog.this.activity);

@@ -312,7 +312,7 @@ public final class FeedCardPresenter {
                         if (listener != null) {
                             // The value 7 is passed through to the listener unchanged. With no
                             // listener, the tap does nothing.
-                            listener.onFollowClick(list.getTapatalkForum(), holder.footerIconThree, list.getCardPosition(), 7);
+                            listener.onForumFollowClick(list.getTapatalkForum(), holder.footerIconThree, list.getCardPosition(), 7);
                         }
                     }
                 });

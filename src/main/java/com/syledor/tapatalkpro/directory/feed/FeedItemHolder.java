@@ -27,14 +27,14 @@ public final class FeedItemHolder extends RecyclerView.ViewHolder {
     ShortContentView shortContentView;
     NewTitleTextView titleView;
 
-    RelativeLayout footerLayout;
+    RelativeLayout cardStatusLayout;
     TextView footerText;
     ImageView footerIconOne;
     ImageView footerIconTwo;
     ImageView footerIconThree;
     ImageView footerIconFour;
     ImageView footerIconFive;
-    TextView footerTextTwo;
+    TextView tagNameText;
 
     ImageView moreIcon;
     TextView moreText;
@@ -48,6 +48,6 @@ public final class FeedItemHolder extends RecyclerView.ViewHolder {
         super(parentView);
 
         this.adapter = adapter;
-        adapter.findViewByRes(parentView, this);
+        adapter.initViews(parentView, this);
     }
 }

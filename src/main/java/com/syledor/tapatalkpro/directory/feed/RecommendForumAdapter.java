@@ -62,7 +62,7 @@ public final class RecommendForumAdapter extends RecyclerView.Adapter {
 
    @Override
    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-      this.presenter.bind((RecommendForumHolder)holder, (TapatalkForum)this.getForums().get(position), this, this.compact);
+      this.presenter.bindRecommendForum((RecommendForumHolder)holder, (TapatalkForum)this.getForums().get(position), this, this.compact);
    }
 
    @Override

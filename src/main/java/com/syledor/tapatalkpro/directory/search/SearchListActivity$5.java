@@ -208,7 +208,7 @@ final class SearchListActivity$5 implements ResultClickListener {
     activity.resultsAdapter.clearRecentGroup(0);
     if (activity.resultsAdapter.getGroupList().size() > 0) {
       activity.resultsAdapter.getGroupList().remove(0);
-      activity.expandableItemManager.g(0);
+      activity.expandableItemManager.notifyGroupItemRemoved(0);
     }
   }
 }

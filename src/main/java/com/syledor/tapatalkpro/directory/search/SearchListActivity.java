@@ -25,7 +25,7 @@ import com.syledor.tapatalkpro.ics.feed.ForumFeedLoader;
 import com.syledor.tapatalkpro.util.AccountSorter;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.ThemeUtil;
-import com.syledor.tools.base.BaseActivity;
+import com.syledor.tools.common.BaseActivity;
 import com.tapatalk.forumlilaussiepremscomau.R;
 
 import java.util.ArrayList;

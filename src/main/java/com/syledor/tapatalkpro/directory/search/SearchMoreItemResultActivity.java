@@ -20,7 +20,7 @@ import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.util.AnalyticsTracker;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.ThemeUtil;
-import com.syledor.tools.base.BaseActivity;
+import com.syledor.tools.common.BaseActivity;
 import com.tapatalk.forumlilaussiepremscomau.R;
 
 import java.util.ArrayList;
@@ -173,7 +173,7 @@ public class SearchMoreItemResultActivity extends BaseActivity {
             }
 
             @Override
-            public void onFollowClick(final Object data) {
+            public void onInterestFollowClick(final Object data) {
                 if (data instanceof InterestTag) {
                     followHelper = new InterestTagManager(activity);
                     // The local follow store is changed first and the server call comes after, so
@@ -190,12 +190,12 @@ public class SearchMoreItemResultActivity extends BaseActivity {
             }
 
             @Override
-            public void onPositionClick(int position) {
+            public void onMoreClick(int position) {
 
             }
 
             @Override
-            public void onPositionLongClick(int position) {
+            public void onRecentClear(int position) {
 
             }
 

@@ -13,7 +13,7 @@ final class TagSearchCallback implements TagSearchListener {
         this.fragment = fragment;
     }
     @Override
-    public final void onTagsLoaded(String key, ArrayList<String> resultList) {
+    public final void onTagsFound(String key, ArrayList<String> resultList) {
         fragment.keywordSuggestions.clear();
         // An empty result clears the suggestions without refreshing the adapter, so old rows stay
         // visible until the next refresh.

@@ -1,7 +1,104 @@
 package com.syledor.tapatalkpro.ics.slidingMenu;
 
-import com.syledor.tools.common.BaseActivity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.widget.Toast;
 
-/** A forum's own screen, opened with the forum in its extras. */
-public class SlidingMenuActivity extends BaseActivity {
+import com.syledor.tapatalkpro.account.ForumManager;
+import com.syledor.tapatalkpro.action.ForumStatusListener;
+import com.syledor.tapatalkpro.action.ForumStatusLoader2;
+import com.syledor.tapatalkpro.activity.forum.ForumActivityBridge;
+import com.syledor.tapatalkpro.activity.forum.browse.ForumBrowseFragment;
+import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.util.ThemeUtil;
+import com.syledor.tools.common.BaseActivity;
+import com.tapatalk.forumlilaussiepremscomau.R;
+
+/**
+ * A forum's own screen, opened with the forum in its extras ("forum", or "forumId" of a forum in
+ * the account store): loads the forum's status, then shows the forum's subforums.
+ */
+public class SlidingMenuActivity extends BaseActivity implements ForumActivityBridge {
+    public ForumStatus forumStatus;
+    /** The fragment shown in the content frame. */
+    public Fragment currentFragment;
+    /** The menu entry the forum opened on. */
+    public int currentMenuId;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        ThemeUtil.applyTheme(this);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.content_frame);
+        setToolbar(findViewById(R.id.toolbar));
+        TapatalkForum forum = (TapatalkForum) getIntent().getSerializableExtra("forum");
+        if (forum == null && getIntent().hasExtra("forumId")) {
+            forum = ForumManager.getForumById(this, getIntent().getStringExtra("forumId"));
+        }
+        if (forum == null) {
+            finish();
+            return;
+        }
+        setTitle(getIntent().hasExtra("forumName") ? getIntent().getStringExtra("forumName") : forum.getName());
+        new ForumStatusLoader2(this, forum).load(new ForumStatusListener() {
+            @Override
+            public void onStatus(ForumStatus status) {
+                forumStatus = status;
+                showFragment(ForumBrowseFragment.newInstance(null), "forum_browse_tag", false);
+            }
+
+            @Override
+            public void onError(String result) {
+                Toast.makeText(SlidingMenuActivity.this, result, Toast.LENGTH_LONG).show();
+            }
+        });
+    }
+
+    /** Puts the fragment in the content frame, on the back stack when asked. */
+    public void showFragment(Fragment fragment, String tag, boolean addToBackStack) {
+        currentFragment = fragment;
+        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
+                .replace(R.id.content_frame, fragment, tag);
+        if (addToBackStack) {
+            transaction.addToBackStack(tag);
+        }
+        transaction.commitAllowingStateLoss();
+    }
+
+    /** A forum login (ForumLoginActivity) hands back the logged-in status. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && data != null && data.hasExtra("forumStatus")) {
+            forumStatus = (ForumStatus) data.getSerializableExtra("forumStatus");
+            showFragment(ForumBrowseFragment.newInstance(null), "forum_browse_tag", false);
+        }
+    }
+
+    @Override
+    public android.app.Activity getActivity() {
+        return this;
+    }
+
+    @Override
+    public ForumStatus getForumStatus() {
+        return forumStatus;
+    }
+
+    @Override
+    public void onRequestFailed() {
+        hideLoading();
+    }
+
+    @Override
+    public void showLoading() {
+        setSupportProgressBarIndeterminateVisibility(true);
+    }
+
+    @Override
+    public void hideLoading() {
+        setSupportProgressBarIndeterminateVisibility(false);
+    }
 }

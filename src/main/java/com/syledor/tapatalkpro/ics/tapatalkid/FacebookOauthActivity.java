@@ -19,7 +19,7 @@ import java.util.List;
 public class FacebookOauthActivity extends Activity {
     private UiLifecycleHelper lifecycleHelper;
     private Session           session;
-    Session.StatusCallback    statusCallback = new FacebookSessionCallback();
+    Session.StatusCallback    statusCallback = new FacebookSessionCallback(this);
     boolean                   emailRequired  = false;
     
     @Override

@@ -10,7 +10,7 @@ import com.syledor.tapatalkpro.ics.ForumMenuFragment;
 import com.syledor.tapatalkpro.ics.slidingMenu.login.RegisterFragment;
 import com.syledor.tapatalkpro.ui.base.ThemedFragment;
 import com.syledor.tapatalkpro.util.ThemeUtil;
-import com.syledor.tools.activity.BaseActivity;
+import com.syledor.tools.common.BaseActivity;
 import com.tapatalk.forumlilaussiepremscomau.R;
 
 import java.util.Stack;

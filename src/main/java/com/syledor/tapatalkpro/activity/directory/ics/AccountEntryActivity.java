@@ -3,6 +3,7 @@ package com.syledor.tapatalkpro.activity.directory.ics;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.widget.PopupWindow;
 
 import com.syledor.tools.common.BaseActivity;
 import com.tapatalk.forumlilaussiepremscomau.R;
@@ -25,6 +26,12 @@ public class AccountEntryActivity extends BaseActivity {
             R.string.tab_notifications, R.string.tab_profile};
 
     private TabLayout tabLayout;
+
+    /** The tab showing now (the feed shows its update popup only on tab 0). */
+    public int currentTab = TAB_FEED;
+
+    /** The feed's "new items" popup, one kept for the activity and reused. */
+    private PopupWindow updatePopup;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,6 +62,7 @@ public class AccountEntryActivity extends BaseActivity {
 
     /** Shows the tab's fragment, made once and kept by the fragment manager under its tab tag. */
     void showTab(int tab) {
+        currentTab = tab;
         setTitle(TAB_TITLES[tab]);
         String tag = "tab" + tab;
         android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
@@ -75,6 +83,26 @@ public class AccountEntryActivity extends BaseActivity {
             ft.show(fragment);
         }
         ft.commitAllowingStateLoss();
+        if (updatePopup != null && updatePopup.isShowing() && tab != TAB_FEED) {
+            updatePopup.dismiss();
+        }
+    }
+
+    public PopupWindow getUpdatePopup() {
+        return updatePopup;
+    }
+
+    public void setUpdatePopup(PopupWindow popup) {
+        this.updatePopup = popup;
+    }
+
+    /** The height of the tool bar and the tab bar above the content. */
+    public int getTopBarHeight() {
+        int height = tabLayout.getHeight();
+        if (getToolbar() != null) {
+            height += getToolbar().getHeight();
+        }
+        return height;
     }
 
     /**

@@ -62,7 +62,7 @@ public final class ForumBrowseFragment extends DirectoryBaseFragment {
      * placeholder once real data arrives.
      */
     ForumsLoadListener forumsListener = new ForumsLoadListener() {
-        public final void onForumsLoaded(ArrayList<Forum> list) {
+        public final void onCachedForums(ArrayList<Forum> list) {
             // An empty or null result keeps whatever the adapter already shows, including the
             // loading placeholder.
             if (list != null && list.size() != 0) {
@@ -78,7 +78,7 @@ public final class ForumBrowseFragment extends DirectoryBaseFragment {
 
         // Unlike onForumsLoaded, an empty refresh swaps the list for the no-result layout, and it
         // always clears loading so refreshForums can run again.
-        public final void onForumsRefreshed(ArrayList<Forum> list) {
+        public final void onForumsLoaded(ArrayList<Forum> list) {
             if (ForumBrowseFragment.this.swipeRefresh != null) {
                 ForumBrowseFragment.this.swipeRefresh.setRefreshing(false);
             }
@@ -194,7 +194,7 @@ public final class ForumBrowseFragment extends DirectoryBaseFragment {
                         ForumBrowseFragment.this.longPressMenu = new ForumActionDialogBuilder(ForumBrowseFragment.this.activity, ForumBrowseFragment.this.forumStatus, position);
                         Object item = ForumBrowseFragment.this.adapter.getItem(position);
                         if (item instanceof Forum) {
-                            ForumBrowseFragment.this.longPressMenu.createDialog(ForumBrowseFragment.this.activity, (Forum)item).show();
+                            ForumBrowseFragment.this.longPressMenu.createActionDialog(ForumBrowseFragment.this.activity, (Forum)item).show();
                         }
                     }
 
@@ -325,10 +325,10 @@ public final class ForumBrowseFragment extends DirectoryBaseFragment {
                 if (!this.loading) {
                     // loadForums fills the list first and fetchForums then delivers the refreshed
                     // result that ends loading.
-                    this.actionHelper.loadForums();
+                    this.actionHelper.loadFromCache();
                 }
 
-                this.actionHelper.fetchForums();
+                this.actionHelper.loadForums();
             }
 
             this.loading = true;

@@ -52,6 +52,6 @@ public final class ForumListAdapter extends BaseAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
         // A TapaTalkLoading item is itself the row view, so it is returned as is rather than built
         // from convertView.
-        return this.getItem(position) instanceof Forum ? ((Forum)this.getItem(position)).getSubforumView(this.activity, convertView, this.forumStatus) : (this.getItem(position) instanceof TapaTalkLoading ? (View)this.getItem(position) : convertView);
+        return this.getItem(position) instanceof Forum ? ((Forum)this.getItem(position)).getSubforumView(this.activity, convertView, this.forumStatus, true) : (this.getItem(position) instanceof TapaTalkLoading ? (View)this.getItem(position) : convertView);
     }
 }

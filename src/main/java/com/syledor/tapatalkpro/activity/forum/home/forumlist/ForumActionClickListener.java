@@ -60,7 +60,7 @@ ForumActionClickListener(ForumActionDialogBuilder owner,ForumActionAdapter adapt
 
                 Intent i = new Intent("com.syledor.tapatalkpro.actionSUBSCRIBED_FORUM_DATA_ACTION");
                 activity.sendBroadcast(i);
-            } else if (!StringUtil.isRestricted(activity)) {
+            } else if (!StringUtil.isRestrictedRegion(activity)) {
                 ForumLauncher.launchForum(activity, owner.forumStatus.getForumId(), forum.getName(), forum.getId());
             }
         }

@@ -14,7 +14,7 @@ import com.tapatalk.forumlilaussiepremscomau.R;
  * Password prompt for a protected forum. It is not cancelable, so it closes only through Submit or
  * Cancel.
  */
-final class LoginForumDialog extends DialogFragment {
+public final class LoginForumDialog extends DialogFragment {
     final ForumClickHandler       owner;
     final LinearLayout            layout;
     final EditText               input;

@@ -12,7 +12,7 @@ import com.tapatalk.forumlilaussiepremscomau.R;
 /**
  * Asks to confirm marking the whole forum as read.
  */
-final class MarkReadConfirmDialog extends DialogFragment{
+public final class MarkReadConfirmDialog extends DialogFragment{
     final ForumActionDialogBuilder owner;
     final Activity activity;
     final Forum forum;

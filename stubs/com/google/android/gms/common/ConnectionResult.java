@@ -1,0 +1,19 @@
+// Stand-in for Google Play services' ConnectionResult (com.google.android.gms:play-services-base):
+// only the members the app calls. Google Play services are not on this machine.
+package com.google.android.gms.common;
+
+public final class ConnectionResult {
+
+    public static final int SUCCESS = 0;
+    public static final int SERVICE_MISSING = 1;
+
+    private final int errorCode;
+
+    public ConnectionResult(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+}
