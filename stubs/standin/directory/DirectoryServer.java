@@ -99,10 +99,13 @@ public final class DirectoryServer {
     }
 
     /**
-     * Starts the server on 127.0.0.1 (port 0: a free one) and points the app's directory base
-     * address setting at it.
+     * Starts the server on 127.0.0.1 and points the app's directory base address setting at it.
+     * Port 0 (a free one) gives the shared() server, freshly seeded.
      */
     public static DirectoryServer start(int port) throws IOException {
+        if (port == 0) {
+            return shared();
+        }
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         final DirectoryServer directory = new DirectoryServer(http, DirectoryData.seed());
         http.createContext("/", new com.sun.net.httpserver.HttpHandler() {
@@ -111,13 +114,50 @@ public final class DirectoryServer {
                 directory.serve(exchange);
             }
         });
+        registerEndpoints(directory);
+        http.start();
+        System.setProperty("directory.api.base", directory.baseUrl());
+        return directory;
+    }
+
+    /** The server of shared(): one per class loader, and the instance it serves now. */
+    private static HttpServer sharedHttp;
+    private static volatile DirectoryServer sharedCurrent;
+    private boolean isShared = false;
+
+    /**
+     * The one server of this class loader, for tests: started on a free port the first time and
+     * kept running (stop() leaves it up), with freshly seeded data and endpoints on each call. The
+     * port never changes, so addresses built once at class load (AdsUrls) stay valid from one test
+     * class to the next.
+     */
+    public static synchronized DirectoryServer shared() throws IOException {
+        if (sharedHttp == null) {
+            sharedHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            sharedHttp.createContext("/", new com.sun.net.httpserver.HttpHandler() {
+                @Override
+                public void handle(HttpExchange exchange) throws IOException {
+                    sharedCurrent.serve(exchange);
+                }
+            });
+            sharedHttp.start();
+        }
+        DirectoryServer directory = new DirectoryServer(sharedHttp, DirectoryData.seed());
+        directory.isShared = true;
+        registerEndpoints(directory);
+        sharedCurrent = directory;
+        System.setProperty("directory.api.base", directory.baseUrl());
+        return directory;
+    }
+
+    private static void registerEndpoints(DirectoryServer directory) {
         FollowEndpoints.register(directory);
         SearchEndpoints.register(directory);
         FeedEndpoints.register(directory);
         AccountEndpoints.register(directory);
-        http.start();
-        System.setProperty("directory.api.base", directory.baseUrl());
-        return directory;
+        ChatEndpoints.register(directory);
+        AdsEndpoints.register(directory);
+        SsoEndpoints.register(directory);
     }
 
     public String baseUrl() {
@@ -128,8 +168,16 @@ public final class DirectoryServer {
         endpoints.put(path, endpoint);
     }
 
+    /** The endpoint registered for the path, or null (to extend one). */
+    public Endpoint endpoint(String path) {
+        return endpoints.get(path);
+    }
+
+    /** Stops the server (a shared() one keeps running for the next test). */
     public void stop() {
-        server.stop(0);
+        if (!isShared) {
+            server.stop(0);
+        }
     }
 
     private void serve(HttpExchange exchange) throws IOException {

@@ -292,7 +292,7 @@ final class ForumCoreMethods {
                 "post_count", user.optInt("post_count"),
                 "can_pm", !call.forum.config().optBoolean("disable_pm", false),
                 "can_send_pm", !call.forum.config().optBoolean("disable_pm", false),
-                "can_moderate", false,
+                "can_moderate", user.optBoolean("moderator", false),
                 "can_search", true,
                 "can_whosonline", true,
                 "can_upload_avatar", call.forum.config().optBoolean("avatar", false),

@@ -160,6 +160,7 @@ public final class ForumServer {
             }
         });
         ForumCoreMethods.register(forum);
+        TopicMethods.register(forum);
         http.start();
         return forum;
     }
@@ -217,6 +218,9 @@ public final class ForumServer {
         }
         if (path.endsWith(ENDPOINT) && "POST".equals(exchange.getRequestMethod())) {
             forum = data.forums.get(path.substring(0, path.length() - ENDPOINT.length()).replaceAll("^/+|/+$", ""));
+        }
+        if (forum == null && ForumFiles.serve(exchange, data, path)) {
+            return;
         }
         if (forum == null) {
             send(exchange, 404, "text/plain", "No forum endpoint at " + path);

@@ -3,13 +3,18 @@ package com.syledor.tapatalkpro;
 import android.app.Application;
 
 import com.google.android.gms.analytics.k;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.cache.ImageFileCache;
+import com.syledor.tools.imagedownload.GifLoader;
 import com.syledor.tools.imagedownload.ImageLoaderSettings;
 
 import java.util.HashMap;
+
+import pl.droidsonroids.gif.GifDrawableBuilder;
 
 /**
  * The application: holds the shared image loader and its options, the analytics tracker and the
@@ -32,6 +37,14 @@ public class TapatalkApp extends Application {
     public DisplayImageOptions displayOptions;
     /** 0 full width, 1 three quarters, 2 half: how large inline images are shown. */
     public int imageSizeMode = 0;
+    /** The image loader's disk cache, and the loaded images' files by address (one cache). */
+    public DiskCache diskCache;
+    public ImageFileCache imageCache;
+    public ImageFileCache fileCache;
+    /** Animated drawables of cached GIF files. */
+    public GifLoader gifLoader;
+    public GifLoader drawableLoader;
+    public GifDrawableBuilder gifDrawableBuilder;
     private ForumStatus forumStatus;
     private final HashMap<String, k> trackers = new HashMap<String, k>();
 
@@ -51,6 +64,12 @@ public class TapatalkApp extends Application {
         displayOptions = defaultImageOptions;
         imageLoader = new ImageLoaderSettings();
         imageLoader.init(new ImageLoaderConfiguration.Builder(this).defaultDisplayImageOptions(defaultImageOptions).build());
+        diskCache = imageLoader.getDiskCache();
+        imageCache = new ImageFileCache(diskCache);
+        fileCache = imageCache;
+        gifLoader = new GifLoader();
+        drawableLoader = gifLoader;
+        gifDrawableBuilder = new GifDrawableBuilder();
     }
 
     /** The app's own analytics tracker. */

@@ -15,7 +15,7 @@ import com.syledor.tapatalkpro.bean.ForumListItem;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.cache.CacheStore;
 import com.syledor.tapatalkpro.forum.sso.SsoStatus;
-import com.syledor.tapatalkpro.forum.sso.SsoStatus.ErrorStatus;
+import com.syledor.tapatalkpro.forum.sso.ErrorStatus;
 import com.syledor.tapatalkpro.util.AccountSorter;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tools.Logger;

@@ -134,7 +134,7 @@ public final class LatestTopicAction implements ExtendedResponseCallback {
             if (responseMap != null) {
                 MapPreferences prefs = new MapPreferences(responseMap);
                 if (responseMap.get("total_topic_num") != null) {
-                    totalTopicCount = prefs.getInt("total_topic_num");
+                    totalTopicCount = prefs.getInteger("total_topic_num");
                 }
                 if (responseMap.get("search_id") != null) {
                     searchId = prefs.getString("search_id", "");

@@ -4,11 +4,18 @@ import android.app.Activity;
 import android.location.Location;
 
 import com.syledor.tapatalkpro.bean.AccountHelper;
+import com.syledor.tapatalkpro.bean.UserSession;
+import com.syledor.tapatalkpro.net.ApiResponse;
+import com.syledor.tools.api.TapatalkApiUrls;
+import com.syledor.tools.net.AjaxCallback;
+import com.syledor.tools.net.TapatalkAjaxAction;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+
+import org.json.JSONObject;
 
 public final class AdUserInfo {
 
@@ -53,6 +60,29 @@ public final class AdUserInfo {
 		}
  
 		return date;
+	}
+
+	/**
+	 * Fetches the account's profile (gender, birthday or age range) from the directory for the
+	 * next ad requests; a guest has none.
+	 */
+	public static void refresh(final Activity activity) {
+		UserSession session = UserSession.getInstance(activity);
+		if (session.isGuest()) {
+			return;
+		}
+		String url = TapatalkApiUrls.getForumConfigUrl(activity, session.getTapatalkId(), false, false, false, false, false);
+		new TapatalkAjaxAction(activity).getObject(url, new AjaxCallback() {
+			@Override
+			public void onResponse(Object result) {
+				ApiResponse response = ApiResponse.parse(result);
+				JSONObject data = response == null ? null : response.getData();
+				if (data != null && data.optJSONObject("profile") != null) {
+					AccountHelper.getInstance(activity).saveProfile(data.optJSONObject("profile"),
+							data.optJSONObject("basic"), data.optJSONObject("settings"));
+				}
+			}
+		});
 	}
 
 	public static Location getUserLocation(Activity activity) {

@@ -21,4 +21,12 @@ public final class AdViewHolder {
     public TtfTypeTextView bodyText;
 
     public CardView cardView;
+
+    public View itemView;
+    public TtfTypeTextView contentView;
+    public TextView authorView;
+    public TextView firstDot;
+    public View secondDot;
+    public TextView sponsoredView;
+    public View whyAdsView;
 }

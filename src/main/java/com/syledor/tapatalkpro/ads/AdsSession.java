@@ -77,6 +77,19 @@ public final class AdsSession {
 	}
 
 
+	/** The lists' names for pollTopicAd and prefetchAds. */
+	public static TopicAdBean getTopicAd(int position) {
+		return pollTopicAd(position);
+	}
+
+	public static void requestAds(Activity activity, String type, int position, ForumStatus forumStatus) {
+		prefetchAds(activity, type, position, forumStatus);
+	}
+
+	public static void loadAds(Activity activity, String type, int position, ForumStatus forumStatus) {
+		prefetchAds(activity, type, position, forumStatus);
+	}
+
 	public static String visitorId = null;
 	public static boolean adsEnabled = true;
 	public static int adLimit = 20;

@@ -37,6 +37,15 @@ public final class PixelTracker {
         return result;
     }
 	
+	/** What the ad beans call: fetch, and request with a referer. */
+	public static InputStream trackPixel(String url) {
+		return fetch(url);
+	}
+
+	public static InputStream trackPixel(String url, String refer) {
+		return request(url, refer);
+	}
+
 	// fires the request only; the response is not read, so this always returns null
 	public static InputStream request(String url, String refer) {
     	// Nothing is sent for a URL that fails isValidUrl.

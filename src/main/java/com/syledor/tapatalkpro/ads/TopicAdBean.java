@@ -686,7 +686,7 @@ public class TopicAdBean implements Serializable {
         public synchronized void onFetched(FlurryAdNative adNative) {
             Log.v("ads", "fetch ads success");
             mAdNative = adNative;
-            mGetFlurryNativeAds.onNativeAdFetched(TopicAdBean.this);
+            mGetFlurryNativeAds.onAdReady(TopicAdBean.this);
         }
 
         @Override

@@ -58,7 +58,7 @@ public final class TopicAdLoader {
                 URL = URL + "&device_id=" + StringUtil.formatDeviceId(StringUtil.getDeviceId(activity));
             }
             URL = URL + "&can_gemini=1";
-            URL = URL + "&" + UrlBuilder.getDefaultParams();
+            URL = URL + "&" + UrlBuilder.appCredentials();
             int auid = UserSession.getInstance(activity).getAuid();
             // -1 means no account id, so au_id is left out.
             if (auid != -1) {

@@ -21,7 +21,7 @@ import com.syledor.tools.ActivityHelper;
 import com.syledor.tapatalkpro.util.AdsUrls;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.view.TtfTypeTextView;
-import com.syledor.tools.activity.BaseActivity;
+import com.syledor.tools.common.BaseActivity;
 import com.tapatalk.forumlilaussiepremscomau.R;
 
 /**

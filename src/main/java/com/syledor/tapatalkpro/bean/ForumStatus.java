@@ -249,6 +249,36 @@ public class ForumStatus implements Serializable {
         return login;
     }
 
+    /**
+     * Takes in the forum's config (get_config, through ForumConfig.parse): what the forum allows,
+     * its version and whether it signs in, logs in and registers through Tapatalk ID.
+     */
+    public void applyConfig(ForumConfig config) {
+        version = config.getVersion();
+        apiLevel = config.getApiLevel();
+        guestOkay = config.isGuestOkay();
+        guestSearch = config.isGuestSearch();
+        advancedSearch = config.isAdvancedSearch();
+        advancedOnlineUsers = config.isAdvancedOnlineUsers();
+        advanceDelete = config.isAdvanceDelete();
+        deleteReason = config.isDeleteReason();
+        alert = config.isAlert();
+        canUnread = config.isCanUnread();
+        pmEnable = config.isPmEnable();
+        searchIDEnabled = config.isSearchIDEnabled();
+        ssoLogin = config.isSsoLogin();
+        ssoSign = config.isSsoSign();
+        ssoRegister = config.isSsoRegister();
+        subscribeForum = config.isSubscribeForum();
+        subscribeLoad = config.isSubscribeLoad();
+        supportBBCode = config.isSupportBBCode();
+        supportConversation = config.isSupportConvation();
+        supportUploadAvatar = config.isSupportAvatar();
+        supportUserId = config.isSupportUserId();
+        adsDisabledGroup = config.getAdsDisabledGroup();
+        guestGroupId = config.getGuestGroupId();
+    }
+
     /** The forum API method that signs the user in. */
     public String getAuthroizeUserFunction() {
         return authorizeUserFunction;

@@ -13,7 +13,7 @@ import java.util.List;
  * content (raw and split into BB elements), the attachments, the likes and thanks, the edit note
  * and what the user may do with the post.
  */
-public class PostData implements Serializable {
+public class PostData extends ImageBeanHolder implements Serializable {
 
     private static final long serialVersionUID = -2143806920317760437L;
 

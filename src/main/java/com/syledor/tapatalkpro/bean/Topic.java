@@ -6,6 +6,10 @@ import android.content.Intent;
 
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.action.PostActionHelper;
+import com.syledor.tapatalkpro.action.subscribe.ModeratorActions;
+import com.syledor.tapatalkpro.action.subscribe.ModeratorCallback;
+import com.syledor.tapatalkpro.adapter.misc.BaseEngineAdapter;
+import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tools.net.MapPreferences;
 
@@ -78,6 +82,14 @@ public class Topic implements Serializable {
     private boolean canUpload = false;
     private ArrayList<HashMap<String, Object>> prefixes;
     private ArrayList<PostData> postDatas;
+    /** A sticky topic of its subforum (get_topic's "TOP" list). */
+    private boolean sticky = false;
+    /** The subforum asks for a prefix on new topics. */
+    private boolean requiredPrefix = false;
+    /** The subforum the topic was opened from. */
+    private Forum forum;
+    /** Posts on one page of the thread. */
+    private int countPerPage = 20;
 
     public Topic() {
     }
@@ -507,5 +519,86 @@ public class Topic implements Serializable {
 
     public int getTimeStamp() {
         return timeStamp;
+    }
+
+    /** The post position (1-based) the thread was opened at (get_thread_by_unread / _by_post). */
+    public int getJumpToposition() {
+        return jumpToposition;
+    }
+
+    public String getLastReplyTime() {
+        return lastReplyTime;
+    }
+
+    public boolean isClosed() {
+        return closed;
+    }
+
+    public boolean isDeleted() {
+        return deleted;
+    }
+
+    public boolean isSticky() {
+        return sticky;
+    }
+
+    public void setSticky(boolean sticky) {
+        this.sticky = sticky;
+    }
+
+    public int getReplyCount() {
+        return replyCount;
+    }
+
+    public ArrayList<PostData> getPostDatas() {
+        return postDatas;
+    }
+
+    public void setRequiredPrefix(boolean requiredPrefix) {
+        this.requiredPrefix = requiredPrefix;
+    }
+
+    public void setForum(Forum forum) {
+        this.forum = forum;
+    }
+
+    /** The number of posts of the thread (TopicFetcher keeps the thread's total_post_num here). */
+    public int getTotal_post_num() {
+        return replyCount;
+    }
+
+    public int getCountPerPage() {
+        return countPerPage;
+    }
+
+    /** The number of pages of the thread, e.g. 47 posts at 20 a page: 3. */
+    public int getPageNum() {
+        return (replyCount + countPerPage - 1) / countPerPage;
+    }
+
+    /** Opens the thread screen on this topic of the forum that forumStatus is logged in to. */
+    public void openThread(Activity activity, ForumStatus forumStatus) {
+        Intent intent = new Intent(activity, ThreadActivity.class);
+        intent.putExtra("topic", this);
+        intent.putExtra("topic_id", id);
+        intent.putExtra("topic_title", title);
+        intent.putExtra("forum", forumStatus.tapatalkForum);
+        intent.putExtra("forumId", String.valueOf(forumStatus.getId()));
+        intent.putExtra("forumStatus", forumStatus);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Deletes the topic as a moderator (m_delete_topic; mode 1 soft, 2 hard, with the reason); once
+     * the forum did it the topic reads as deleted and the adapter's list is drawn again.
+     */
+    public void deleteTopic(final BaseEngineAdapter adapter, Activity activity, String reason, int mode) {
+        new ModeratorActions(activity, adapter.forumStatus).deleteTopic(id, reason, mode, new ModeratorCallback() {
+            @Override
+            public void onResponse(EngineResponse response) {
+                setDeleted(true);
+                adapter.notifyDataSetChanged();
+            }
+        });
     }
 }

@@ -166,8 +166,9 @@ public final class UserSession {
         return prefs().getBoolean(KEY_HIDE_SIGNIN, false);
     }
 
+    /** VIP by the account, or by a purchase the directory verified (VipValidator's "vip_status"). */
     public boolean isVip() {
-        return prefs().getBoolean(KEY_VIP, false);
+        return prefs().getBoolean(KEY_VIP, false) || prefs().getInt("vip_status", 0) > 0;
     }
 
     public boolean isEmailConfirmed() {

@@ -18,7 +18,7 @@ import com.syledor.tapatalkpro.action.SimpleAjaxAction2;
 import com.syledor.tapatalkpro.ui.base.ThemedFragment;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.view.TapaTalkLoading;
-import com.syledor.tools.activity.BaseActivity;
+import com.syledor.tools.common.BaseActivity;
 import com.syledor.tools.api.TapatalkApiUrls;
 import com.tapatalk.forumlilaussiepremscomau.R;
 

@@ -43,7 +43,7 @@ import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tapatalkpro.view.TapaTalkLoading;
 import com.syledor.tools.api.TapatalkApiUrls;
 import com.syledor.tools.net.ConfigValues;
-import com.syledor.tools.ui.BaseActivity;
+import com.syledor.tools.common.BaseActivity;
 import com.tapatalk.forumlilaussiepremscomau.R;
 
 import org.json.JSONArray;

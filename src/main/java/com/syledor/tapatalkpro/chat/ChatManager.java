@@ -1,6 +1,6 @@
 package com.syledor.tapatalkpro.chat;
 
-import android.AndroidExecutionScope;
+import org.jdeferred.android.AndroidExecutionScope;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -326,9 +326,9 @@ public final class ChatManager {
                 7, token);
         // The done callback asks to run on a background scope, so the listener and syncThreads are
         // called off the UI thread.
-        d.a().b().a(loginValues).done(new android.a<Object>() {
+        d.a().b().a(loginValues).done(new org.jdeferred.android.AndroidDoneCallback<Object>() {
             @Override
-            public AndroidExecutionScope a() {
+            public AndroidExecutionScope getExecutionScope() {
                 return AndroidExecutionScope.BACKGROUND;
             }
 
@@ -674,7 +674,7 @@ public final class ChatManager {
                         @Override
                         public void onReplyResult(ApiResponse chatReplyResponse) {
                             if (chatReplyResponse != null) {
-                                com.nostra13.universalimageloader.b.d.b("firebase", "user list=" + chatReplyResponse.getDataArray().toString());
+                                com.nostra13.universalimageloader.utils.L.d("firebase", "user list=" + chatReplyResponse.getDataArray().toString());
                                 for (int i = 0; i < chatReplyResponse.getDataArray().length(); i++) {
                                     try {
                                         JSONObject userObject = (JSONObject) chatReplyResponse.getDataArray().get(i);

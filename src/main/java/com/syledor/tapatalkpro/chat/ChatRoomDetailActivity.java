@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 import com.braunster.chatsdk.dao.BThreadBean;
 import com.syledor.tapatalkpro.crash.CrashHandlerSetup;
 import com.syledor.tapatalkpro.util.ThemeUtil;
-import com.syledor.tools.activity.BaseActivity;
+import com.syledor.tools.common.BaseActivity;
 import com.tapatalk.forumlilaussiepremscomau.R;
 
 public class ChatRoomDetailActivity extends BaseActivity {

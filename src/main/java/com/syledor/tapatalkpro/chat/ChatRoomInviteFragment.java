@@ -33,8 +33,8 @@ import com.syledor.tapatalkpro.ui.base.ThemedFragment;
 import com.syledor.tapatalkpro.util.AppPrefs;
 import com.syledor.tapatalkpro.view.TapaTalkLoading;
 import com.syledor.tools.Logger;
-import com.syledor.tools.base.BaseActivity;
-import com.syledor.tools.base.ClickableLinkSpan;
+import com.syledor.tools.common.BaseActivity;
+import com.syledor.tools.common.ClickableLinkSpan;
 import com.tapatalk.forumlilaussiepremscomau.R;
 
 import org.jdeferred.DoneCallback;
@@ -155,7 +155,7 @@ public final class ChatRoomInviteFragment extends ThemedFragment implements
 			bannerTip.setMovementMethod(new ClickableLinkSpan() {
 
 				@Override
-				public void onLinkClick(String url) {
+				public void openUrl(String url) {
 					// Persist the dismissal before hiding, so the banner does not reappear the
 					// next time the screen opens.
 					AppPrefs.getPrefs(activity).edit()

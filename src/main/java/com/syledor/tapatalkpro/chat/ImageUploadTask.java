@@ -50,15 +50,15 @@ final class ImageUploadTask extends AsyncTask<Object, Integer, Object> {
                 @Override
                 public void onDone(Object result) {
                     BMessage bmessage = (BMessage) result;
-                    if (activity.messageAdapter != null && activity.messageAdapter.getItems().size() > 0){
-                        for (MessageItem messageItem : activity.messageAdapter.getItems()){
+                    if (activity.messageAdapter != null && activity.messageAdapter.getMessages().size() > 0){
+                        for (MessageItem messageItem : activity.messageAdapter.getMessages()){
                             // This compares by reference. For boxed Long ids it matches only when
                             // both refer to the same object.
                             if (messageItem.getMessageId() == bmessage.getId()){
                                 // The item and the stored message are both marked delivered by
                                 // setting the status to 0, and the message is saved so the status
                                 // persists.
-                                messageItem.setDeliveryStatus(0);
+                                messageItem.setDelivered(0);
                                 bmessage.setDelivered(0);
                                 DaoCore.c(bmessage);
                                 activity.messageAdapter.notifyDataSetChanged();

@@ -14,4 +14,33 @@ public final class ForumListUtil {
     public static void saveForums(Context context, int forumId, ArrayList<Forum> forums) {
         CacheStore.writeCache(CacheStore.getForumCacheFile(context, forumId), forums);
     }
+
+    /**
+     * The subforums from the top of the forum's stored tree down to the subforum with that id
+     * (that one last); empty when the tree is not stored or does not hold it.
+     */
+    public static ArrayList<Forum> getForumPath(Context context, int forumId, String subforumId) {
+        ArrayList<Forum> path = new ArrayList<Forum>();
+        Object cached = CacheStore.readCache(CacheStore.getForumCacheFile(context, forumId));
+        if (cached instanceof ArrayList && subforumId != null) {
+            findPath((ArrayList<?>) cached, subforumId, path);
+        }
+        return path;
+    }
+
+    private static boolean findPath(ArrayList<?> forums, String subforumId, ArrayList<Forum> path) {
+        for (Object o : forums) {
+            if (!(o instanceof Forum)) {
+                continue;
+            }
+            Forum forum = (Forum) o;
+            path.add(forum);
+            if (subforumId.equals(forum.getId())
+                    || (forum.getChildForums() != null && findPath(forum.getChildForums(), subforumId, path))) {
+                return true;
+            }
+            path.remove(path.size() - 1);
+        }
+        return false;
+    }
 }

@@ -1,11 +1,11 @@
 package com.syledor.tools.imagedownload;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.HashMap;
 
-public final class CachingImageLoader extends com.nostra13.universalimageloader.core.f
+public final class CachingImageLoader extends com.nostra13.universalimageloader.core.ImageLoader
 {
     private static volatile CachingImageLoader instance;
     private HashMap<String, FailReason> failReasons;
@@ -14,7 +14,7 @@ public final class CachingImageLoader extends com.nostra13.universalimageloader.
         if (CachingImageLoader.instance == null) {
             // Double-checked locking; instance is volatile so other threads see it fully
             // constructed.
-            synchronized (com.nostra13.universalimageloader.core.f.class) {
+            synchronized (com.nostra13.universalimageloader.core.ImageLoader.class) {
                 if (CachingImageLoader.instance == null) {
                 	CachingImageLoader.instance = new CachingImageLoader();
                 }
@@ -30,18 +30,18 @@ public final class CachingImageLoader extends com.nostra13.universalimageloader.
 		}
 	}
 	
-	public final void a(final String url, final com.nostra13.universalimageloader.core.c.a viewAware,
-			final d_2 options,
-			final com.nostra13.universalimageloader.core.d.a listener,
-			final com.nostra13.universalimageloader.core.d.b progressListener) {
+	public final void displayImage(final String url, final com.nostra13.universalimageloader.core.imageaware.ImageAware viewAware,
+			final DisplayImageOptions options,
+			final com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener,
+			final com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener progressListener) {
 		// Precedence is (no cached failure and non-null URL) or no listener. With a listener, a
 		// cached failure is replayed instead of loading, and a null URL is reported as failed with
 		// the reason stored under null, if any.
 		if (failReasons.get(url) == null && url != null || listener == null) {
-			super.a(url, viewAware, options, listener, progressListener);
+			super.displayImage(url, viewAware, options, listener, progressListener);
 		} else {
 			// report the cached failure instead of loading again
-			listener.a(url, viewAware.d(), failReasons.get(url));
+			listener.onLoadingFailed(url, viewAware.getWrappedView(), failReasons.get(url));
 		}
 	}
 	

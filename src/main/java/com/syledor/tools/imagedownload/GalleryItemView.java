@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.util.ImageCacheKeys;
 import com.syledor.tapatalkpro.util.StringUtil;
@@ -56,7 +56,7 @@ public class GalleryItemView extends FrameLayout {
     private Context context;
     private View rootView;
     private SyledorGalleryActivity galleryActivity;
-    private d_2 displayOptions;
+    private DisplayImageOptions displayOptions;
 
     public GalleryItemView(Context context, String imageUrl, int position, ImageItem imageItem,
             SyledorGalleryActivity galleryActivity, String localPath) {
@@ -74,8 +74,8 @@ public class GalleryItemView extends FrameLayout {
         brokenImageView = (ImageView)rootView.findViewById(R.id.iv_broken);
         brokenImageView.setImageResource(ThemeUtil.getDrawableResId("image_broken", this.context));
         thumbnailView = (GifImageView)rootView.findViewById(R.id.thumbnail_imageview);
-        displayOptions = new com.nostra13.universalimageloader.core.e_2().b(true).c(true)
-            .a(ImageScaleType.IN_SAMPLE_INT).d(true).a(new ImageDisplayer()).a();
+        displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+            .imageScaleType(ImageScaleType.IN_SAMPLE_INT).considerExifParams(true).displayer(new ImageDisplayer()).build();
 
         imageWidth = StringUtil.getScreenSize((Activity)this.context)[1];
 
@@ -84,7 +84,7 @@ public class GalleryItemView extends FrameLayout {
             if (imageFile != null && imageFile.exists()) {
                 this.fileType = detectFileType(imageFile);
                 if (!ImageCacheKeys.TYPE_GIF.equals(fileType)) {
-                    Bitmap bitmap = this.galleryActivity.imageLoader.a(this.localPath);
+                    Bitmap bitmap = this.galleryActivity.imageLoader.loadImageSync(this.localPath);
                     if (bitmap != null) {
                         int w = StringUtil.getScreenSize((Activity)this.context)[0];
                         int h = StringUtil.getScreenSize((Activity)this.context)[1];
@@ -137,22 +137,22 @@ public class GalleryItemView extends FrameLayout {
                 this.imageUrl = this.imageUrl.replaceAll("\\?w=(\\d+)&h=(\\d+)$", "");
             }
 
-            this.galleryActivity.imageLoader.a(this.imageUrl, photoView, displayOptions,
-                new com.nostra13.universalimageloader.core.d.c() {
+            this.galleryActivity.imageLoader.displayImage(this.imageUrl, photoView, displayOptions,
+                new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                     @Override
-                    public void a(String imageUri) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         brokenImageView.setVisibility(View.GONE);
                         progressBar.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, FailReason failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         brokenImageView.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         // Replaces the screen-based starting width with the decoded image size.
                         imageWidth = loadedImage.getWidth();
                         imageHeight = loadedImage.getHeight();

@@ -12,8 +12,8 @@ final public class ImageStreamDownloader extends StreamImageDecoder
   }
 
   @Override
-  protected InputStream getImageStream(final com.nostra13.universalimageloader.core.a.e packageHelper) {
-    final InputStream inputStream = packageHelper.f().a(packageHelper.b(), packageHelper.g());
+  protected InputStream getImageStream(final com.nostra13.universalimageloader.core.decode.ImageDecodingInfo packageHelper) throws java.io.IOException {
+    final InputStream inputStream = packageHelper.getDownloader().getStream(packageHelper.getImageUri(), packageHelper.getExtraForDownloader());
     // A null stream stays null. Any other stream is wrapped so it ends in a JPEG end-of-image
     // marker.
     return (inputStream == null) ? null : new JpegEoiInputStream(this, inputStream);

@@ -52,15 +52,15 @@ public final class ImageViewRecycler {
             Drawable drawable = listRecyle.get(k).imageView.getDrawable();
             if (drawable instanceof GifDrawable) {
                 GifDrawable recycleGifDrawable = (GifDrawable) drawable;
-                boolean isRecycled = recycleGifDrawable.b();
+                boolean isRecycled = recycleGifDrawable.isRecycled();
                 if (!isRecycled) {
-                    recycleGifDrawable.a();
+                    recycleGifDrawable.recycle();
                 }
             } else if (drawable instanceof BitmapDrawable) {
                 Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
                 if (bitmap != null && !bitmap.isRecycled()) {
-                    com.nostra13.universalimageloader.b.e.a(((TapatalkCustomImageView)listRecyle.get(k)).imageUrl, TapatalkApp.getInstance().displayOptions);
-                    ((TapatalkCustomImageView) listRecyle.get(k)).imageView.recycle();
+                    com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(((TapatalkCustomImageView)listRecyle.get(k)).imageUrl, TapatalkApp.getInstance().imageLoader.getMemoryCache());
+                    ((TapatalkCustomImageView) listRecyle.get(k)).imageView.recycle2();
                 }
             }
         }
@@ -69,7 +69,7 @@ public final class ImageViewRecycler {
         for (int j = 0; j < listOver.size(); j++) {
             Drawable d = ((TapatalkCustomImageView) listOver.get(j)).imageView.getDrawable();
             if (d instanceof GifDrawable) {
-                boolean isRecycled = ((GifDrawable) d).b();
+                boolean isRecycled = ((GifDrawable) d).isRecycled();
                 if (isRecycled) {
                     ((TapatalkCustomImageView) listOver.get(j)).startLoading();
                 }

@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.nostra13.universalimageloader.core.viewaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.activity.forum.ProfilesActivity;
 import com.syledor.tapatalkpro.ads.PixelTracker;
@@ -218,7 +218,7 @@ public class TapatalkCustomImageView extends FrameLayout implements OnRecycleLis
         }
         TapatalkApp.getInstance().imageLoader.displayImage(imageBean.url, new ImageViewAware(imageView), displayOptions, new ImageLoadingListener() {
             @Override
-            public void a(String uri) {
+            public void onLoadingStarted(String uri, View view) {
             }
 
             @Override
@@ -235,7 +235,7 @@ public class TapatalkCustomImageView extends FrameLayout implements OnRecycleLis
             }
 
             @Override
-            public void a(String uri, View view) {
+            public void onLoadingCancelled(String uri, View view) {
 
             }
         });
@@ -294,7 +294,7 @@ public class TapatalkCustomImageView extends FrameLayout implements OnRecycleLis
                     new Thread() {
                         public void run() {
                             try {
-                                PixelTracker.track(tag, source);
+                                PixelTracker.request(tag, source);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -342,7 +342,7 @@ public class TapatalkCustomImageView extends FrameLayout implements OnRecycleLis
             if (!loadFailed) {
                 imageLoader.displayImage(url, new ImageViewAware(thumbnailView), displayOptions, new ImageLoadingListener() {
                     @Override
-                    public void a(String path) {
+                    public void onLoadingStarted(String path, View view) {
                         clickDownIcon.setVisibility(View.GONE);
                         brokenIcon.setVisibility(View.GONE);
                         // When the displayed bitmap is missing or recycled, the placeholder and
@@ -426,7 +426,7 @@ public class TapatalkCustomImageView extends FrameLayout implements OnRecycleLis
                     }
 
                     @Override
-                    public void a(String path, View iv) {
+                    public void onLoadingCancelled(String path, View iv) {
                     }
                 });
             } else {

@@ -69,7 +69,7 @@ public class TapatalkImageView extends GifImageView implements ViewTreeObserver.
                 }
                 recycled = true;
             } else if (getDrawable() instanceof GifDrawable) {
-                ((GifDrawable)getDrawable()).a();
+                ((GifDrawable)getDrawable()).recycle();
             }
         }
     }

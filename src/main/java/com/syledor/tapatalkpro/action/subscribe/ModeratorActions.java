@@ -8,7 +8,7 @@ import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.cache.CacheStore;
 import com.syledor.tapatalkpro.cache.ForumCookiesCache;
 import com.syledor.tapatalkpro.forum.moderator.login.ModeratorLoginListener;
-import com.syledor.tapatalkpro.ics.callback.ResponseCallbackBase;
+import com.syledor.tapatalkpro.ics.callback.BaseResponseCallback;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.util.ActionState;
 import com.syledor.tapatalkpro.util.StringUtil;
@@ -21,7 +21,7 @@ import java.util.HashMap;
  * Sends moderator commands for topics and posts; each call replaces the stored callback, so only
  * the latest caller is answered.
  */
-public final class ModeratorActions extends ResponseCallbackBase implements ModeratorLoginListener {
+public final class ModeratorActions extends BaseResponseCallback implements ModeratorLoginListener {
 
     private Activity activity;
     private ForumStatus forumStatus;

@@ -211,7 +211,7 @@ public final class TopicFetcher implements ExtendedResponseCallback {
      * Requests are never reported as cancelled.
      */
     @Override
-    public final boolean isCancelled() {
+    public final boolean isRefreshing() {
         return false;
     }
 

@@ -4,17 +4,14 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.syledor.tapatalkpro.activity.directory.ics.DirectoryBaseFragment;
-import com.syledor.tapatalkpro.activity.forum.browse.ForumListAdapter;
-import com.syledor.tapatalkpro.activity.forum.home.forumlist.ForumClickHandler;
 import com.syledor.tapatalkpro.bean.Forum;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.tapatalk.forumlilaussiepremscomau.R;
 
-/** One subforum on the forum screen: its name as title and the subforums below it. */
+/** One subforum on the forum screen: its name as title, the subforums below it and its topics. */
 public class ForumFragment extends DirectoryBaseFragment {
     private Forum subforum;
 
@@ -37,15 +34,20 @@ public class ForumFragment extends DirectoryBaseFragment {
         final SlidingMenuActivity activity = (SlidingMenuActivity) getActivity();
         subforum = (Forum) getArguments().getSerializable("forum");
         activity.setTitle(subforum.getName());
-        final ForumListAdapter adapter = new ForumListAdapter(activity, activity.forumStatus);
-        adapter.getItems().addAll(subforum.getChildForums());
-        final ForumClickHandler clickHandler = new ForumClickHandler(activity, activity.forumStatus);
+        // its subforums, announcements, sticky topics and topics; a tap opens a subforum or a thread
         ListView listView = (ListView) getView().findViewById(R.id.forumlist);
-        listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        final com.syledor.tapatalkpro.adapter.misc.ForumListAdapter adapter = new com.syledor.tapatalkpro.adapter.misc.ForumListAdapter(
+                activity, activity.forumStatus.getUrl(), subforum, listView, "forum");
+        // a long press on a topic offers its menu
+        listView.setOnItemLongClickListener(new android.widget.AdapterView.OnItemLongClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                clickHandler.openForum((Forum) adapter.getItem(position), true);
+            public boolean onItemLongClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+                Object item = parent.getItemAtPosition(position);
+                if (item instanceof com.syledor.tapatalkpro.bean.Topic) {
+                    adapter.getTopicAdapter().showTopicMenu((com.syledor.tapatalkpro.bean.Topic) item);
+                    return true;
+                }
+                return false;
             }
         });
     }

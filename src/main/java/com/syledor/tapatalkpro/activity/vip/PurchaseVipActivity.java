@@ -24,7 +24,7 @@ import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.util.PayloadCipher;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.ThemeUtil;
-import com.syledor.tools.ui.BaseActivity;
+import com.syledor.tools.common.BaseActivity;
 import com.tapatalk.forumlilaussiepremscomau.R;
 
 /**

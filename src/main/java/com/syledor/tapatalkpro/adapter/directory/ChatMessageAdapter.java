@@ -45,7 +45,7 @@ import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tapatalkpro.view.RingProgressBar;
 import com.syledor.tools.ImageLoader;
 import com.syledor.tools.SyledorGalleryActivity;
-import com.syledor.tools.text.ClickableLinkSpan;
+import com.syledor.tools.common.ClickableLinkSpan;
 import com.syledor.tools.imagedownload.ImageDownloader;
 import com.syledor.tools.net.NetworkUtils;
 import com.tapatalk.forumlilaussiepremscomau.R;
@@ -102,10 +102,10 @@ public class ChatMessageAdapter extends BaseAdapter implements AdapterView.OnIte
         deliveredIcon = activity.getResources().getDrawable(R.drawable.delivered);
         deliveredIcon.setBounds(0, activity.getResources().getDimensionPixelSize(R.dimen.divider_height), deliveredIcon.getMinimumWidth(), deliveredIcon.getMinimumHeight());
         imageOptions = new DisplayImageOptions.Builder()
-                .b(true)
-                .c(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
-                .d(true)
+                .considerExifParams(true)
                 .build();
     }
 
@@ -272,7 +272,7 @@ public class ChatMessageAdapter extends BaseAdapter implements AdapterView.OnIte
         holder.overlayView.setVisibility(View.GONE);
         // Layout types: 0 own text, 1 received text, 2 own image, 3 received image, 6 notice
         if (item.layoutType != 6) {
-            MessageLongClickListener longClick = new MessageLongClickListener(item);
+            MessageLongClickListener longClick = new MessageLongClickListener(this, item);
             holder.nameView.setOnLongClickListener(longClick);
             holder.timeView.setOnLongClickListener(longClick);
             holder.gifView.setOnLongClickListener(longClick);
@@ -339,7 +339,7 @@ public class ChatMessageAdapter extends BaseAdapter implements AdapterView.OnIte
                 builder.append("position:").append(position).append(",imgUrl:").append(thumbnailUrl);
                 ImageDownloader.getInstance().load(thumbnailUrl, new NonViewAware(thumbnailUrl, new ImageSize(info.start, info.end), ViewScaleType.FIT_INSIDE), imageOptions, new SimpleImageLoadingListener() {
                     @Override
-                    public void a(String imageUri) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         // Views are recycled, so a load started for an earlier row can finish on
                         // this holder. Callbacks only touch the views when the view's current tag
                         // URL equals the URI that loaded.
@@ -413,7 +413,7 @@ public class ChatMessageAdapter extends BaseAdapter implements AdapterView.OnIte
                     }
                 }, new ImageLoadingProgressListener() {
                     @Override
-                    public void a(String imageUri, int current, int total) {
+                    public void onProgressUpdate(String imageUri, View view, int current, int total) {
                         if (holder.gifOverlayView.getTag() instanceof ItemInfo) {
                             String url = ((ItemInfo) (holder.gifOverlayView.getTag())).text;
                             if (imageUri.equals(url)) {
@@ -646,7 +646,7 @@ public class ChatMessageAdapter extends BaseAdapter implements AdapterView.OnIte
                         if (item.getDelivered() == 1) {
                             ImageDownloader.getInstance().load(thumbnailUrl, new NonViewAware(thumbnailUrl, new ImageSize(info.start, info.end), ViewScaleType.CROP), imageOptions, new SimpleImageLoadingListener() {
                                 @Override
-                                public void a(String imageUri) {
+                                public void onLoadingStarted(String imageUri, View view) {
                                     if (holder.gifView.getTag() instanceof ItemInfo) {
                                         String url = ((ItemInfo) (holder.gifView.getTag())).text;
                                         if (imageUri.equals(url)) {
@@ -703,14 +703,14 @@ public class ChatMessageAdapter extends BaseAdapter implements AdapterView.OnIte
                                 }
 
                                 @Override
-                                public void a(String imageUri, View view) {
-                                    super.a(imageUri, view);
+                                public void onLoadingCancelled(String imageUri, View view) {
+                                    super.onLoadingCancelled(imageUri, view);
                                 }
                             });
                         } else if (item.getDelivered() == 0) {
                             ImageDownloader.getInstance().load(thumbnailUrl, new NonViewAware(thumbnailUrl, new ImageSize(info.start, info.end), ViewScaleType.CROP), imageOptions, new SimpleImageLoadingListener() {
                                 @Override
-                                public void a(String imageUri) {
+                                public void onLoadingStarted(String imageUri, View view) {
                                     if (holder.gifView.getTag() instanceof ItemInfo) {
                                         String url = ((ItemInfo) (holder.gifView.getTag())).text;
                                         if (imageUri.equals(url)) {
@@ -761,8 +761,8 @@ public class ChatMessageAdapter extends BaseAdapter implements AdapterView.OnIte
                                 }
 
                                 @Override
-                                public void a(String imageUri, View view) {
-                                    super.a(imageUri, view);
+                                public void onLoadingCancelled(String imageUri, View view) {
+                                    super.onLoadingCancelled(imageUri, view);
                                 }
 
                                 @Override
@@ -779,7 +779,7 @@ public class ChatMessageAdapter extends BaseAdapter implements AdapterView.OnIte
                     } else {
                         ImageDownloader.getInstance().load(thumbnailUrl, new NonViewAware(thumbnailUrl, new ImageSize(info.start, info.end), ViewScaleType.CROP), imageOptions, new SimpleImageLoadingListener() {
                             @Override
-                            public void a(String imageUri) {
+                            public void onLoadingStarted(String imageUri, View view) {
                                 if (holder.gifView.getTag() instanceof ItemInfo) {
                                     String url = ((ItemInfo) (holder.gifView.getTag())).text;
                                     if (imageUri.equals(url)) {
@@ -841,7 +841,7 @@ public class ChatMessageAdapter extends BaseAdapter implements AdapterView.OnIte
                             }
                         }, new ImageLoadingProgressListener() {
                             @Override
-                            public void a(String imageUri, int current, int total) {
+                            public void onProgressUpdate(String imageUri, View view, int current, int total) {
                                 int progress = (int) (((float) current / (float) total) * 100);
                                 StringBuilder builder = new StringBuilder();
                                 builder.append("Position:").append(position).append(",Progress:").append(progress);
@@ -900,7 +900,7 @@ public class ChatMessageAdapter extends BaseAdapter implements AdapterView.OnIte
             if (item.type == 10) {
                 textView.setMovementMethod(new ClickableLinkSpan() {
                     @Override
-                    public void onLinkClicked(String url) {
+                    public void openUrl(String url) {
                         String rid = activity.threadBean.getRid();
                         String id = ChatManager.getInstance(activity).getOtherEntityId(rid);
                         TapatalkTracker.init();
@@ -913,14 +913,14 @@ public class ChatMessageAdapter extends BaseAdapter implements AdapterView.OnIte
             } else if (item.type == 11) {
                 textView.setMovementMethod(new ClickableLinkSpan() {
                     @Override
-                    public void onLinkClicked(String url) {
+                    public void openUrl(String url) {
                         activity.openChatInfo();
                     }
                 });
             } else if (item.type == 12) {
                 textView.setMovementMethod(new ClickableLinkSpan() {
                     @Override
-                    public void onLinkClicked(String url) {
+                    public void openUrl(String url) {
                         // Leaving works differently by thread type. A one-to-one chat also blocks
                         // the other user, while a group is only deleted. Both cases set result
                         // 1003 and finish.
@@ -1086,7 +1086,7 @@ public class ChatMessageAdapter extends BaseAdapter implements AdapterView.OnIte
         // Local "file" URLs lose the size suffix so the returned key names the real path. Remote
         // URLs keep it, so for them the key matches the URL passed to the image loader.
         String file = (url != null && url.startsWith("file")) ? url.replaceAll("\\?w=(\\d+)&h=(\\d+)$", "") : url;
-        return new ItemInfo(file, width, height);
+        return new ItemInfo(this, file, width, height);
     }
 
 }

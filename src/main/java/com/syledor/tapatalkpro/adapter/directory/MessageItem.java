@@ -250,7 +250,7 @@ public final class MessageItem {
     private static String parseImageUrl(String text, int type) {
 
         String result = "";
-        if (org.apache.commons.lang3.d.c(text)) {
+        if (org.apache.commons.lang3.StringUtils.isBlank(text)) {
             return result;
         }
 

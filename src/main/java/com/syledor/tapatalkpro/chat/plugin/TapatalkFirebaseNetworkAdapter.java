@@ -90,7 +90,7 @@ public class TapatalkFirebaseNetworkAdapter extends BFirebaseNetworkAdapter
         String curRid = getCurrentUserEntityId();
         // When a current entity id exists, the stored user is preferred; otherwise the session's
         // numeric user id is used as the entity id.
-        if(org.apache.commons.lang3.d.b(curRid)){
+        if(org.apache.commons.lang3.StringUtils.isNotBlank(curRid)){
             BUser bUser = DaoCore.a(BUser.class, curRid);
             if(bUser == null)
                 return getUser(UserSession.getInstance(TapatalkApp.a().getApplicationContext()).getUserId() +"");
@@ -107,7 +107,7 @@ public class TapatalkFirebaseNetworkAdapter extends BFirebaseNetworkAdapter
         // returns the current user whenever one is known.
         String curRid = getCurrentUserEntityId();
         BUser bUser;
-        if(org.apache.commons.lang3.d.b(curRid)){
+        if(org.apache.commons.lang3.StringUtils.isNotBlank(curRid)){
             bUser = DaoCore.a(BUser.class, curRid);
             if(bUser==null)
                 return new BUser(0L);

@@ -101,7 +101,7 @@ public class SearchAdapter extends AbstractExpandableItemAdapter<RecyclerView.Vi
         searchForumGroup = new Group(activity.getString(R.string.profile_forums), "more_forums", 5);
         searchBlogGroup = new Group(activity.getString(R.string.blogs), "more_blogs", 6);
         feedGroup = new Group(activity.getString(R.string.topics), null, 8);
-        setHasStableIds(false);
+        setHasStableIds(true);
     }
 
     // ---------------------------------------------------------------- listeners and state
@@ -382,7 +382,7 @@ public class SearchAdapter extends AbstractExpandableItemAdapter<RecyclerView.Vi
 
     @Override
     public long getGroupId(int groupPosition) {
-        return groupPosition;
+        return System.identityHashCode(groupList.get(groupPosition));
     }
 
     @Override

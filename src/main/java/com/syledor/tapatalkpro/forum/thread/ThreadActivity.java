@@ -1,7 +1,97 @@
 package com.syledor.tapatalkpro.forum.thread;
 
-import com.syledor.tools.common.BaseActivity;
+import android.os.Bundle;
+import android.widget.Toast;
 
-/** A thread's screen, opened with the topic and its forum in the extras. */
-public class ThreadActivity extends BaseActivity {
+import com.syledor.tapatalkpro.account.ForumManager;
+import com.syledor.tapatalkpro.action.ForumStatusListener;
+import com.syledor.tapatalkpro.action.ForumStatusLoader2;
+import com.syledor.tapatalkpro.activity.forum.ForumActivityBridge;
+import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.bean.Topic;
+import com.syledor.tapatalkpro.util.ThemeUtil;
+import com.syledor.tools.common.BaseActivity;
+import com.tapatalk.forumlilaussiepremscomau.R;
+
+/**
+ * A thread's screen, opened with the topic and its forum in the extras: "forum" (or "forumId" of a
+ * forum in the account store), "topic" or "topic_id" and "topic_title", and to open at a post
+ * "post_id" with "getPost". A caller that has the forum's status hands it in "forumStatus";
+ * otherwise (e.g. "need_get_config" from the feed and notifications) the status is loaded first.
+ * The posts show in a ThreadFragment.
+ */
+public class ThreadActivity extends BaseActivity implements ForumActivityBridge {
+    /** The image loader and options the images in this screen's content use (null: the app's). */
+    public com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    public com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
+    public ForumStatus forumStatus;
+    public ThreadFragment threadFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        ThemeUtil.applyTheme(this);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.content_frame);
+        setToolbar(findViewById(R.id.toolbar));
+        Topic topic = (Topic) getIntent().getSerializableExtra("topic");
+        String title = getIntent().getStringExtra("topic_title");
+        setTitle(title != null ? title : topic != null ? topic.getTitle() : "");
+        forumStatus = (ForumStatus) getIntent().getSerializableExtra("forumStatus");
+        if (forumStatus != null) {
+            showThread();
+            return;
+        }
+        TapatalkForum forum = (TapatalkForum) getIntent().getSerializableExtra("forum");
+        if (forum == null && getIntent().hasExtra("forumId")) {
+            forum = ForumManager.getForumById(this, getIntent().getStringExtra("forumId"));
+        }
+        if (forum == null) {
+            finish();
+            return;
+        }
+        new ForumStatusLoader2(this, forum).load(new ForumStatusListener() {
+            @Override
+            public void onStatus(ForumStatus status) {
+                forumStatus = status;
+                showThread();
+            }
+
+            @Override
+            public void onError(String result) {
+                Toast.makeText(ThreadActivity.this, result, Toast.LENGTH_LONG).show();
+            }
+        });
+    }
+
+    private void showThread() {
+        threadFragment = ThreadFragment.newInstance(getIntent().getExtras());
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, threadFragment)
+                .commitAllowingStateLoss();
+    }
+
+    @Override
+    public android.app.Activity getActivity() {
+        return this;
+    }
+
+    @Override
+    public ForumStatus getForumStatus() {
+        return forumStatus;
+    }
+
+    @Override
+    public void onRequestFailed() {
+        hideLoading();
+    }
+
+    @Override
+    public void showLoading() {
+        setSupportProgressBarIndeterminateVisibility(true);
+    }
+
+    @Override
+    public void hideLoading() {
+        setSupportProgressBarIndeterminateVisibility(false);
+    }
 }

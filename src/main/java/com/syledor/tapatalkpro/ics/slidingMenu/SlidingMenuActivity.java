@@ -24,8 +24,15 @@ public class SlidingMenuActivity extends BaseActivity implements ForumActivityBr
     public ForumStatus forumStatus;
     /** The fragment shown in the content frame. */
     public Fragment currentFragment;
+    /** The fragment showing the content picked from a list (on one pane: the one shown). */
+    public Fragment contentFragment;
+    /** The page the forum opened on, shown again when the content shown goes away. */
+    public Fragment defaultFragment;
     /** The menu entry the forum opened on. */
     public int currentMenuId;
+    /** The image loader and options the images in this screen's content use (null: the app's). */
+    public com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    public com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +53,8 @@ public class SlidingMenuActivity extends BaseActivity implements ForumActivityBr
             @Override
             public void onStatus(ForumStatus status) {
                 forumStatus = status;
-                showFragment(ForumBrowseFragment.newInstance(null), "forum_browse_tag", false);
+                defaultFragment = ForumBrowseFragment.newInstance(null);
+                showFragment(defaultFragment, "forum_browse_tag", false);
             }
 
             @Override
@@ -56,15 +64,33 @@ public class SlidingMenuActivity extends BaseActivity implements ForumActivityBr
         });
     }
 
+    /** Puts a page opened from the forum's content (an ad, say) in the content frame, on the back stack. */
+    public void showFragment(Fragment fragment) {
+        showFragment(fragment, fragment.getClass().getSimpleName(), true);
+    }
+
     /** Puts the fragment in the content frame, on the back stack when asked. */
     public void showFragment(Fragment fragment, String tag, boolean addToBackStack) {
         currentFragment = fragment;
+        contentFragment = fragment;
         android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
                 .replace(R.id.content_frame, fragment, tag);
         if (addToBackStack) {
             transaction.addToBackStack(tag);
         }
         transaction.commitAllowingStateLoss();
+    }
+
+    /** Shows that fragment in place of everything opened on the content frame. */
+    public void switchContent(Fragment fragment) {
+        getSupportFragmentManager().popBackStackImmediate(null,
+                android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        showFragment(fragment, fragment.getClass().getSimpleName(), false);
+    }
+
+    /** This screen shows one pane: a list and the content picked from it are not side by side. */
+    public boolean isDualPane() {
+        return false;
     }
 
     /** A forum login (ForumLoginActivity) hands back the logged-in status. */

@@ -89,7 +89,7 @@ public class GifImageView extends RelativeLayout {
 	}
 	
 	public void setIcon(Bitmap icon) {
-		gifView.release();
+		gifView.stop();
 		gifView.setVisibility(View.GONE);
 		imageView.setVisibility(View.VISIBLE);
 		imageView.setImageBitmap(icon);
@@ -100,7 +100,7 @@ public class GifImageView extends RelativeLayout {
 		
 		// Releases GIF resources before the drawing cache is cleared; the null check covers the
 		// forum logo layout.
-		if(gifView != null) gifView.release();
+		if(gifView != null) gifView.stop();
 	
 		super.destroyDrawingCache();
 	}

@@ -5,6 +5,8 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.widget.PopupWindow;
 
+import com.syledor.tapatalkpro.account.ForumManager;
+import com.syledor.tapatalkpro.directory.feed.DirectoryFeedFragment;
 import com.syledor.tools.common.BaseActivity;
 import com.tapatalk.forumlilaussiepremscomau.R;
 
@@ -86,6 +88,9 @@ public class AccountEntryActivity extends BaseActivity {
         if (updatePopup != null && updatePopup.isShowing() && tab != TAB_FEED) {
             updatePopup.dismiss();
         }
+        if (fragment instanceof DirectoryFeedFragment) {
+            ((DirectoryFeedFragment) fragment).showPendingUpdate();
+        }
     }
 
     public PopupWindow getUpdatePopup() {
@@ -116,6 +121,12 @@ public class AccountEntryActivity extends BaseActivity {
     }
 
     private Fragment createTabFragment(int tab) {
+        if (tab == TAB_FOLLOWING) {
+            return com.syledor.tapatalkpro.directory.favforum.FollowingFragment.newInstance(this, true);
+        }
+        if (tab == TAB_FEED) {
+            return DirectoryFeedFragment.newInstance(ForumManager.getForumIds(this));
+        }
         return null;
     }
 }

@@ -1,0 +1,152 @@
+package com.syledor.tapatalkpro.forum.thread;
+
+import android.app.Activity;
+import android.text.Html;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.syledor.dialog.DeleteDialogs;
+import com.syledor.tapatalkpro.action.PostActionHandler;
+import com.syledor.tapatalkpro.adapter.misc.BaseEngineAdapter;
+import com.syledor.tapatalkpro.adapter.misc.ListTagHandler;
+import com.syledor.tapatalkpro.bean.PostData;
+import com.syledor.tapatalkpro.forum.moderator.forumlist.ModeratorCallback;
+import com.syledor.tapatalkpro.net.EngineResponse;
+import com.syledor.tools.net.MapPreferences;
+import com.tapatalk.forumlilaussiepremscomau.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * The posts of the thread page shown (author, time, content, likes and the like button) and the
+ * moderator calls on them: delete a post (m_delete_post), ban its author (m_ban_user). A moderator
+ * call the forum answers with is_login_mod false asks for the moderator login, then is sent again.
+ */
+public class ThreadActionHandler extends BaseEngineAdapter {
+    private final ThreadFragment fragment;
+    private final PostActionHandler postActions;
+    private ArrayList<PostData> posts = new ArrayList<PostData>();
+
+    public ThreadActionHandler(Activity activity, ThreadFragment fragment) {
+        super(activity, fragment);
+        this.fragment = fragment;
+        this.postActions = new PostActionHandler(activity, forumStatus);
+    }
+
+    public void setPosts(ArrayList<PostData> posts) {
+        this.posts = posts;
+        notifyDataSetChanged();
+    }
+
+    /** The page bar is needed when the thread has more than one page. */
+    public boolean isFootNeeded() {
+        return fragment.topic != null && fragment.topic.getPageNum() > 1;
+    }
+
+    /** Deletes the post: soft (mode 1) or hard (mode 2), with the reason when there is one. */
+    public void deletePost(String postId, boolean hardDelete, String reason) {
+        setRequestCanceled(false);
+        ArrayList<Object> params = new ArrayList<Object>();
+        params.add(postId);
+        params.add(hardDelete ? 2 : 1);
+        if (reason != null && reason.length() > 0) {
+            params.add(reason.getBytes());
+        }
+        engine.call("m_delete_post", params);
+    }
+
+    @Override
+    public void handleResponse(EngineResponse response) {
+        fragment.onMessage(null);
+        if (!response.isSuccess()) {
+            Toast.makeText(hostActivity, response.getErrorMessage(), Toast.LENGTH_LONG).show();
+            return;
+        }
+        MapPreferences reply = new MapPreferences((HashMap) response.getResponse());
+        if (!reply.getBoolean("is_login_mod", true)) {
+            DeleteDialogs.createLoginModDialog(hostActivity, forumStatus, new ModeratorCallback() {
+                @Override
+                public void refresh() {
+                    engine.refresh();
+                }
+            }).show();
+            return;
+        }
+        if (!reply.getBoolean("result", true)) {
+            fragment.onMessage(reply.getString("result_text", ""));
+        }
+        fragment.reload();
+    }
+
+    @Override
+    public int getCount() {
+        return posts.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return posts.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = convertView != null ? convertView
+                : hostActivity.getLayoutInflater().inflate(R.layout.post_item, parent, false);
+        final PostData post = posts.get(position);
+        ((TextView) view.findViewById(R.id.post_author)).setText(post.getRealName());
+        ((TextView) view.findViewById(R.id.post_time)).setText(post.isDeleted
+                ? post.replyTime + " · " + hostActivity.getString(R.string.topic_deleted) : post.replyTime);
+        String content = post.post_content == null ? "" : post.post_content;
+        ((TextView) view.findViewById(R.id.post_content)).setText(Html.fromHtml(
+                content.replace("\n", "<br/>"), null, new ListTagHandler(fragment)));
+        int likes = post.likeUsers == null ? 0 : post.likeUsers.size();
+        int thanks = post.thanksUsers == null ? 0 : post.thanksUsers.size();
+        String counts = likes > 0 ? hostActivity.getString(R.string.post_likes, likes) : "";
+        if (thanks > 0) {
+            counts += (counts.length() > 0 ? " · " : "") + hostActivity.getString(R.string.post_thanks, thanks);
+        }
+        ((TextView) view.findViewById(R.id.post_likes)).setText(counts);
+        Button like = (Button) view.findViewById(R.id.post_like);
+        like.setVisibility(post.canLike ? View.VISIBLE : View.GONE);
+        like.setText(post.isLike ? R.string.QuickAction_unLike : R.string.QuickAction_Like);
+        like.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                toggleLike(post);
+            }
+        });
+        return view;
+    }
+
+    /** Likes (or unlikes) the post at the forum, and shows it at once among its likers. */
+    private void toggleLike(PostData post) {
+        if (post.likeUsers == null) {
+            post.setLikeUsers(new ArrayList<HashMap>());
+        }
+        if (post.isLike) {
+            postActions.unlikePost(post.postId);
+            for (int i = post.likeUsers.size() - 1; i >= 0; i--) {
+                if (forumStatus.getUserId().equals(new MapPreferences(post.likeUsers.get(i)).getString("userid", ""))) {
+                    post.likeUsers.remove(i);
+                }
+            }
+        } else {
+            postActions.likePost(post.postId);
+            HashMap<String, Object> me = new HashMap<String, Object>();
+            me.put("userid", forumStatus.getUserId());
+            me.put("username", forumStatus.getCurrentUserName());
+            post.likeUsers.add(me);
+        }
+        post.setLike(!post.isLike);
+        notifyDataSetChanged();
+    }
+}
