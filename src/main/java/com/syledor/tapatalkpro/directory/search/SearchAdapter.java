@@ -382,7 +382,7 @@ public class SearchAdapter extends AbstractExpandableItemAdapter<RecyclerView.Vi
 
     @Override
     public long getGroupId(int groupPosition) {
-        return System.identityHashCode(groupList.get(groupPosition));
+        return System.identityHashCode(groupList.get(groupPosition)) & 0x7FFFFFF;
     }
 
     @Override

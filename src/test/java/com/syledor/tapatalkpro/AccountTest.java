@@ -1,0 +1,220 @@
+package com.syledor.tapatalkpro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.facebook.Session;
+import com.syledor.tapatalkpro.bean.UserSession;
+import com.syledor.tapatalkpro.onboarding.ObUploadAvatarActivity;
+import com.syledor.tapatalkpro.tapatalklogin.ObJoinActivity;
+import com.syledor.tapatalkpro.tapatalklogin.ObLoginFragment;
+import com.syledor.tools.common.ClickableLinkSpan;
+import com.tapatalk.forumlilaussiepremscomau.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import standin.directory.DirectoryServer;
+
+/** ACCOUNT: sign up, sign in, avatar and Facebook sign-in from the account flow, against the directory stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    /** One server for the class: AdsUrls keeps the address it first saw. */
+    private static DirectoryServer directory;
+    private ObJoinActivity join;
+
+    @BeforeClass
+    public static void startDirectory() throws Exception {
+        directory = DirectoryServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopDirectory() {
+        directory.stop();
+    }
+
+    @Before
+    public void start() throws Exception {
+        // UserSession keeps the first test's application: start each test on a fresh install
+        java.lang.reflect.Field instance = UserSession.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        join = Robolectric.buildActivity(ObJoinActivity.class, new Intent()).setup().visible().get();
+    }
+
+    @After
+    public void stop() {
+        Session.PROFILE = null;
+    }
+
+    private UserSession session() {
+        return UserSession.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    private JSONObject account(String field, String value) {
+        for (int i = 0; i < directory.data.accounts.length(); i++) {
+            if (value.equals(directory.data.accounts.optJSONObject(i).optString(field))) {
+                return directory.data.accounts.optJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** Types in a field of the screen and leaves it, as a person does. */
+    private static void type(Activity a, int id, String text) {
+        EditText field = (EditText) a.findViewById(id);
+        field.requestFocus();
+        field.setText(text);
+        field.clearFocus();
+    }
+
+    /** Sign-up form: email (checked with the directory) and password, then Sign Up. */
+    private Activity signUpForm(String email) throws Exception {
+        type(join, R.id.ob_login_username_et, email);
+        type(join, R.id.ob_login_password_et, "secret1");
+        Screens.idleUntil(() -> join.findViewById(R.id.ob_login_begin_button).isEnabled(), 5000);
+        join.findViewById(R.id.ob_login_begin_button).performClick();
+        Intent next = shadowOf(join).getNextStartedActivity();
+        assertEquals(ObUploadAvatarActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(ObUploadAvatarActivity.class, next).setup().visible().get();
+    }
+
+    private void finishWithUsername(Activity avatarScreen, String username) throws Exception {
+        type(avatarScreen, R.id.onboarding_avatar_username, username);
+        avatarScreen.findViewById(R.id.onboarding_avatar_btn).performClick();
+        Screens.idleUntil(() -> session().isLoggedIn(), 10000);
+    }
+
+    @Test
+    public void signUpWithNewEmail() throws Exception {
+        finishWithUsername(signUpForm("frank@example.com"), "frank");
+        JSONObject stored = account("email", "frank@example.com");
+        assertNotNull(stored);
+        assertEquals("frank", stored.optString("username"));
+        assertEquals(stored.optInt("au_id"), session().getAuId());
+        assertEquals("frank", session().getUsername());
+    }
+
+    @Test
+    public void signUpWithTakenEmailShowsError() throws Exception {
+        int before = directory.data.accounts.length();
+        type(join, R.id.ob_login_username_et, "alice@example.com");
+        type(join, R.id.ob_login_password_et, "secret1");
+        TextView tip = (TextView) join.findViewById(R.id.ob_login_error_tip_tv);
+        Screens.idleUntil(() -> tip.getVisibility() == View.VISIBLE, 5000);
+        assertEquals("This email is already registered.", tip.getText().toString());
+        assertFalse(join.findViewById(R.id.ob_login_begin_button).isEnabled());
+        assertEquals(before, directory.data.accounts.length());
+    }
+
+    private void openSignIn() {
+        TextView link = (TextView) join.findViewById(R.id.ob_login_change_tv);
+        ((ClickableLinkSpan) link.getMovementMethod()).openUrl("login");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private Fragment loginFragment() {
+        for (Fragment f : join.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ObLoginFragment) {
+                return f;
+            }
+        }
+        throw new AssertionError("no sign-in screen");
+    }
+
+    private void signIn(String name, String password) {
+        View root = loginFragment().getView();
+        ((EditText) root.findViewById(R.id.ob_login_username_et)).setText(name);
+        ((EditText) root.findViewById(R.id.ob_login_password_et)).setText(password);
+        root.findViewById(R.id.ob_login_begin_button).performClick();
+    }
+
+    @Test
+    public void signInWithPassword() throws Exception {
+        openSignIn();
+        signIn("alice", "password");
+        Screens.idleUntil(() -> session().isLoggedIn(), 5000);
+        assertEquals(1001, session().getAuId());
+        assertEquals("alice@example.com", session().getEmail());
+    }
+
+    @Test
+    public void signInWithWrongPasswordShowsError() throws Exception {
+        openSignIn();
+        signIn("alice@example.com", "wrong-one");
+        Screens.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 5000);
+        assertEquals("Incorrect username, email or password.", ShadowToast.getTextOfLatestToast());
+        assertFalse(session().isLoggedIn());
+    }
+
+    @Test
+    public void chosenAvatarIsShownAndUploaded() throws Exception {
+        Activity avatarScreen = signUpForm("dave@example.com");
+        ImageView avatar = (ImageView) avatarScreen.findViewById(R.id.onboarding_avatar_img);
+        Screens.runMainLooperFor(300, null);
+        android.graphics.drawable.Drawable before = avatar.getDrawable();
+        avatar.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        shadowOf(dialog).clickOnItem(0);
+        Intent pick = shadowOf(avatarScreen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(avatarScreen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Screens.idleUntil(() -> avatar.getDrawable() != null && avatar.getDrawable() != before, 5000);
+        finishWithUsername(avatarScreen, "dave");
+        JSONObject stored = account("email", "dave@example.com");
+        assertTrue(stored.optString("avatar").endsWith("/avatars/" + stored.optString("au_id") + ".jpg"));
+    }
+
+    @Test
+    public void facebookSignInEndsSignedIn() throws Exception {
+        Session.PROFILE = new JSONObject("{\"id\":\"77\",\"email\":\"erin@example.com\",\"name\":\"Erin\"}");
+        join.findViewById(R.id.ob_oauth_facebook_layout).performClick();
+        Intent facebook = shadowOf(join).getNextStartedActivityForResult().intent;
+        Activity oauth = Robolectric.buildActivity(com.syledor.tapatalkpro.ics.tapatalkid.FacebookOauthActivity.class, facebook)
+                .setup().get();
+        Screens.idleUntil(oauth::isFinishing, 5000);
+        shadowOf(join).receiveResult(facebook, shadowOf(oauth).getResultCode(), shadowOf(oauth).getResultIntent());
+        Intent next = null;
+        for (long end = System.currentTimeMillis() + 5000; next == null && System.currentTimeMillis() < end; ) {
+            Screens.idleUntil(() -> true, 50);
+            Thread.sleep(20);
+            next = shadowOf(join).getNextStartedActivity();
+        }
+        assertEquals(ObUploadAvatarActivity.class.getName(), next.getComponent().getClassName());
+        finishWithUsername(Robolectric.buildActivity(ObUploadAvatarActivity.class, next).setup().visible().get(), "erin");
+        assertEquals("fb-77", account("email", "erin@example.com").optString("facebook_token"));
+        assertEquals("erin", session().getUsername());
+    }
+}

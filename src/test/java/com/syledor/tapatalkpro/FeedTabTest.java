@@ -1,0 +1,120 @@
+package com.syledor.tapatalkpro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.LinearLayout;
+
+import com.syledor.tapatalkpro.account.ForumManager;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.bean.Topic;
+import com.syledor.tapatalkpro.bean.UserSession;
+import com.syledor.tapatalkpro.directory.feed.FeedListAdapter;
+import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
+import com.syledor.tapatalkpro.settings.AdvanceSettingActivity;
+import com.tapatalk.forumlilaussiepremscomau.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.directory.DirectoryServer;
+
+/** DIR-FEED: the feed tab with two followed forums; ignoring a topic and turning a forum off from a card. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedTabTest {
+
+    private DirectoryServer directory;
+    private AccountEntryActivity activity;
+    private RecyclerView list;
+
+    @Before
+    public void start() throws Exception {
+        directory = DirectoryServer.shared();
+        UserSession.getInstance(RuntimeEnvironment.getApplication())
+                .saveUserInfo(new JSONObject("{\"au_id\":1001,\"token\":\"tok-alice\",\"username\":\"alice\"}"));
+        ForumManager.addForum(RuntimeEnvironment.getApplication(), TapatalkForum.getForum(directory.data.forumById("201")));
+        ForumManager.addForum(RuntimeEnvironment.getApplication(), TapatalkForum.getForum(directory.data.forumById("202")));
+        activity = Robolectric.buildActivity(AccountEntryActivity.class, new Intent()).setup().visible().get();
+        list = (RecyclerView) activity.findViewById(R.id.feedfragment_listview);
+        Screens.idleUntil(() -> titles().size() >= 5, 10000);
+    }
+
+    @After
+    public void stop() {
+        directory.stop();
+    }
+
+    private List<String> titles() {
+        List<String> out = new ArrayList<>();
+        if (list != null && list.getAdapter() != null) {
+            for (Object item : ((FeedListAdapter) list.getAdapter()).getItems()) {
+                if (item instanceof Topic) out.add(((Topic) item).getTitle());
+            }
+        }
+        return out;
+    }
+
+    private void pullToRefresh() throws Exception {
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) activity.getSupportFragmentManager()
+                .findFragmentByTag("tab0")).onRefresh();
+        Screens.idleUntil(() -> !((android.support.v4.widget.SwipeRefreshLayout) activity.findViewById(R.id.swipe_refresh_layout)).isRefreshing(), 10000);
+    }
+
+    @Test
+    public void listsNewestFirstOpensATopicAndScrollLoadsTheNextPage() throws Exception {
+        assertEquals(List.of("First tomatoes of the year", "Squeaky disc brakes", "Hot compost in winter",
+                "Bleeding hydraulic brakes", "Saving bean seeds"), titles());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(ThreadActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        list.scrollBy(0, 5000);
+        Screens.idleUntil(() -> titles().size() == 7, 10000);
+        assertEquals(List.of("Rim brake pad toe-in", "Worms for the bin"), titles().subList(5, 7));
+    }
+
+    @Test
+    public void ignoredTopicLeavesAndStaysGone() throws Exception {
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.moreaction_icon).performClick();
+        ListView menu = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        shadowOf(menu).performItemClick(1); // share, ignore_this_post, feed settings
+        Screens.idleUntil(() -> !titles().contains("First tomatoes of the year"), 10000);
+        Screens.idleUntil(() -> directory.data.accounts.optJSONObject(0).has("ignored_topics"), 10000);
+        pullToRefresh();
+        Screens.idleUntil(() -> titles().size() >= 5, 10000);
+        assertFalse(titles().contains("First tomatoes of the year"));
+    }
+
+    @Test
+    public void forumTurnedOffFromACardLeavesTheFeed() throws Exception {
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.moreaction_icon).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(2);
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AdvanceSettingActivity.class.getName(), settings.getComponent().getClassName());
+        AdvanceSettingActivity screen = Robolectric.buildActivity(AdvanceSettingActivity.class, settings).setup().get();
+        ScrollView page = (ScrollView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        ((CheckBox) ((LinearLayout) page.getChildAt(0)).getChildAt(0)).setChecked(false); // "Show in feed"
+        Screens.idleUntil(() -> directory.data.accounts.optJSONObject(0).has("feed_settings"), 10000);
+        pullToRefresh();
+        Screens.idleUntil(() -> !titles().contains("Squeaky disc brakes"), 10000);
+        assertEquals(List.of("First tomatoes of the year", "Hot compost in winter", "Saving bean seeds",
+                "Worms for the bin"), titles());
+    }
+}
