@@ -156,7 +156,7 @@ public final class FeedEndpoints {
     }
 
     /** The topic as the feed sends it: with its forum's name, address and logo. */
-    private static JSONObject withForum(DirectoryData data, JSONObject topic) throws Exception {
+    static JSONObject withForum(DirectoryData data, JSONObject topic) throws Exception {
         JSONObject out = new JSONObject(topic.toString());
         JSONObject forum = data.forumById(topic.optString("fid"));
         if (forum != null) {

@@ -73,7 +73,7 @@ public final class SearchEndpoints {
                     JSONObject topic = topics.getJSONObject(i);
                     if (!keyword.isEmpty() && (lower(topic.optString("title")).contains(keyword)
                             || lower(topic.optString("short_content")).contains(keyword))) {
-                        found.add(withForum(data, topic));
+                        found.add(FeedEndpoints.withForum(data, topic));
                     }
                 }
                 JSONArray pageTopics = page(found, Math.max(1, r.getInt("start", 1)), TOPICS_PER_PAGE);
@@ -140,18 +140,6 @@ public final class SearchEndpoints {
         JSONArray out = new JSONArray();
         for (int i = (page - 1) * perPage; i >= 0 && i < items.size() && i < page * perPage; i++) {
             out.put(items.get(i));
-        }
-        return out;
-    }
-
-    /** The topic with its forum's name, address and logo, as the feed sends it. */
-    static JSONObject withForum(DirectoryData data, JSONObject topic) throws Exception {
-        JSONObject out = new JSONObject(topic.toString());
-        JSONObject forum = data.forumById(topic.optString("fid"));
-        if (forum != null) {
-            out.put("fname", forum.optString("name"));
-            out.put("furl", forum.optString("url"));
-            out.put("flogo", forum.optString("logo", ""));
         }
         return out;
     }
