@@ -6,12 +6,11 @@ import android.widget.Toast;
 import com.syledor.tapatalkpro.account.ForumManager;
 import com.syledor.tapatalkpro.action.ForumStatusListener;
 import com.syledor.tapatalkpro.action.ForumStatusLoader2;
-import com.syledor.tapatalkpro.activity.forum.ForumActivityBridge;
+import com.syledor.tapatalkpro.activity.forum.ForumBaseActivity;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.util.ThemeUtil;
-import com.syledor.tools.common.BaseActivity;
 import com.tapatalk.forumlilaussiepremscomau.R;
 
 /**
@@ -21,11 +20,7 @@ import com.tapatalk.forumlilaussiepremscomau.R;
  * otherwise (e.g. "need_get_config" from the feed and notifications) the status is loaded first.
  * The posts show in a ThreadFragment.
  */
-public class ThreadActivity extends BaseActivity implements ForumActivityBridge {
-    /** The image loader and options the images in this screen's content use (null: the app's). */
-    public com.nostra13.universalimageloader.core.ImageLoader imageLoader;
-    public com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
-    public ForumStatus forumStatus;
+public class ThreadActivity extends ForumBaseActivity {
     public ThreadFragment threadFragment;
 
     @Override
@@ -68,30 +63,5 @@ public class ThreadActivity extends BaseActivity implements ForumActivityBridge 
         threadFragment = ThreadFragment.newInstance(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, threadFragment)
                 .commitAllowingStateLoss();
-    }
-
-    @Override
-    public android.app.Activity getActivity() {
-        return this;
-    }
-
-    @Override
-    public ForumStatus getForumStatus() {
-        return forumStatus;
-    }
-
-    @Override
-    public void onRequestFailed() {
-        hideLoading();
-    }
-
-    @Override
-    public void showLoading() {
-        setSupportProgressBarIndeterminateVisibility(true);
-    }
-
-    @Override
-    public void hideLoading() {
-        setSupportProgressBarIndeterminateVisibility(false);
     }
 }

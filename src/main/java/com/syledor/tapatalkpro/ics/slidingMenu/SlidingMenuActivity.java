@@ -8,20 +8,18 @@ import android.widget.Toast;
 import com.syledor.tapatalkpro.account.ForumManager;
 import com.syledor.tapatalkpro.action.ForumStatusListener;
 import com.syledor.tapatalkpro.action.ForumStatusLoader2;
-import com.syledor.tapatalkpro.activity.forum.ForumActivityBridge;
+import com.syledor.tapatalkpro.activity.forum.ForumBaseActivity;
 import com.syledor.tapatalkpro.activity.forum.browse.ForumBrowseFragment;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.util.ThemeUtil;
-import com.syledor.tools.common.BaseActivity;
 import com.tapatalk.forumlilaussiepremscomau.R;
 
 /**
  * A forum's own screen, opened with the forum in its extras ("forum", or "forumId" of a forum in
  * the account store): loads the forum's status, then shows the forum's subforums.
  */
-public class SlidingMenuActivity extends BaseActivity implements ForumActivityBridge {
-    public ForumStatus forumStatus;
+public class SlidingMenuActivity extends ForumBaseActivity {
     /** The fragment shown in the content frame. */
     public Fragment currentFragment;
     /** The fragment showing the content picked from a list (on one pane: the one shown). */
@@ -30,9 +28,6 @@ public class SlidingMenuActivity extends BaseActivity implements ForumActivityBr
     public Fragment defaultFragment;
     /** The menu entry the forum opened on. */
     public int currentMenuId;
-    /** The image loader and options the images in this screen's content use (null: the app's). */
-    public com.nostra13.universalimageloader.core.ImageLoader imageLoader;
-    public com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,30 +96,5 @@ public class SlidingMenuActivity extends BaseActivity implements ForumActivityBr
             forumStatus = (ForumStatus) data.getSerializableExtra("forumStatus");
             showFragment(ForumBrowseFragment.newInstance(null), "forum_browse_tag", false);
         }
-    }
-
-    @Override
-    public android.app.Activity getActivity() {
-        return this;
-    }
-
-    @Override
-    public ForumStatus getForumStatus() {
-        return forumStatus;
-    }
-
-    @Override
-    public void onRequestFailed() {
-        hideLoading();
-    }
-
-    @Override
-    public void showLoading() {
-        setSupportProgressBarIndeterminateVisibility(true);
-    }
-
-    @Override
-    public void hideLoading() {
-        setSupportProgressBarIndeterminateVisibility(false);
     }
 }
