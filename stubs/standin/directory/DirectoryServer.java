@@ -154,10 +154,15 @@ public final class DirectoryServer {
         FollowEndpoints.register(directory);
         SearchEndpoints.register(directory);
         FeedEndpoints.register(directory);
+        NotificationEndpoints.register(directory);
         AccountEndpoints.register(directory);
         ChatEndpoints.register(directory);
         AdsEndpoints.register(directory);
         SsoEndpoints.register(directory);
+        HomeEndpoints.register(directory);
+        PeopleEndpoints.register(directory);
+        ProfileEndpoints.register(directory);
+        PushEndpoints.register(directory);
     }
 
     public String baseUrl() {

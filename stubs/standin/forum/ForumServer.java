@@ -161,6 +161,12 @@ public final class ForumServer {
         });
         ForumCoreMethods.register(forum);
         TopicMethods.register(forum);
+        PushMethods.register(forum);
+        SearchMethods.register(forum);
+        AlertMethods.register(forum);
+        PeopleMethods.register(forum);
+        ComposeMethods.register(forum);
+        ProfileMethods.register(forum);
         http.start();
         return forum;
     }

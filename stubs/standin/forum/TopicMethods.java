@@ -60,7 +60,7 @@ final class TopicMethods {
                 result.put("forum_name", b64(subforum.optString("forum_name")));
                 result.put("can_post", call.user() != null);
                 result.put("require_prefix", false);
-                result.put("prefixes", new ArrayList<Object>());
+                result.put("prefixes", ComposeMethods.prefixes(subforum));
                 return result;
             }
         });
@@ -443,7 +443,7 @@ final class TopicMethods {
     }
 
     /** The topics the caller may see (in the given subforums, or all), newest reply first. */
-    private List<JSONObject> visibleTopics(ForumServer.Call call, Set<String> forumIds) {
+    List<JSONObject> visibleTopics(ForumServer.Call call, Set<String> forumIds) {
         List<JSONObject> list = new ArrayList<JSONObject>();
         for (JSONObject topic : call.forum.topicsIn(forumIds)) {
             JSONObject subforum = call.forum.subforum(topic.optString("forum_id"));
@@ -473,7 +473,7 @@ final class TopicMethods {
     }
 
     /** The topic's posts the caller may see, in post order. */
-    private List<JSONObject> posts(ForumServer.Call call, JSONObject topic) {
+    List<JSONObject> posts(ForumServer.Call call, JSONObject topic) {
         List<JSONObject> list = new ArrayList<JSONObject>();
         JSONArray posts = call.forum.posts();
         for (int i = 0; i < posts.length(); i++) {
@@ -540,7 +540,7 @@ final class TopicMethods {
         return struct("result", true, "total_topic_num", all.size(), "topics", topics);
     }
 
-    private Map<String, Object> topicStruct(ForumServer.Call call, JSONObject topic) {
+    Map<String, Object> topicStruct(ForumServer.Call call, JSONObject topic) {
         JSONObject author = call.forum.userById(topic.optString("author_id"));
         JSONObject subforum = call.forum.subforum(topic.optString("forum_id"));
         List<JSONObject> posts = posts(call, topic);
@@ -552,7 +552,7 @@ final class TopicMethods {
                 "forum_name", b64(subforum == null ? "" : subforum.optString("forum_name")),
                 "topic_id", topic.optString("topic_id"),
                 "topic_title", b64(topic.optString("title")),
-                "prefix", b64(""),
+                "prefix", b64(topic.optString("prefix")),
                 "topic_author_id", topic.optString("author_id"),
                 "topic_author_name", b64(author == null ? "" : author.optString("username")),
                 "last_reply_author_name", b64(lastAuthor == null ? "" : lastAuthor.optString("username")),
@@ -594,7 +594,7 @@ final class TopicMethods {
         return result;
     }
 
-    private Map<String, Object> postStruct(ForumServer.Call call, JSONObject post) {
+    Map<String, Object> postStruct(ForumServer.Call call, JSONObject post) {
         JSONObject author = call.forum.userById(post.optString("author_id"));
         JSONObject user = call.user();
         String userId = user == null ? null : user.optString("user_id");

@@ -92,4 +92,16 @@ public class BUser {
     public void setIsVip(boolean isVip) {
         this.isVip = isVip;
     }
+
+    /** Stores a connection of the given type (2: blocked) from this user to the other one. */
+    public void connectUser(BUser user, int type) {
+        if (user == null) {
+            return;
+        }
+        BUserConnection connection = new BUserConnection();
+        connection.setOwnerId(getId());
+        connection.setEntityID(user.getEntityID());
+        connection.setType(type);
+        com.braunster.chatsdk.dao.core.DaoCore.c(connection);
+    }
 }

@@ -18,6 +18,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.Session;
+import com.syledor.tapatalkpro.account.ForumManager;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.directory.favforum.FollowingFragment;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.onboarding.ObUploadAvatarActivity;
 import com.syledor.tapatalkpro.tapatalklogin.ObJoinActivity;
@@ -164,6 +168,26 @@ public class AccountTest {
         Screens.idleUntil(() -> session().isLoggedIn(), 5000);
         assertEquals(1001, session().getAuId());
         assertEquals("alice@example.com", session().getEmail());
+    }
+
+    @Test
+    public void signInOnFreshInstallSyncsFollowedForums() throws Exception {
+        account("username", "alice").put("followings", new org.json.JSONArray()
+                .put(new JSONObject().put("fid", "203").put("uid", "1").put("username", "alice")));
+        openSignIn();
+        signIn("alice", "password");
+        Intent next = null;
+        for (long end = System.currentTimeMillis() + 5000; next == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            Screens.idleUntil(() -> true, 50);
+            next = shadowOf(join).getNextStartedActivity();
+        }
+        assertEquals(AccountEntryActivity.class.getName(), next.getComponent().getClassName());
+        AccountEntryActivity entry = Robolectric.buildActivity(AccountEntryActivity.class,
+                next.putExtra(AccountEntryActivity.EXTRA_TAB, 1)).setup().visible().get();
+        Screens.idleUntil(() -> ForumManager.hasForum(entry, 203), 10000);
+        FollowingFragment following = (FollowingFragment) entry.getSupportFragmentManager().findFragmentByTag("tab1");
+        Screens.idleUntil(() -> following.adapter.getItems().stream().anyMatch(i -> i instanceof TapatalkForum
+                && "Garden Railways".equals(((TapatalkForum) i).getName())), 10000);
     }
 
     @Test

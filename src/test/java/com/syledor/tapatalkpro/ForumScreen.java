@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.syledor.tapatalkpro.activity.forum.browse.ForumBrowseFragment;
 import com.syledor.tapatalkpro.activity.forum.browse.ForumListAdapter;
 import com.syledor.tapatalkpro.bean.Forum;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
@@ -36,7 +37,34 @@ final class ForumScreen {
         TapatalkForum.getForum(directory.data.forums.getJSONObject(0)).openTapatalkForum(host);
         activity = Robolectric.buildActivity(SlidingMenuActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
+        showSubforums();
         Screens.idleUntil(() -> row("Growing") >= 0, 10000);
+    }
+
+    /** The forum's home (when the screen shows one): its pager of tabs, else null. */
+    android.support.v4.view.ViewPager pager() {
+        android.view.View v = activity.currentFragment == null ? null : activity.currentFragment.getView();
+        return v == null ? null : (android.support.v4.view.ViewPager) v.findViewById(R.id.pager);
+    }
+
+    /** Waits for the forum's page; on its home, shows the subforums tab. */
+    void showSubforums() throws InterruptedException {
+        Screens.idleUntil(() -> activity.currentFragment != null && activity.currentFragment.getView() != null, 10000);
+        android.support.v4.view.ViewPager pager = pager();
+        for (int i = 0; pager != null && i < pager.getAdapter().getCount(); i++) {
+            if (((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i) instanceof ForumBrowseFragment) {
+                pager.setCurrentItem(i);
+            }
+        }
+    }
+
+    /** The page showing the forum's lists: on the home, its subforums tab. */
+    android.support.v4.app.Fragment page() {
+        if (pager() == null) return activity.currentFragment;
+        for (android.support.v4.app.Fragment f : activity.currentFragment.getChildFragmentManager().getFragments()) {
+            if (f instanceof ForumBrowseFragment) return f;
+        }
+        return null;
     }
 
     void stop() {
@@ -45,12 +73,12 @@ final class ForumScreen {
     }
 
     ListView list() {
-        return (ListView) activity.currentFragment.getView().findViewById(R.id.forumlist);
+        return (ListView) page().getView().findViewById(R.id.forumlist);
     }
 
     /** The list position of the subforum with that name, or -1. */
     int row(String name) {
-        if (activity.currentFragment == null || activity.currentFragment.getView() == null) return -1;
+        if (page() == null || page().getView() == null) return -1;
         ListView list = list();
         android.widget.ListAdapter a = list.getAdapter();
         if (a instanceof android.widget.HeaderViewListAdapter) a = ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter();
@@ -107,6 +135,7 @@ final class ForumScreen {
     void loggedIn(ForumLoginActivity login) throws InterruptedException {
         Screens.idleUntil(login::isFinishing, 10000);
         shadowOf(activity).receiveResult(loginIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        showSubforums();
     }
 
     static AlertDialog dialog() {

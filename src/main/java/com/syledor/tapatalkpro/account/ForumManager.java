@@ -131,6 +131,12 @@ public final class ForumManager {
         return AccountStore.getAccountById(context, id);
     }
 
+    /** Whether the user may sign in to the forum: not when the stored forum says the account is banned. */
+    public static boolean canSignIn(Context context, int forumId) {
+        TapatalkForum forum = AccountStore.getAccountById(context, forumId);
+        return forum == null || forum.getSsoStatus() != com.syledor.tapatalkpro.forum.sso.ErrorStatus.FORUM_ACCOUNT_BANNED;
+    }
+
     public static void saveForums(Context context, ArrayList<TapatalkForum> forums) {
         AccountStore.saveAccounts(context, forums);
     }

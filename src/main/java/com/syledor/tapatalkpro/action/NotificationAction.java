@@ -70,11 +70,11 @@ public final class NotificationAction {
             JsonPreferences jsonprefs = new JsonPreferences(json);
             Notification notition = new Notification();
             try {
-                notition.setUnreadSubCount(jsonprefs.getInt("unread_sub_count"));
-                notition.setUnreadMeCount(jsonprefs.getInt("unread_me_count"));
-                notition.setUnreadMsgCount(jsonprefs.getInt("unread_msg_count"));
-                notition.setUnreadTotalCount(jsonprefs.getInt("unread_total_count"));
-                notition.setCountSinceLastvisit(jsonprefs.getInt("count_since_last_visit"));
+                notition.setUnreadSubCount(jsonprefs.getInteger("unread_sub_count"));
+                notition.setUnreadMeCount(jsonprefs.getInteger("unread_me_count"));
+                notition.setUnreadMsgCount(jsonprefs.getInteger("unread_msg_count"));
+                notition.setUnreadTotalCount(jsonprefs.getInteger("unread_total_count"));
+                notition.setCountSinceLastvisit(jsonprefs.getInteger("count_since_last_visit"));
                 if (json.has("notifications")) {
                     JSONArray notitionarray = json.getJSONArray("notifications");
                     for (int i = 0; i < notitionarray.length(); i ++) {
@@ -82,7 +82,7 @@ public final class NotificationAction {
                         JsonPreferences prefs = new JsonPreferences(tmpJson);
                         NotificationData notitiondata = new NotificationData();
                         notitiondata.setTitle(prefs.getString("title", ""));
-                        notitiondata.setTime(prefs.getInt("dateline"));
+                        notitiondata.setTime(prefs.getInteger("dateline"));
                         notitiondata.setNotificationType(prefs.getString("type", ""));
                         notitiondata.setForumName(prefs.getString("name", ""));
                         notitiondata.setForumIconUrl(prefs.getString("flogo", ""));
@@ -143,7 +143,7 @@ public final class NotificationAction {
                             for (int j = 0; j < displayItemsArray.length(); j ++) {
                                 JsonPreferences displayItemPrefs = new JsonPreferences(displayItemsArray.getJSONObject(j));
                                 SubforumDisplayItemBean displayItem = new SubforumDisplayItemBean();
-                                displayItem.setTimeStamp(displayItemPrefs.getInt("dateline"));
+                                displayItem.setTimeStamp(displayItemPrefs.getInteger("dateline"));
                                 displayItem.setTopicId(displayItemPrefs.getString("topic_id", ""));
                                 displayItem.setTopicTitle(displayItemPrefs.getString("topic_title", ""));
                                 notitiondata.getDisplayItemList().add(displayItem);

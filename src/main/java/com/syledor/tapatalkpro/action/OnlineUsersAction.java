@@ -63,10 +63,10 @@ public final class OnlineUsersAction implements ExtendedResponseCallback {
                     if (responseMap != null) {
                         MapPreferences prefs = new MapPreferences(responseMap);
                         if (responseMap.containsKey("member_count")) {
-                            actionBean.setMemberCount(prefs.getInt("member_count").intValue());
+                            actionBean.setMemberCount(prefs.getInteger("member_count").intValue());
                         }
                         if (responseMap.containsKey("guest_count")) {
-                            actionBean.setGuestCount(prefs.getInt("guest_count").intValue());
+                            actionBean.setGuestCount(prefs.getInteger("guest_count").intValue());
                         }
                         if (responseMap.containsKey("list")) {
                             Object[] objects = (Object[]) responseMap.get("list");
@@ -76,7 +76,7 @@ public final class OnlineUsersAction implements ExtendedResponseCallback {
                                     HashMap item = (HashMap) objects[i];
                                     MapPreferences itemPrefs = new MapPreferences(item);
                                     PeopleBean peopleBean = new PeopleBean();
-                                    peopleBean.setUid(itemPrefs.getInt("user_id"));
+                                    peopleBean.setUid(itemPrefs.getInteger("user_id"));
                                     peopleBean.setUserType(itemPrefs.getString("user_type", ""));
                                     peopleBean.setAvatarUrl(itemPrefs.getString("icon_url", ""));
                                     peopleBean.setFrom(itemPrefs.getString("from", ""));

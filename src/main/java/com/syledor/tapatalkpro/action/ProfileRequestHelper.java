@@ -38,7 +38,7 @@ public final class ProfileRequestHelper {
         // callback.
         Boolean isOfflineMode = Boolean.valueOf(StringUtil.isOfflineMode(context));
         if (isOfflineMode) {
-            ((ProfileCheckResultCallback) pendingCallback).onResult(null);
+            ((ProfileCheckResultCallback) pendingCallback).onProfilesChecked(null);
         } else if (!StringUtil.isEmpty(user_ids)) {
             String profilesUrl = TapatalkApiUrls.getFollowersUrl(context, user_ids);
             // Type 4 tells ProfileResponseHandler to parse a multi-user result for

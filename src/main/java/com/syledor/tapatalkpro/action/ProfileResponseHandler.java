@@ -63,7 +63,7 @@ final class ProfileResponseHandler implements AjaxCallback {
                     result.setCanChat(true);
                     ((FollowStatusCallback) callback).onResult(false, result);
                 } else if (requestType == 4) {
-                    ((ProfileCheckResultCallback) callback).onResult(null);
+                    ((ProfileCheckResultCallback) callback).onProfilesChecked(null);
                 } else if (requestType == 2) {
                     ((TargetUserCallback) callback).onResult(false, "");
                 } else if (requestType == 1) {
@@ -209,7 +209,7 @@ final class ProfileResponseHandler implements AjaxCallback {
                     // No data in response
                     checkResult.setStatus(false);
                 }
-                ((ProfileCheckResultCallback) callback).onResult(checkResult);
+                ((ProfileCheckResultCallback) callback).onProfilesChecked(checkResult);
             }
         } catch (JSONException e) {
             e.printStackTrace();

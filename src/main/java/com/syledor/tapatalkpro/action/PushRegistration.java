@@ -52,7 +52,7 @@ public final class PushRegistration {
             String deviceToken = c.d(context);
             if(!StringUtil.isEmpty(deviceToken)){
                 ForumActionSender sender = new ForumActionSender(context);
-                sender.sendRequestWithCode(deviceToken, 192);
+                sender.sendRequest(deviceToken, 192);
                 return;
             }
         }

@@ -110,6 +110,11 @@ public class ForumStatus implements Serializable {
         return tapatalkForum == null ? "" : String.valueOf(tapatalkForum.getId());
     }
 
+    /** The address of the forum's blog (its CMS), or empty when it has none. */
+    public String getCmsUrl(Context context) {
+        return tapatalkForum == null ? "" : tapatalkForum.getCms_url();
+    }
+
     public String getUrl() {
         return tapatalkForum == null ? "" : tapatalkForum.getUrl();
     }

@@ -69,6 +69,14 @@ public class ProfilesCheckFollowBean implements Serializable {
         this.username = username;
     }
 
+    public int getFollowings() {
+        return followings;
+    }
+
+    public int getFollowers() {
+        return followers;
+    }
+
     public void setFollowings(Integer followings) {
         this.followings = followings;
     }

@@ -24,6 +24,26 @@ public class PublicProfilesBean implements Serializable {
     private List<InterestTag> interestTags;
     private List<PublicProfilesForumAccount> publicProfilesForumAccounts;
 
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public int getFollowingCount() {
+        return followingCount;
+    }
+
+    public int getFollowerCount() {
+        return followerCount;
+    }
+
+    public boolean isFollowing() {
+        return isFollowing;
+    }
+
     public void setAvatar(String avatar) {
         this.avatar = avatar;
     }

@@ -576,6 +576,13 @@ public class Topic implements Serializable {
         return (replyCount + countPerPage - 1) / countPerPage;
     }
 
+    /** Opens the thread from a list; the topic no longer counts as unread there. */
+    public void openThreadAndChangeUnreadNum(com.syledor.tools.BaseListAdapter adapter, Activity activity, ForumStatus forumStatus) {
+        setNewPost(false);
+        adapter.notifyChanged();
+        openThread(activity, forumStatus);
+    }
+
     /** Opens the thread screen on this topic of the forum that forumStatus is logged in to. */
     public void openThread(Activity activity, ForumStatus forumStatus) {
         Intent intent = new Intent(activity, ThreadActivity.class);

@@ -25,8 +25,8 @@ import com.syledor.tapatalkpro.util.ProfileOpener;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tapatalkpro.util.ThemeUtil;
-import com.syledor.tools.ui.BaseActivity;
-import com.syledor.tools.ui.ClickableLinkSpan;
+import com.syledor.tools.common.BaseActivity;
+import com.syledor.tools.common.ClickableLinkSpan;
 import com.tapatalk.forumlilaussiepremscomau.R;
 
 import java.util.ArrayList;
@@ -198,7 +198,7 @@ public class FollowListActivity extends BaseActivity {
             bannerTipView.setText(Html.fromHtml(getString(R.string.follow_list_banner_tip) + " <a href='close'>" + getString(R.string.close) + "</a>"));
             bannerTipView.setMovementMethod(new ClickableLinkSpan() {
                 @Override
-                public final void onTipDismissed(final String tipKey) {
+                public final void openUrl(final String tipKey) {
                     AppPrefs.getPrefs(FollowListActivity.this).edit().putBoolean("should_show_follow_list_tip", true).apply();
                     bannerView.setVisibility(View.GONE);
                 }

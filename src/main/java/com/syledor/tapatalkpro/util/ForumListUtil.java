@@ -15,6 +15,13 @@ public final class ForumListUtil {
         CacheStore.writeCache(CacheStore.getForumCacheFile(context, forumId), forums);
     }
 
+    /** The forum's stored subforum tree (what a search of the forum looks in), or null. */
+    @SuppressWarnings("unchecked")
+    public static ArrayList<Forum> getForumStatus(Context context, int forumId) {
+        Object cached = CacheStore.readCache(CacheStore.getForumCacheFile(context, forumId));
+        return cached instanceof ArrayList ? (ArrayList<Forum>) cached : null;
+    }
+
     /**
      * The subforums from the top of the forum's stored tree down to the subforum with that id
      * (that one last); empty when the tree is not stored or does not hold it.

@@ -40,6 +40,11 @@ public final class TapatalkAjaxAction {
         useBackupDomain = true;
     }
 
+    /** A silent request is a background one: AQuery shows no progress for it. */
+    public final void setSilent(boolean silent) {
+        query.progress((android.app.Dialog) null);
+    }
+
     public final void getObject(String url, final AjaxCallback callback) {
         BaseAjaxCallback ajaxCallback = new BaseAjaxCallback() {
 

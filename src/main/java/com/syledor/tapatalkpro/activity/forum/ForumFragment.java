@@ -13,7 +13,16 @@ import com.tapatalk.forumlilaussiepremscomau.R;
 
 /** One subforum on the forum screen: its name as title, the subforums below it and its topics. */
 public class ForumFragment extends DirectoryBaseFragment {
+    public static final int MENU_NEW_TOPIC = 8201;
+    /** The compose screen writing a new topic here (HomeFragment's request code). */
+    public static final int REQUEST_NEW_TOPIC = 2002;
     private Forum subforum;
+    /** The forum shown (its status); a follow change of it updates the follow button. */
+    static com.syledor.tapatalkpro.bean.ForumStatus forum;
+    /** Follows or unfollows the forum, in the action bar. */
+    android.widget.ImageView followButton;
+    private ForumFollowReceiver followReceiver;
+    private com.syledor.tapatalkpro.adapter.misc.ForumListAdapter adapter;
 
     public static ForumFragment newInstance(Forum forum) {
         ForumFragment fragment = new ForumFragment();
@@ -36,7 +45,7 @@ public class ForumFragment extends DirectoryBaseFragment {
         activity.setTitle(subforum.getName());
         // its subforums, announcements, sticky topics and topics; a tap opens a subforum or a thread
         ListView listView = (ListView) getView().findViewById(R.id.forumlist);
-        final com.syledor.tapatalkpro.adapter.misc.ForumListAdapter adapter = new com.syledor.tapatalkpro.adapter.misc.ForumListAdapter(
+        adapter = new com.syledor.tapatalkpro.adapter.misc.ForumListAdapter(
                 activity, activity.forumStatus.getUrl(), subforum, listView, "forum");
         // a long press on a topic offers its menu
         listView.setOnItemLongClickListener(new android.widget.AdapterView.OnItemLongClickListener() {
@@ -50,5 +59,58 @@ public class ForumFragment extends DirectoryBaseFragment {
                 return false;
             }
         });
+        setHasOptionsMenu(true);
+        forum = activity.forumStatus;
+        followButton = new android.widget.ImageView(activity);
+        followButton.setImageResource(com.syledor.tapatalkpro.account.ForumManager.hasForum(activity, forum.getId())
+                ? R.drawable.search_following : R.drawable.search_follow);
+        followButton.setOnClickListener(new com.syledor.tapatalkpro.util.AnalyticsTracker(activity, true)
+                .createClickListener(forum.tapatalkForum, followButton));
+        followReceiver = new ForumFollowReceiver(this);
+        activity.registerReceiver(followReceiver, new android.content.IntentFilter("forum_profile_broadcast"));
+    }
+
+    @Override
+    public void onDestroy() {
+        if (followReceiver != null) {
+            getActivity().unregisterReceiver(followReceiver);
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onCreateOptionsMenu(android.view.Menu menu, android.view.MenuInflater inflater) {
+        if (followButton.getParent() != null) {
+            ((ViewGroup) followButton.getParent()).removeView(followButton);
+        }
+        menu.add(0, 7006, 0, R.string.compose_follow).setActionView(followButton)
+                .setShowAsAction(android.view.MenuItem.SHOW_AS_ACTION_ALWAYS);
+        if (((SlidingMenuActivity) getActivity()).forumStatus.isLogin() && !subforum.isSubOnly()) {
+            menu.add(0, MENU_NEW_TOPIC, 0, R.string.compose_new_topic);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(android.view.MenuItem item) {
+        if (item.getItemId() != MENU_NEW_TOPIC) {
+            return super.onOptionsItemSelected(item);
+        }
+        android.content.Intent intent = new android.content.Intent(getActivity(), CreateTopicActivity.class);
+        intent.putExtra("forumStatus", ((SlidingMenuActivity) getActivity()).forumStatus);
+        intent.putExtra("forum", subforum);
+        if (adapter.getTopicAdapter() != null) {
+            intent.putExtra("prefixes", adapter.getTopicAdapter().listState.prefixes);
+        }
+        startActivityForResult(intent, REQUEST_NEW_TOPIC);
+        return true;
+    }
+
+    /** After a new topic was posted here: the topics again, the new one among them. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_NEW_TOPIC && resultCode == android.app.Activity.RESULT_OK && adapter.getTopicAdapter() != null) {
+            adapter.reloadTopics();
+        }
     }
 }

@@ -16,7 +16,7 @@ import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.ui.HideableToolbar.MultiSwipeRefreshLayout;
 import com.syledor.tapatalkpro.ui.HideableToolbar.ScrollChecker;
 import com.syledor.tapatalkpro.ui.base.ThemedFragment;
-import com.syledor.tapatalkpro.util.RefreshColorUtil;
+import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tapatalkpro.view.TapaTalkLoading;
 import com.tapatalk.forumlilaussiepremscomau.R;
 
@@ -115,7 +115,7 @@ public class NotificationBaseFragment extends ThemedFragment implements SwipeRef
             start += toolbarHeight;
             end += toolbarHeight;
             refreshLayout.setProgressViewOffset(false, start, end);
-            refreshLayout.setColorSchemeResources(RefreshColorUtil.getColorSchemeResources());
+            refreshLayout.setColorSchemeResources(ThemeUtil.getRefreshColors());
             refreshLayout.setCanChildScrollUp(new ScrollChecker() {
                 @Override
                 public boolean canChildScrollUp() {

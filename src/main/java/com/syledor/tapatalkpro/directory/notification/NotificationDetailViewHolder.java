@@ -16,7 +16,7 @@ import com.syledor.tapatalkpro.view.TtfTypeTextView;
 final class NotificationDetailViewHolder {
     final NotificationViewBuilder outerAdapter;
 
-    private NotificationDetailViewHolder(NotificationViewBuilder outer) {
+    NotificationDetailViewHolder(NotificationViewBuilder outer) {
         this.outerAdapter = outer;
     }
     ImageView avatar;

@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jauker.widget.BadgeView;
-import com.syledor.tapatalkpro.bean.ChatEmojiImageGetter;
 import com.syledor.tapatalkpro.bean.ChatTagHandler;
 import com.syledor.tapatalkpro.bean.NotificationData;
 import com.syledor.tapatalkpro.bean.SubforumDisplayItemBean;
@@ -120,7 +119,7 @@ public final class NotificationViewBuilder {
                 // old text keeps showing.
                 stringSpanned = data.getContentSpanned();
                 if (stringSpanned == null) {
-                    ChatEmojiImageGetter emojiImageGetter = new ChatEmojiImageGetter(activity);
+                    EmojiImageGetter emojiImageGetter = new EmojiImageGetter(activity);
                     ChatTagHandler tagHandler = new ChatTagHandler();
                     String content = BBcodeUtil.parseEmojiForNotificationMsg(contentString);
                     content = BBcodeUtil.parseAllEmojiForChat(content);

@@ -11,7 +11,7 @@ import com.syledor.tools.roundedimageview.RoundedImageView;
  */
 final class NotificationViewHolder {
     final NotificationViewBuilder outerAdapter;
-    private NotificationViewHolder(NotificationViewBuilder outer) {
+    NotificationViewHolder(NotificationViewBuilder outer) {
         this.outerAdapter = outer;
     }
     RoundedImageView avatar;

@@ -169,7 +169,7 @@ public final class ForumSearchFragment extends ThemedFragment implements AbsList
         } else {
             ForumsLoadCallback callback = new ForumsLoadCallback(this);
             forumLoader = new ForumActionHelper(forumStatus, activity, callback);
-            forumLoader.fetchForums();
+            forumLoader.loadForums();
         }
 
         setupActionBar();

@@ -15,7 +15,7 @@ final class ForumsLoadCallback implements ForumsLoadListener {
         this.fragment = fragment;
     }
     @Override
-    public final void onSubscribedForumsLoaded(ArrayList<Forum> subscribedForums) {
+    public final void onForumsLoaded(ArrayList<Forum> subscribedForums) {
         // An empty or null result leaves the forum lists empty and starts no people request.
         if (subscribedForums != null && subscribedForums.size() > 0) {
             fragment.loadForums(subscribedForums);
@@ -23,5 +23,5 @@ final class ForumsLoadCallback implements ForumsLoadListener {
     }
 
     @Override
-    public final void onRecommendForumsLoaded(ArrayList<Forum> recommendForums) { }
+    public final void onCachedForums(ArrayList<Forum> recommendForums) { }
 }

@@ -23,6 +23,7 @@ import com.syledor.tapatalkpro.action.subscribe.ModeratorActions;
 import com.syledor.tapatalkpro.action.subscribe.ModeratorCallback;
 import com.syledor.tapatalkpro.action.topic.TopicCallback;
 import com.syledor.tapatalkpro.action.topic.TopicFetcher;
+import com.syledor.tapatalkpro.activity.forum.CreateTopicActivity;
 import com.syledor.tapatalkpro.activity.forum.ForumActivityBridge;
 import com.syledor.tapatalkpro.adapter.misc.PostContentHost;
 import com.syledor.tapatalkpro.bean.Forum;
@@ -51,6 +52,9 @@ public class ThreadFragment extends Fragment implements TopicCallback, TopicIdHo
     public static final int MENU_SUBSCRIBE = 8101;
     public static final int MENU_CLOSE = 8102;
     public static final int MENU_STICK = 8103;
+    public static final int MENU_REPLY = 8104;
+    /** The compose screen answering this thread. */
+    public static final int REQUEST_REPLY = 2003;
 
     /** The names of the forums above the thread, the forum itself last (ThreadBreadcrumb). */
     public ArrayList<String> breadcrumbs = new ArrayList<String>();
@@ -176,6 +180,9 @@ public class ThreadFragment extends Fragment implements TopicCallback, TopicIdHo
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        if (forumStatus != null && forumStatus.isLogin() && !topic.isClosed()) {
+            menu.add(0, MENU_REPLY, 0, R.string.compose_reply);
+        }
         if (forumStatus != null && forumStatus.isLogin()) {
             menu.add(0, MENU_SUBSCRIBE, 0, topic.isSubscribe() ? R.string.ForumMenuAdapter_topic_menu_unsubscribe
                     : R.string.ForumMenuAdapter_topic_menu_subscribe);
@@ -192,6 +199,13 @@ public class ThreadFragment extends Fragment implements TopicCallback, TopicIdHo
     public boolean onOptionsItemSelected(MenuItem item) {
         Activity activity = getActivity();
         switch (item.getItemId()) {
+            case MENU_REPLY:
+                Intent intent = new Intent(activity, CreateTopicActivity.class);
+                intent.putExtra("forumStatus", forumStatus);
+                intent.putExtra(CreateTopicActivity.EXTRA_TYPE, CreateTopicActivity.TYPE_REPLY);
+                intent.putExtra("topic", topic);
+                startActivityForResult(intent, REQUEST_REPLY);
+                return true;
             case MENU_SUBSCRIBE:
                 if (topic.isSubscribe()) {
                     new TopicSubscribeAction(activity).unsubscribeTopic(forumStatus, topic);
@@ -214,6 +228,15 @@ public class ThreadFragment extends Fragment implements TopicCallback, TopicIdHo
                 return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /** After a reply was posted: the thread's last page, which holds it. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_REPLY && resultCode == Activity.RESULT_OK) {
+            gotoPage(topic.getTotal_post_num() / topic.getCountPerPage());
+        }
     }
 
     /** After a moderator command: its refusal text, or the page as the forum has it now. */

@@ -28,7 +28,7 @@ import com.syledor.tapatalkpro.util.AppConstants;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tools.analytics.AnalyticsTracker;
-import com.syledor.tools.base.BaseActivity;
+import com.syledor.tools.common.BaseActivity;
 import com.tapatalk.forumlilaussiepremscomau.R;
 
 /**

@@ -139,7 +139,7 @@ public final class LikeNotification {
             // untouched and posts nothing.
             callback = new NotificationCallback(){
                 @Override
-                public void onBuilt(NotificationCompat.Builder builder) {
+                public void onBuilderReady(NotificationCompat.Builder builder) {
                     if (builder != null) {
                         String actionName;
                         Topic topc = new Topic();

@@ -78,7 +78,7 @@ public final class PmNotification {
             callback = new NotificationCallback(){
 
                 @Override
-                public void onBuilt(NotificationCompat.Builder builder) {
+                public void onBuilderReady(NotificationCompat.Builder builder) {
                     if (builder != null) {
                         intent.setClass(context,
                                 PMContentActivity.class);

@@ -76,7 +76,7 @@ public final class QuoteNotification {
             pushDataStore.savePushData(pushData);
             callback = new NotificationCallback(){
                 @Override
-                public void onBuilt(NotificationCompat.Builder builder) {
+                public void onBuilderReady(NotificationCompat.Builder builder) {
                     if (builder != null) {
                         String topicId = intent.getStringExtra("did");
                         String pid = intent.getStringExtra("pid");

@@ -24,7 +24,7 @@ final class ChatMultiMsgBuilder implements NotificationCallback {
     }
 
     @Override
-    public void onBuild(NotificationCompat.Builder builder) {
+    public void onBuilderReady(NotificationCompat.Builder builder) {
         if (builder == null) {
             return;
         }

@@ -23,7 +23,7 @@ final class ChatSingleMsgBuilder implements NotificationCallback {
 
 
     @Override
-    public final void onBuild(NotificationCompat.Builder builder) {
+    public final void onBuilderReady(NotificationCompat.Builder builder) {
         if (builder == null) {
             return;
         }

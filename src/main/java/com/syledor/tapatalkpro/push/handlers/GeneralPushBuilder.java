@@ -19,7 +19,7 @@ final class GeneralPushBuilder implements NotificationCallback {
     }
 
     @Override
-    public final void onBuild(NotificationCompat.Builder builder) {
+    public final void onBuilderReady(NotificationCompat.Builder builder) {
         if (builder == null) {
             return;
         }

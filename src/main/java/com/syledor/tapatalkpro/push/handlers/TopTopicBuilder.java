@@ -18,7 +18,7 @@ final class TopTopicBuilder implements NotificationCallback {
     }
 
     @Override
-    public final void onBuild(NotificationCompat.Builder builder) {
+    public final void onBuilderReady(NotificationCompat.Builder builder) {
         if (builder == null) {
             return;
         }

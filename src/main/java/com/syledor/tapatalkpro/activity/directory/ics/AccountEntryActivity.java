@@ -18,6 +18,7 @@ public class AccountEntryActivity extends BaseActivity {
 
     public static final String EXTRA_TAB = "tab";
     public static final String TAB_EXTRA = EXTRA_TAB;
+    public static final String ENTRY_TYPE_KEY = EXTRA_TAB;
 
     public static final int TAB_FEED = 0;
     public static final int TAB_FOLLOWING = 1;
@@ -60,6 +61,37 @@ public class AccountEntryActivity extends BaseActivity {
         });
         int tab = getIntent().getIntExtra(EXTRA_TAB, TAB_FEED);
         tabLayout.getTabAt(tab >= 0 && tab < TAB_TITLES.length ? tab : TAB_FEED).select();
+        com.syledor.tapatalkpro.action.PushRegistration.initPush(this);
+        syncAccount();
+    }
+
+    /** Brings the account's followed forums, settings and tags from the directory into the local store. */
+    private void syncAccount() {
+        if (!com.syledor.tapatalkpro.bean.UserSession.getInstance(this).isLoggedIn()) {
+            return;
+        }
+        new com.syledor.tapatalkpro.action.login.AccountSyncer(this).syncAll(new com.syledor.tapatalkpro.action.login.SyncListener() {
+            @Override
+            public void onForumsLoaded(java.util.ArrayList<com.syledor.tapatalkpro.bean.ForumListItem> result) {
+                Fragment following = getSupportFragmentManager().findFragmentByTag("tab" + TAB_FOLLOWING);
+                if (following instanceof com.syledor.tapatalkpro.directory.favforum.FollowingFragment && !result.isEmpty()) {
+                    ((com.syledor.tapatalkpro.directory.favforum.FollowingFragment) following).loadForums(result, true);
+                }
+            }
+
+            @Override
+            public void onFailure() {
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+    }
+
+    /** The directory refused the account's token (AccountSyncer): the account flow opens to sign in again. */
+    public void onTapatalkIdLoginFailed() {
+        com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignHelper.startAccountFlow(this);
     }
 
     /** Shows the tab's fragment, made once and kept by the fragment manager under its tab tag. */
@@ -110,6 +142,11 @@ public class AccountEntryActivity extends BaseActivity {
         return height;
     }
 
+    /** Same as {@link #getTopBarHeight()} (the notification lists call it so). */
+    public int getToolbarHeight() {
+        return getTopBarHeight();
+    }
+
     /**
      * Called when the followed forums changed under the following tab (an unsubscribe finished):
      * with refreshFeed the feed tab is told to reload.
@@ -126,6 +163,12 @@ public class AccountEntryActivity extends BaseActivity {
         }
         if (tab == TAB_FEED) {
             return DirectoryFeedFragment.newInstance(ForumManager.getForumIds(this));
+        }
+        if (tab == TAB_NOTIFICATIONS) {
+            return com.syledor.tapatalkpro.directory.notification.NotificationTabFragment.newInstance();
+        }
+        if (tab == TAB_PROFILE) {
+            return com.syledor.tapatalkpro.directory.profile.ProfileTabFragment.newInstance();
         }
         return null;
     }

@@ -16,7 +16,7 @@ final class ActionReceiver extends BroadcastReceiver
 
     final HomeFragment fragment;
 
-    private ActionReceiver(HomeFragment homefragment)
+    ActionReceiver(HomeFragment homefragment)
     {
         super();
         fragment = homefragment;

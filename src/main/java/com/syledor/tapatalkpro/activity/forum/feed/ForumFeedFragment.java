@@ -19,12 +19,12 @@ import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.forum.home.CardLoginView;
 import com.syledor.tapatalkpro.ics.slidingMenu.MenuActionHelper;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
-import com.syledor.tapatalkpro.util.AccountUtil;
+import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tapatalkpro.view.FloatingActionMenu;
 import com.syledor.tapatalkpro.view.TapaTalkLoading;
 import com.syledor.tools.api.TapatalkApiUrls;
-import com.syledor.tools.net.NetworkUtil;
+import com.syledor.tools.net.NetworkUtils;
 import com.tapatalk.forumlilaussiepremscomau.R;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public final class ForumFeedFragment extends DirectoryBaseFragment {
     public int listMode = 0;
     private boolean pendingRefresh = false;
     ListView listView;
-    FeedAdapter adapter;
+    TopicFeedAdapter adapter;
     View loadingFooter;
     SwipeRefreshLayout swipeRefresh;
     private boolean dataRequested = false;
@@ -93,7 +93,7 @@ public final class ForumFeedFragment extends DirectoryBaseFragment {
         if (savedInstanceState != null) {
             this.forumId = savedInstanceState.getInt("fid");
         }
-        this.adapter = new FeedAdapter(this.activity, this.listView, this.forumStatus);
+        this.adapter = new TopicFeedAdapter(this.activity, this.listView, this.forumStatus);
         this.loadingFooter = new TapaTalkLoading(this.activity, 1);
         // The adapter starts holding one full-height loading placeholder. That is why a count
         // above 1 is later read as "real rows are already shown".
@@ -107,14 +107,14 @@ public final class ForumFeedFragment extends DirectoryBaseFragment {
         if (this.listView.getHeaderViewsCount() <= 0) {
             // The login card appears only when the user is signed in neither to Tapatalk nor to
             // the forum, the open type is 2002, and guests may read.
-            if (!AccountUtil.isTapatalkLoggedIn(this.activity) && !this.forumStatus.isLogin() && this.activity.openType == 2002 && this.forumStatus.isGuestOkay()) {
+            if (!StringUtil.isTapatalkLoggedIn(this.activity) && !this.forumStatus.isLogin() && this.activity.openType == 2002 && this.forumStatus.isGuestOkay()) {
                 loginCard = new CardLoginView(activity);
                 loginCard.setOnActionClickListener(new CardLoginListener(this));
                 loginCard.setTitle(String.format(activity.getString(R.string.welcome_to_forum), forumStatus.tapatalkForum.getName()));
                 listView.addHeaderView(loginCard);
             }
             this.listView.setAdapter(this.adapter);
-            this.adapter.attach();
+            this.adapter.loadFromCache();
         }
         this.listView.setSelector(R.color.transparent);
         this.listView.setDivider(null);
@@ -126,7 +126,7 @@ public final class ForumFeedFragment extends DirectoryBaseFragment {
         // Data loads now only if the tab is visible. Otherwise setUserVisibleHint starts the load
         // the first time the tab is shown.
         if (getUserVisibleHint()) {
-            if (NetworkUtil.isNetworkAvailable(TapatalkApp.getInstance())) {
+            if (NetworkUtils.isNetworkAvailable(TapatalkApp.getInstance())) {
                 if (this.adapter.getCount() > 1) {
                     this.swipeRefresh.setRefreshing(true);
                 }
@@ -156,7 +156,7 @@ public final class ForumFeedFragment extends DirectoryBaseFragment {
         // The adapter check skips hints that arrive before onActivityCreated. dataRequested makes
         // sure this load runs only once.
         if (isVisibleToUser && !this.dataRequested && this.adapter != null) {
-            if (NetworkUtil.isNetworkAvailable(TapatalkApp.getInstance())) {
+            if (NetworkUtils.isNetworkAvailable(TapatalkApp.getInstance())) {
                 if (!(this.swipeRefresh == null || this.adapter == null || this.adapter.getCount() <= 1)) {
                     this.swipeRefresh.setRefreshing(true);
                 }

@@ -49,7 +49,7 @@ import com.syledor.tapatalkpro.chat.ChatSearchUserActivity;
 import com.syledor.tapatalkpro.forum.home.blog.BlogTab;
 import com.syledor.tapatalkpro.forum.home.people.PeopleFragment;
 import com.syledor.tapatalkpro.forum.search.ForumSearchFragment;
-import com.syledor.tapatalkpro.forum.sso.SsoStatus;
+import com.syledor.tapatalkpro.forum.sso.ErrorStatus;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuHelper;
 import com.syledor.tapatalkpro.ics.slidingMenu.login.ForumLoginActivity;
@@ -69,7 +69,7 @@ import com.syledor.tapatalkpro.view.PagerSlidingTabStrip;
 import com.syledor.tools.ImageLoader;
 import com.syledor.tools.Logger;
 import com.syledor.tools.ScrollListener;
-import com.syledor.tools.activity.BaseActivity;
+import com.syledor.tools.common.BaseActivity;
 import com.syledor.tools.api.TapatalkApiUrls;
 import com.syledor.tools.tracking.ForumEventTracker;
 import com.tapatalk.forumlilaussiepremscomau.R;
@@ -136,6 +136,9 @@ public final class HomeFragment extends ThemedFragment implements
     private View rootView;
     private static String[] cachedTitles = null;
     ArrayList<ScrollStateListener> tabListeners;
+    /** The tab fragments the pager has handed out, in page order (FeedPagerAdapter fills it). */
+    ArrayList<DirectoryBaseFragment> pagerFragments;
+    private boolean showNewTopicButton = true;
     ForumStatus forumStatus;
     int headerHeight;
 
@@ -159,7 +162,7 @@ public final class HomeFragment extends ThemedFragment implements
         // guest who cannot sign in, is banned, or while the logo popup is showing.
         if (forumStatus != null && forumStatus.tapatalkForum != null
                 && forumStatus.tapatalkForum.getSiteType() != 3) {
-            boolean banned = forumStatus.tapatalkForum.getSsoStatus() == SsoStatus.ErrorStatus.FORUM_ACCOUNT_BANNED;
+            boolean banned = forumStatus.tapatalkForum.getSsoStatus() == ErrorStatus.FORUM_ACCOUNT_BANNED;
             if ((!forumStatus.isLogin() && !ForumManager.canSignIn(slidingMenuActivity,
                     forumStatus.tapatalkForum.getId().intValue())) || banned || showForumLogo) {
                 floatMenu.setAlwaysHide(true);
@@ -168,6 +171,17 @@ public final class HomeFragment extends ThemedFragment implements
                 floatMenu.setVisibility(View.VISIBLE);
             }
         }
+    }
+
+    /** Whether the float menu offers the new-topic button. */
+    void setShowNewTopicButton(boolean show) {
+        showNewTopicButton = show;
+    }
+
+    /** Shows the new-topic button as set, then the float menu as the login allows. */
+    void updateNewTopicButton() {
+        newTopicFab.setVisibility(showNewTopicButton ? View.VISIBLE : View.GONE);
+        updateFloatMenuVisibility();
     }
 
     @Override
@@ -435,9 +449,9 @@ public final class HomeFragment extends ThemedFragment implements
      * would not help. Any other state opens the login screen with request code 2001.
      */
     private void handleLoginRequired(int ssoStatus) {
-        if (ssoStatus == SsoStatus.ErrorStatus.FORUM_APPROVAL_REQUIRED.value()
-                || ssoStatus == SsoStatus.ErrorStatus.FORUM_AUTHENTICATION_REQUIRED.value()
-                || ssoStatus == SsoStatus.ErrorStatus.FORUM_VALIDATING_REQUIRED.value()) {
+        if (ssoStatus == ErrorStatus.FORUM_APPROVAL_REQUIRED.value()
+                || ssoStatus == ErrorStatus.FORUM_AUTHENTICATION_REQUIRED.value()
+                || ssoStatus == ErrorStatus.FORUM_VALIDATING_REQUIRED.value()) {
             Toast.makeText(slidingMenuActivity, getText(R.string.forum_no_permission_tip),
                     Toast.LENGTH_LONG).show();
         } else {
@@ -553,7 +567,7 @@ public final class HomeFragment extends ThemedFragment implements
             if (pagerAdapter == null) {
                 pagerAdapter = new FeedPagerAdapter(this,
                         getChildFragmentManager(), tabs);
-                pagerAdapter.setScrollStateListener(this);
+                pagerAdapter.setScrollListener(this);
                 viewPager.setOnPageChangeListener(this);
                 viewPager.setAdapter(pagerAdapter);
                 pagerAdapter.notifyDataSetChanged();
@@ -1089,7 +1103,7 @@ public final class HomeFragment extends ThemedFragment implements
             int distance = x > 0 ? 0 : x;
             // Applies only when there is at most one tab or the scroll report comes from the page
             // currently shown, so hidden pages cannot move the shared header.
-            ViewHelper.a(popupLogoView, Math.min(-distance, headerHeight));
+            ViewHelper.setTranslationY(popupLogoView, Math.min(-distance, headerHeight));
         }
     }
 
@@ -1175,9 +1189,9 @@ public final class HomeFragment extends ThemedFragment implements
                 // A new topic requires login and none of the three blocking SSO states. If the
                 // user can sign in, handleLoginRequired either explains the block or starts login.
                 // Otherwise the tap does nothing.
-                if (!forumStatus.isLogin() || ssoStatus == SsoStatus.ErrorStatus.FORUM_APPROVAL_REQUIRED.value()
-                        || ssoStatus == SsoStatus.ErrorStatus.FORUM_AUTHENTICATION_REQUIRED.value()
-                        || ssoStatus == SsoStatus.ErrorStatus.FORUM_VALIDATING_REQUIRED.value()) {
+                if (!forumStatus.isLogin() || ssoStatus == ErrorStatus.FORUM_APPROVAL_REQUIRED.value()
+                        || ssoStatus == ErrorStatus.FORUM_AUTHENTICATION_REQUIRED.value()
+                        || ssoStatus == ErrorStatus.FORUM_VALIDATING_REQUIRED.value()) {
                     if (ForumManager.canSignIn(slidingMenuActivity, forumStatus.tapatalkForum.getId())) {
                         handleLoginRequired(ssoStatus);
                     }

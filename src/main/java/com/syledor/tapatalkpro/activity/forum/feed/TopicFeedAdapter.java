@@ -21,7 +21,7 @@ import com.syledor.tapatalkpro.settings.ThemeSettings;
 import com.syledor.tapatalkpro.util.AppUtil;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tapatalkpro.view.TapaButton;
-import com.syledor.tapatalkpro.view.TopicCardRenderer;
+import com.syledor.tapatalkpro.view.TopicCardViewFactory;
 import com.syledor.tools.BaseListAdapter;
 import com.syledor.tools.net.UrlOpener;
 import com.tapatalk.forumlilaussiepremscomau.R;
@@ -46,7 +46,7 @@ public final class TopicFeedAdapter extends BaseAdapter implements BaseListAdapt
     private UrlOpener urlOpener;
     private ListView listView;
     private String prefix = "";
-    private TopicCardRenderer cardRenderer;
+    private TopicCardViewFactory cardRenderer;
 
     public TopicFeedAdapter(Activity activity, ListView listView, ForumStatus forumStatus) {
         this.activity = activity;
@@ -55,7 +55,7 @@ public final class TopicFeedAdapter extends BaseAdapter implements BaseListAdapt
         this.urlOpener = new UrlOpener(activity);
         this.noTopicView = new NoTopicView();
         is2gState = AppUtil.is2GNetwork(activity);
-        this.cardRenderer = new TopicCardRenderer(activity);
+        this.cardRenderer = new TopicCardViewFactory(activity);
         // The cache key falls back to the user name when there is no user id, so guests and
         // signed-in accounts on the same forum URL get separate cached feeds.
         if (AppUtil.isEmpty(forumStatus.getUserId())) {
@@ -86,7 +86,7 @@ public final class TopicFeedAdapter extends BaseAdapter implements BaseListAdapt
         // a notify.
         if (items.size() == 0)
             items.add(noTopicView);
-        else if (items.size() > 0 && TopicFeedState.currentPage <= 1) {
+        else if (items.size() > 0 && ForumFeedFragment.currentPage <= 1) {
             // Persist the topics of the first page in the background
             new Thread(new Runnable() {
                 @Override
@@ -191,7 +191,7 @@ public final class TopicFeedAdapter extends BaseAdapter implements BaseListAdapt
             }
             parameterList.setTapatalkForumId(topic.getTapatalkForumId());
             parameterList.setForumHomeTopic(true);
-            mView = this.cardRenderer.getTopicView(convertView, parent, topic, parameterList, forumStatus);
+            mView = this.cardRenderer.getTopicCardView(convertView, parent, topic, parameterList, forumStatus);
 
         } else if (getItemViewType(position) == 1) {
             mView = ((NoTopicView) getItem(position)).getItemView(activity, parent);

@@ -10,7 +10,7 @@ import java.util.HashMap;
 /**
  * Applies one page of results to the adapter and advances the shared page counter.
  */
-final class TopicsLoadCallback implements LoadCallback
+final class TopicsLoadCallback implements ResultCallback
 {
 
     final ForumFeedFragment fragment;

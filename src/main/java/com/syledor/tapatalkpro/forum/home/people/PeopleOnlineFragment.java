@@ -15,7 +15,7 @@ import com.syledor.tapatalkpro.bean.PeopleBean;
 import com.syledor.tapatalkpro.bean.UserInfo;
 import com.syledor.tapatalkpro.ui.base.ThemedFragment;
 import com.syledor.tapatalkpro.util.ProfileOpener;
-import com.syledor.tools.base.BaseActivity;
+import com.syledor.tools.common.BaseActivity;
 import com.tapatalk.forumlilaussiepremscomau.R;
 
 /**

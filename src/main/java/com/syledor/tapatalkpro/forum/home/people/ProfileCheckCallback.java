@@ -25,7 +25,7 @@ final class ProfileCheckCallback implements ProfileCheckResultCallback {
     }
 
     @Override
-    public final void onProfileCheckResult(ProfilesCheckResult result) {
+    public final void onProfilesChecked(ProfilesCheckResult result) {
         if (result != null) {
             if (result.isSuccess()) {
                 fragment.profileCheck = result;
@@ -44,7 +44,7 @@ final class ProfileCheckCallback implements ProfileCheckResultCallback {
                         if (usersOnPage.containsKey(u.getUid())) {
                             PeopleBean userToFollow = usersOnPage.get(u.getUid());
                             userToFollow.setIsFollowing(u.isIs_following());
-                            userToFollow.setAuid(StringUtil.toLong(u.getTarget_au_id()));
+                            userToFollow.setAuid(StringUtil.toInt(u.getTarget_au_id()));
                             userToFollow.setIsTapaUser(u.isTid());
                             if (!StringUtil.isEmpty(u.getVipStatus()) && !u.getVipStatus().equals("0")) {
                                 userToFollow.setIsVip(true);

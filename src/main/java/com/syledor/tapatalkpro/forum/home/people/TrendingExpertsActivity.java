@@ -10,7 +10,7 @@ import com.tapatalk.forumlilaussiepremscomau.R;
 /**
  * Hosts a PeopleOnlineFragment for the forum passed in the "forumstatus" extra.
  */
-public class TrendingExpertsActivity extends com.syledor.tools.activity.BaseActivity {
+public class TrendingExpertsActivity extends com.syledor.tools.common.BaseActivity {
 	private ForumStatus forumStatus;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -1,0 +1,9 @@
+package com.syledor.tapatalkpro.action;
+
+/**
+ * Receives the answer to ProfileRequestHelper.requestUserStatus (following a user): the status and
+ * the description of the directory's reply; false and "" when there was no reply.
+ */
+public interface UserStatusCallback extends ProfileCallback {
+    void onResult(boolean status, String description);
+}

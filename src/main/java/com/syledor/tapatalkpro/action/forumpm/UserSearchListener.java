@@ -1,0 +1,13 @@
+package com.syledor.tapatalkpro.action.forumpm;
+
+import com.syledor.tapatalkpro.bean.AutoCompleteUserInfo;
+
+import java.util.List;
+
+/**
+ * Receives one page of the forum's members whose names match a search, with the tag the search
+ * was started with (null when the forum refused it).
+ */
+public interface UserSearchListener {
+    void onUsersLoaded(List<AutoCompleteUserInfo> users, String tag);
+}
