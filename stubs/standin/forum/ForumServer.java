@@ -161,7 +161,6 @@ public final class ForumServer {
         });
         ForumCoreMethods.register(forum);
         TopicMethods.register(forum);
-        PushMethods.register(forum);
         SearchMethods.register(forum);
         AlertMethods.register(forum);
         PeopleMethods.register(forum);

@@ -19,7 +19,7 @@ final class ForumStatusLoadCallback implements CmsConfigListener {
         if (result) {
             // This must run before onStatus, which reads the field it sets.
             outer.createForumStatus();
-            outer.listener.onStatus(outer.forumStatus);
+            outer.loadConfig();
         } else {
             // A failed check reports an empty message.
             outer.listener.onError("");

@@ -7,12 +7,14 @@ import com.syledor.tapatalkpro.bean.ForumConfig;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.util.ActionState;
+import com.syledor.tools.net.MapPreferences;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Loads a forum's config (get_config) into the given status, without a screen: the SSO flow uses
+ * Loads a forum's config (get_config) into the given status: as a forum's screen opens (ForumStatusLoader2),
+ * on a refresh, and without a screen in the SSO flow, which uses
  * it to learn whether the forum signs in and registers through Tapatalk ID.
  */
 public final class ForumStatusLoader {
@@ -38,6 +40,7 @@ public final class ForumStatusLoader {
                 ForumConfig config = ForumConfig.parse(context, forumStatus.getId() == null ? 0 : forumStatus.getId(),
                         (HashMap) response.getResponse());
                 forumStatus.applyConfig(config);
+                forumStatus.setAdShow(!new MapPreferences((HashMap) response.getResponse()).getBoolean("ads_disabled"));
                 if (forumStatus.tapatalkForum != null) {
                     config.copyPropertyToForum(forumStatus.tapatalkForum);
                 }

@@ -34,4 +34,19 @@ public final class ForumStatusLoader2 {
         return forumStatus;
     }
 
+    /** Loads the forum's config (get_config) into the new status, then hands the status on. */
+    final void loadConfig() {
+        new ForumStatusLoader(activity, forumStatus).load(new ActionCallback2() {
+            @Override
+            public void onSuccess(ForumStatus status) {
+                listener.onStatus(status);
+            }
+
+            @Override
+            public void onFailure(String errMsg) {
+                listener.onError(errMsg);
+            }
+        });
+    }
+
 }

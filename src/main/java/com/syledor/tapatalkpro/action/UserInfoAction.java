@@ -61,7 +61,9 @@ public final class UserInfoAction implements ResponseCallback, Serializable {
         if (callback == null) {
             return;
         }
-        if (!response.isSuccess() || !(response.getResponse() instanceof HashMap)) {
+        // a reply with result false is the forum's refusal (no such user)
+        if (!response.isSuccess() || !(response.getResponse() instanceof HashMap)
+                || Boolean.FALSE.equals(((HashMap<?, ?>) response.getResponse()).get("result"))) {
             callback.onUserInfo(null);
             return;
         }

@@ -436,6 +436,11 @@ public class ForumStatus implements Serializable {
         return adShow;
     }
 
+    /** Whether the forum shows ads at all (its config's ads_disabled turns them off). */
+    public void setAdShow(boolean adShow) {
+        this.adShow = adShow;
+    }
+
     public String getAdsDisabledGroup() {
         return adsDisabledGroup;
     }

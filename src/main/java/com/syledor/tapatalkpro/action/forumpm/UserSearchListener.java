@@ -5,8 +5,8 @@ import com.syledor.tapatalkpro.bean.AutoCompleteUserInfo;
 import java.util.List;
 
 /**
- * Receives one page of the forum's members whose names match a search, with the tag the search
- * was started with (null when the forum refused it).
+ * Receives one page of the forum's members whose names match a search (empty when none or when
+ * the forum refused it), with the tag the search was started with.
  */
 public interface UserSearchListener {
     void onUsersLoaded(List<AutoCompleteUserInfo> users, String tag);

@@ -38,7 +38,7 @@ import java.util.List;
 /**
  * The topics (or posts) a forum search found, 20 a page, for the criteria handed in the arguments
  * ("tag_javabean_forumstatus", "tag_javabean_advancesearchcontrast"). Words only go to the forum's
- * search_topic; an author, a thread, titles only or posts go to its advanced search. New criteria
+ * search_topic; an author, a subforum, a thread, titles only or posts go to its advanced search. New criteria
  * from the advanced search form arrive by the "receiver_intent_refresh" broadcast. A tap opens
  * the topic, or the thread at the found post.
  */
@@ -148,7 +148,7 @@ public class ForumSearchResultFragment extends ThemedFragment implements Adapter
         String keyword = c.KEYWORD == null ? "" : c.KEYWORD;
         // The quick search names the whole forum by its own id: only another id is a subforum.
         String subforumId = StringUtil.isEmpty(c.FORUMID) || c.FORUMID.equals(forumStatus.getForumId()) ? "" : c.FORUMID;
-        if (isAdvanced(c)) {
+        if (isAdvanced(c) || !subforumId.isEmpty()) {
             action.searchPosts(keyword, c.TITLEONLY, c.SHOWPOSTS, null, c.USERNAME, c.THREADID, subforumId, page,
                     page == 1, callback);
         } else {
@@ -157,8 +157,8 @@ public class ForumSearchResultFragment extends ThemedFragment implements Adapter
     }
 
     /**
-     * An author, a thread, titles only or a list of posts need the forum's advanced search
-     * (search); a forum without it refuses, which shows as no result.
+     * An author, a thread, titles only or a list of posts (and a subforum) go to the forum's
+     * advanced search (search); a forum without it refuses, which shows as no result.
      */
     static boolean isAdvanced(AdvancesearchContrast c) {
         return !StringUtil.isEmpty(c.USERNAME) || !StringUtil.isEmpty(c.THREADID) || c.TITLEONLY || c.SHOWPOSTS;
