@@ -163,6 +163,7 @@ public final class DirectoryServer {
         PeopleEndpoints.register(directory);
         ProfileEndpoints.register(directory);
         PushEndpoints.register(directory);
+        RebrandingEndpoints.register(directory);
     }
 
     public String baseUrl() {

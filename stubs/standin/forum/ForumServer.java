@@ -53,6 +53,8 @@ public final class ForumServer {
         final ForumData data;
         /** The caller's live session, or null (none, unknown or expired). */
         public ForumData.Session session;
+        /** This forum's address on this server (its files: avatars, attachments). */
+        public String forumUrl;
         String setCookie;
 
         Call(ForumData data, ForumData.Forum forum, String method, Object[] params, String cookieSession) {
@@ -221,6 +223,9 @@ public final class ForumServer {
             send(exchange, 200, "application/json", ForumCmsConfig.answer(data.forums.get(cmsPath)));
             return;
         }
+        if (UploadFiles.serve(exchange, data, path)) {
+            return;
+        }
         if (path.endsWith(ENDPOINT) && "POST".equals(exchange.getRequestMethod())) {
             forum = data.forums.get(path.substring(0, path.length() - ENDPOINT.length()).replaceAll("^/+|/+$", ""));
         }
@@ -239,6 +244,7 @@ public final class ForumServer {
             synchronized (data) {
                 call = new Call(data, forum, methodCall.method, methodCall.params,
                         cookie(exchange, SESSION_COOKIE));
+                call.forumUrl = forumUrl(forum.path);
                 Method method = methods.get(methodCall.method);
                 if (method == null) {
                     throw new Fault(1, "Unknown method " + methodCall.method);
@@ -257,7 +263,7 @@ public final class ForumServer {
         send(exchange, 200, "text/xml; charset=utf-8", reply);
     }
 
-    private static String cookie(HttpExchange exchange, String name) {
+    static String cookie(HttpExchange exchange, String name) {
         String header = exchange.getRequestHeaders().getFirst("Cookie");
         if (header == null) {
             return null;

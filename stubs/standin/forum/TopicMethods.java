@@ -602,7 +602,8 @@ final class TopicMethods {
         boolean own = userId != null && userId.equals(post.optString("author_id"));
         return struct("post_id", post.optString("post_id"),
                 "post_title", b64(""),
-                "post_content", b64(post.optString("content")),
+                // "{forum}" in the seeded content is this forum's address (its image files)
+                "post_content", b64(post.optString("content").replace("{forum}", call.forumUrl)),
                 "post_author_id", post.optString("author_id"),
                 "post_author_name", b64(author == null ? "" : author.optString("username")),
                 "icon_url", "",
@@ -618,6 +619,7 @@ final class TopicMethods {
                 "likes_info", users(call, post.optJSONArray("likes")),
                 "can_thank", user != null && !own,
                 "thanks_info", users(call, post.optJSONArray("thanks")),
+                "attachments", UploadFiles.attachments(call, post),
                 "post_count", author == null ? 0 : author.optInt("post_count"));
     }
 

@@ -14,11 +14,14 @@ import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.syledor.tapatalkpro.bean.PostData;
+import com.syledor.tapatalkpro.activity.forum.ForumFragment;
+import com.syledor.tapatalkpro.bean.Forum;
+import com.syledor.tapatalkpro.bean.Topic;
+import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.youtube.YoutubeFullscreenActivity;
 import com.syledor.tools.SyledorGalleryActivity;
 import com.syledor.tools.bitmap.ui.GifImageView;
@@ -32,46 +35,69 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.forum.ForumServer;
-
-/** Issue 15, tried as a new user would: a post's images, the gallery, a GIF, a YouTube link. */
+/** Issue 15, tried as a new user would: a thread's images, the gallery, a GIF, a YouTube link. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "h2000dp")
 public class MediaTest {
     private static final int RED = Color.rgb(220, 30, 30), BLUE = Color.rgb(30, 60, 220);
-    private ForumServer forum;
-    private Activity activity;
-    private LinearLayout post;
-    private final PostData postData = new PostData();
+    private ForumScreen screen;
+    private ThreadActivity thread;
 
     @Before
     public void open() throws Exception {
-        forum = ForumServer.start(0);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        post = new LinearLayout(activity);
-        post.setOrientation(LinearLayout.VERTICAL);
-        activity.setContentView(post);
-        postData.postId = "21";
-        postData.authorName = "alice";
+        screen = new ForumScreen();
     }
 
     @After
     public void stop() {
-        forum.stop();
+        screen.stop();
     }
 
-    /** An image of the post, as the thread shows it. */
-    private TapatalkCustomImageView image(String url) {
-        TapatalkCustomImageView view = new TapatalkCustomImageView(activity, null, postData, url, activity);
-        post.addView(view);
-        view.startLoading();
-        return view;
+    private int find(String title) {
+        android.widget.ListAdapter a = screen.list().getAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            Object o = a.getItem(i);
+            if (o instanceof Forum && title.equals(((Forum) o).getName())
+                    || o instanceof Topic && title.equals(((Topic) o).getTitle())) return i;
+        }
+        return -1;
+    }
+
+    /**
+     * Opens Growing, Vegetables and the thread "Photos from the plot"; the images of its posts in
+     * order: red and blue (the first post), a broken address and a YouTube video (the second).
+     */
+    private List<TapatalkCustomImageView> openPhotos() throws Exception {
+        screen.tap("Growing");
+        Screens.idleUntil(() -> screen.activity.currentFragment instanceof ForumFragment && find("Vegetables") >= 0, 10000);
+        screen.list().performItemClick(null, find("Vegetables"), 0);
+        Screens.idleUntil(() -> find("Photos from the plot") >= 0, 10000);
+        screen.list().performItemClick(null, find("Photos from the plot"), 0);
+        thread = Robolectric.buildActivity(ThreadActivity.class,
+                shadowOf(screen.activity).getNextStartedActivity()).setup().visible().get();
+        List<TapatalkCustomImageView> images = new ArrayList<>();
+        Screens.idleUntil(() -> {
+            images.clear();
+            return images(thread.getWindow().getDecorView(), images).size() == 4;
+        }, 10000);
+        return images;
+    }
+
+    private static List<TapatalkCustomImageView> images(View v, List<TapatalkCustomImageView> out) {
+        if (v == null) return out;
+        if (v instanceof TapatalkCustomImageView) out.add((TapatalkCustomImageView) v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            images(((ViewGroup) v).getChildAt(i), out);
+        }
+        return out;
     }
 
     private static int centre(Drawable d) {
@@ -80,17 +106,16 @@ public class MediaTest {
         return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
     }
 
-    private TapatalkCustomImageView[] twoImages() throws Exception {
-        TapatalkCustomImageView red = image(forum.forumUrl("garden/attachments/red-tomatoes.png"));
-        TapatalkCustomImageView blue = image(forum.forumUrl("garden/attachments/blue-pots.png"));
-        Screens.idleUntil(() -> centre(red.imageView.getDrawable()) == RED
-                && centre(blue.imageView.getDrawable()) == BLUE, 15000);
-        return new TapatalkCustomImageView[] {red, blue};
+    private List<TapatalkCustomImageView> twoImagesShown() throws Exception {
+        List<TapatalkCustomImageView> images = openPhotos();
+        Screens.idleUntil(() -> centre(images.get(0).imageView.getDrawable()) == RED
+                && centre(images.get(1).imageView.getDrawable()) == BLUE, 15000);
+        return images;
     }
 
     @Test
-    public void postImagesShowTheirPixels() throws Exception {
-        for (TapatalkCustomImageView view : twoImages()) {
+    public void threadPostImagesShowTheirPixels() throws Exception {
+        for (TapatalkCustomImageView view : twoImagesShown().subList(0, 2)) {
             assertEquals(View.GONE, view.findViewById(R.id.iv_broken).getVisibility());
             assertEquals(View.GONE, view.findViewById(R.id.threadprogress1).getVisibility());
         }
@@ -98,15 +123,15 @@ public class MediaTest {
 
     @Test
     public void brokenAddressShowsTheFailureState() throws Exception {
-        TapatalkCustomImageView view = image(forum.forumUrl("garden/attachments/gone.png"));
+        TapatalkCustomImageView view = openPhotos().get(2);
         Screens.idleUntil(() -> view.findViewById(R.id.iv_broken).getVisibility() == View.VISIBLE, 15000);
         assertNull(view.imageView.getDrawable());
     }
 
     @Test
     public void galleryOpensOnTheTappedImageAndSwipesToTheNext() throws Exception {
-        twoImages()[0].performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        twoImagesShown().get(0).performClick();
+        Intent intent = shadowOf(thread).getNextStartedActivity();
         SyledorGalleryActivity gallery = Robolectric.buildActivity(SyledorGalleryActivity.class, intent).setup().get();
         Screens.idleUntil(() -> centre(page(gallery).photoView.getDrawable()) == RED, 15000);
         assertEquals("1/2", gallery.getTitle().toString());
@@ -136,9 +161,12 @@ public class MediaTest {
 
     @Test
     public void gifPlaysItsThreeFramesInTurn() throws Exception {
-        GifImageView gif = new GifImageView(activity);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout post = new LinearLayout(host);
+        host.setContentView(post);
+        GifImageView gif = new GifImageView(host);
         post.addView(gif, new LinearLayout.LayoutParams(100, 100));
-        gif.setIs(new URL(forum.forumUrl("garden/attachments/sprouting.gif")).openStream());
+        gif.setIs(new URL(screen.forum.forumUrl("garden/attachments/sprouting.gif")).openStream());
         List<Integer> seen = new ArrayList<>();
         Screens.idleUntil(() -> {
             Bitmap frame = gif.gifView.getCurrentImage();
@@ -152,15 +180,15 @@ public class MediaTest {
 
     @Test
     public void youtubeLinkOpensTheVideoScreen() throws Exception {
-        TapatalkCustomImageView video = image("http://img.youtube.com/vi/vid42Garden/0.jpg");
+        TapatalkCustomImageView video = openPhotos().get(3);
         Screens.idleUntil(() -> video.hasOnClickListeners(), 15000);
         video.performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Intent intent = shadowOf(thread).getNextStartedActivity();
         assertEquals(YoutubeFullscreenActivity.class.getName(), intent.getComponent().getClassName());
-        YoutubeFullscreenActivity screen = Robolectric.buildActivity(YoutubeFullscreenActivity.class, intent).setup().get();
-        assertEquals("vid42Garden", screen.videoId);
-        WebView web = (WebView) screen.findViewById(R.id.youtube_webview);
+        YoutubeFullscreenActivity player = Robolectric.buildActivity(YoutubeFullscreenActivity.class, intent).setup().get();
+        assertEquals("vid42Garden", player.videoId);
+        WebView web = (WebView) player.findViewById(R.id.youtube_webview);
         assertEquals("http://www.youtube.com/watch?v=vid42Garden", shadowOf(web).getLastLoadedUrl());
-        assertTrue(screen.findViewById(R.id.youtube_webview).isShown());
+        assertTrue(web.isShown());
     }
 }

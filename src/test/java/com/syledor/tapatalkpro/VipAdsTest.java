@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 
 import com.android.vending.billing.util.i;
 import com.syledor.tapatalkpro.action.login.VipValidator;
+import com.syledor.tapatalkpro.activity.forum.ForumFragment;
 import com.syledor.tapatalkpro.activity.vip.PurchaseVipActivity;
 import com.syledor.tapatalkpro.ads.InterstitialAdManager;
 import com.syledor.tapatalkpro.ads.TopicAdBean;
@@ -28,6 +29,7 @@ import com.syledor.tapatalkpro.bean.AccountHelper;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.UserSession;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.util.AppPrefs;
 import com.tapatalk.forumlilaussiepremscomau.R;
 
@@ -42,9 +44,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import standin.directory.DirectoryServer;
+import standin.forum.ForumServer;
 
 /** VIP-ADS: buying VIP (billing stand-in: unpaid) and the ads (ad SDK stand-ins: no fill), against the directory stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,21 +126,13 @@ public class VipAdsTest {
         assertFalse(UserSession.getInstance(vip).isVip());
     }
 
-    /** The garden forum, logged in as a user of group 2, with the forum's ads-disabled group. */
-    private ForumStatus forum(String adsDisabledGroup, boolean adShow) throws Exception {
-        ForumStatus status = ForumStatus.initialForumStatus(host,
-                TapatalkForum.getForum(directory.data.forums.getJSONObject(0)), "");
-        HashMap<String, Object> login = new HashMap<String, Object>();
-        login.put("result", true);
-        login.put("usergroup_id", new Object[] {"2"});
-        status.applyLogin(login);
-        // ForumStatus does not read these from get_config yet (FORUM-CORE): set them as the config would
-        for (Object[] f : new Object[][] {{"adsDisabledGroup", adsDisabledGroup}, {"adShow", adShow}}) {
-            java.lang.reflect.Field field = ForumStatus.class.getDeclaredField((String) f[0]);
-            field.setAccessible(true);
-            field.set(status, f[1]);
-        }
-        return status;
+    /** The forum's screen opened as the directory lists it; waits for its status (config loaded). */
+    private SlidingMenuActivity open(int forum) throws Exception {
+        TapatalkForum.getForum(directory.data.forums.getJSONObject(forum)).openTapatalkForum(host);
+        SlidingMenuActivity screen = Robolectric.buildActivity(SlidingMenuActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        Screens.idleUntil(() -> screen.forumStatus != null, 10000);
+        return screen;
     }
 
     private TopicAdBean requestTopicAd(ForumStatus status) throws Exception {
@@ -148,31 +145,57 @@ public class VipAdsTest {
 
     @Test
     public void topicListAdSlotHasNoFillAndNoneForTheAdsDisabledGroup() throws Exception {
-        signIn();
-        ForumStatus status = forum("5", true);
-        TopicAdBean ad = requestTopicAd(status);
-        assertTrue(ad.isDfp());
-        final boolean[] shown = {false};
-        ViewGroup list = new FrameLayout(host);
-        View slot = ad.getBannerAdView(host, list, () -> shown[0] = true, status);
-        Screens.idleUntil(() -> !ShadowLog.getLogsForTag("Ads").isEmpty(), 5000);
-        Screens.runMainLooperFor(500, null);
-        assertEquals("no ad for unit /topic-list/dfp-banner: no fill", ShadowLog.getLogsForTag("Ads").get(0).msg);
-        assertEquals(View.GONE, slot.getVisibility());
-        assertEquals(0, ((ViewGroup) slot.findViewById(R.id.ad)).getChildCount());
-        assertFalse(shown[0]);
-        // The user's group 2 is the forum's ads-disabled group: the ad server gives no ad
-        assertNull(requestTopicAd(forum("2", true)));
+        ForumScreen screen = new ForumScreen();
+        try {
+            List<DirectoryServer.Request> asked = new ArrayList<>();
+            DirectoryServer.Endpoint ads = screen.directory.endpoint("/ads/topic_ad");
+            screen.directory.register("/ads/topic_ad", r -> { asked.add(r); return ads.handle(r); });
+            screen.tap("Growing");
+            // Growing's list asks the ad server for a slot, with the garden's ads-disabled group (get_config)
+            Screens.idleUntil(() -> screen.activity.currentFragment instanceof ForumFragment
+                    && asked.stream().anyMatch(r -> "1".equals(r.get("fid"))) && screen.list().getAdapter().getCount() >= 2, 10000);
+            assertEquals("4", asked.stream().filter(r -> "1".equals(r.get("fid"))).findFirst().get().get("no_ad_usergroup"));
+            for (int i = 0; i < screen.list().getAdapter().getCount(); i++) {
+                assertFalse(screen.list().getAdapter().getItem(i) instanceof TopicAdBean);
+            }
+            // The slot's DFP ad: the ad SDK has no fill, so the slot stays hidden
+            TopicAdBean ad = requestTopicAd(screen.activity.forumStatus);
+            assertTrue(ad.isDfp());
+            final boolean[] shown = {false};
+            View slot = ad.getBannerAdView(host, new FrameLayout(host), () -> shown[0] = true, screen.activity.forumStatus);
+            Screens.idleUntil(() -> !ShadowLog.getLogsForTag("Ads").isEmpty(), 5000);
+            Screens.runMainLooperFor(500, null);
+            assertEquals("no ad for unit /topic-list/dfp-banner: no fill", ShadowLog.getLogsForTag("Ads").get(0).msg);
+            assertEquals(View.GONE, slot.getVisibility());
+            assertEquals(0, ((ViewGroup) slot.findViewById(R.id.ad)).getChildCount());
+            assertFalse(shown[0]);
+            // A user of group 4, the forum's ads-disabled group: the ad server gives no ad
+            HashMap<String, Object> login = new HashMap<String, Object>();
+            login.put("result", true);
+            login.put("usergroup_id", new Object[] {"4"});
+            screen.activity.forumStatus.applyLogin(login);
+            assertNull(requestTopicAd(screen.activity.forumStatus));
+        } finally {
+            screen.stop();
+        }
     }
 
     @Test
     public void forumWithAdsOffRequestsNoInterstitial() throws Exception {
-        InterstitialAdManager.getInstance(host).showInterstitial(forum("", false), "interstitial-unit");
-        Screens.runMainLooperFor(200, null);
-        assertTrue(ShadowLog.getLogsForTag("Ads").isEmpty());
-        InterstitialAdManager.getInstance(host).showInterstitial(forum("", true), "interstitial-unit");
-        Screens.runMainLooperFor(200, null);
-        assertEquals("interstitial requested for unit interstitial-unit", ShadowLog.getLogsForTag("Ads").get(0).msg);
+        ForumServer forums = ForumServer.start(0);
+        forums.pointForums(directory.data.forums);
+        try {
+            // Garden Railways' config turns ads off (ads_disabled); the garden's leaves them on
+            InterstitialAdManager.getInstance(host).showInterstitial(open(2).forumStatus, "interstitial-unit");
+            Screens.runMainLooperFor(200, null);
+            assertFalse(ShadowLog.getLogsForTag("Ads").stream().anyMatch(l -> l.msg.startsWith("interstitial requested")));
+            InterstitialAdManager.getInstance(host).showInterstitial(open(0).forumStatus, "interstitial-unit");
+            Screens.runMainLooperFor(200, null);
+            // (the garden's home feed asks for its topic-list banner too)
+            assertTrue(ShadowLog.getLogsForTag("Ads").stream().anyMatch(l -> l.msg.equals("interstitial requested for unit interstitial-unit")));
+        } finally {
+            forums.stop();
+        }
     }
 
     @Test

@@ -21,6 +21,22 @@ public class DaoCore {
 
     private static final Map<Class<?>, List<Object>> TABLES = new HashMap<Class<?>, List<Object>>();
     private static long nextId = 1;
+    /** The application the tables belong to: like the database file, they start empty for a new install. */
+    private static Object owner;
+
+    private static Map<Class<?>, List<Object>> tables() {
+        Object app;
+        try {
+            app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (Exception e) {
+            app = null;
+        }
+        if (app != owner) {
+            owner = app;
+            TABLES.clear();
+        }
+        return TABLES;
+    }
 
     /** Opens the local chat database. */
     public static void a(Context context) {
@@ -69,7 +85,7 @@ public class DaoCore {
     @SuppressWarnings("unchecked")
     public static synchronized <T> List<T> b(Class<T> type, Property[] properties, Object... values) {
         List<T> found = new ArrayList<T>();
-        List<Object> table = TABLES.get(type);
+        List<Object> table = tables().get(type);
         if (table == null) {
             return found;
         }
@@ -90,7 +106,7 @@ public class DaoCore {
         if (entity == null) {
             return;
         }
-        List<Object> table = TABLES.get(entity.getClass());
+        List<Object> table = tables().get(entity.getClass());
         if (table != null) {
             table.remove(entity);
         }
@@ -101,7 +117,7 @@ public class DaoCore {
         if (entity == null) {
             return null;
         }
-        List<Object> table = TABLES.get(entity.getClass());
+        List<Object> table = tables().get(entity.getClass());
         if (table == null) {
             table = new ArrayList<Object>();
             TABLES.put(entity.getClass(), table);

@@ -89,6 +89,10 @@ public class ForumStatus implements Serializable {
             status.supportConversation = forum.isSupportConve();
             status.pmEnable = forum.isPMEnable();
         }
+        // a rebranded app's forum: its home builds its tabs from the config RebrandingManager keeps
+        if (com.syledor.tapatalkpro.util.StringUtil.isRebranding(activity)) {
+            status.rebrandingConfig = com.syledor.tapatalkpro.action.RebrandingManager.getInstance(activity).getCachedConfig();
+        }
         if (cookieHeader != null) {
             for (String pair : cookieHeader.split(";")) {
                 int eq = pair.indexOf('=');

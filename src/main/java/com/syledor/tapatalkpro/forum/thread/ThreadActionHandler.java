@@ -5,6 +5,7 @@ import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -15,6 +16,8 @@ import com.syledor.tapatalkpro.adapter.misc.ListTagHandler;
 import com.syledor.tapatalkpro.bean.PostData;
 import com.syledor.tapatalkpro.forum.moderator.forumlist.ModeratorCallback;
 import com.syledor.tapatalkpro.net.EngineResponse;
+import com.syledor.tapatalkpro.util.BBcodeUtil;
+import com.syledor.tools.imagedownload.TapatalkCustomImageView;
 import com.syledor.tools.net.MapPreferences;
 import com.tapatalk.forumlilaussiepremscomau.R;
 
@@ -22,14 +25,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * The posts of the thread page shown (author, time, content, likes and the like button) and the
- * moderator calls on them: delete a post (m_delete_post), ban its author (m_ban_user). A moderator
- * call the forum answers with is_login_mod false asks for the moderator login, then is sent again.
+ * The posts of the thread page shown (author, time, content and images, likes and the like
+ * button) and the moderator calls on them: delete a post (m_delete_post), ban its author
+ * (m_ban_user). A moderator call the forum answers with is_login_mod false asks for the moderator
+ * login, then is sent again.
  */
 public class ThreadActionHandler extends BaseEngineAdapter {
     private final ThreadFragment fragment;
     private final PostActionHandler postActions;
     private ArrayList<PostData> posts = new ArrayList<PostData>();
+    private final HashMap<PostData, LinearLayout> postImages = new HashMap<PostData, LinearLayout>();
 
     public ThreadActionHandler(Activity activity, ThreadFragment fragment) {
         super(activity, fragment);
@@ -39,6 +44,7 @@ public class ThreadActionHandler extends BaseEngineAdapter {
 
     public void setPosts(ArrayList<PostData> posts) {
         this.posts = posts;
+        postImages.clear();
         notifyDataSetChanged();
     }
 
@@ -105,9 +111,30 @@ public class ThreadActionHandler extends BaseEngineAdapter {
         ((TextView) view.findViewById(R.id.post_author)).setText(post.getRealName());
         ((TextView) view.findViewById(R.id.post_time)).setText(post.isDeleted
                 ? post.replyTime + " · " + hostActivity.getString(R.string.topic_deleted) : post.replyTime);
-        String content = post.post_content == null ? "" : post.post_content;
+        String content = post.post_content == null ? "" : post.post_content.replace("\n", "<br/>");
+        if (post.posts != null) {
+            // the post's text and quotes; its images show below, each a TapatalkCustomImageView
+            StringBuilder html = new StringBuilder();
+            for (BBcodeUtil.BBElement element : post.posts) {
+                if ("text".equals(element.getType())) {
+                    html.append(element.getValue());
+                } else if ("quote".equals(element.getType())) {
+                    html.append("<blockquote>").append(element.getValue()).append("</blockquote>");
+                }
+            }
+            content = html.toString();
+        }
         ((TextView) view.findViewById(R.id.post_content)).setText(Html.fromHtml(
-                content.replace("\n", "<br/>"), null, new ListTagHandler(fragment)));
+                content, null, new ListTagHandler(fragment)));
+        ViewGroup images = (ViewGroup) view.findViewById(R.id.post_images);
+        View shown = images(post);
+        if (shown.getParent() != images) {
+            images.removeAllViews();
+            if (shown.getParent() != null) {
+                ((ViewGroup) shown.getParent()).removeView(shown);
+            }
+            images.addView(shown);
+        }
         int likes = post.likeUsers == null ? 0 : post.likeUsers.size();
         int thanks = post.thanksUsers == null ? 0 : post.thanksUsers.size();
         String counts = likes > 0 ? hostActivity.getString(R.string.post_likes, likes) : "";
@@ -125,6 +152,29 @@ public class ThreadActionHandler extends BaseEngineAdapter {
             }
         });
         return view;
+    }
+
+    /**
+     * The post's images ([img] elements), made once per post so that its gallery lists each image
+     * once, in the post's order; each starts loading when made.
+     */
+    private View images(PostData post) {
+        LinearLayout images = postImages.get(post);
+        if (images == null) {
+            images = new LinearLayout(hostActivity);
+            images.setOrientation(LinearLayout.VERTICAL);
+            for (BBcodeUtil.BBElement element : post.posts == null
+                    ? new ArrayList<BBcodeUtil.BBElement>() : post.posts) {
+                if ("img".equals(element.getType())) {
+                    TapatalkCustomImageView image = new TapatalkCustomImageView(hostActivity, forumStatus, post,
+                            element, hostActivity);
+                    images.addView(image);
+                    image.startLoading();
+                }
+            }
+            postImages.put(post, images);
+        }
+        return images;
     }
 
     /** Likes (or unlikes) the post at the forum, and shows it at once among its likers. */

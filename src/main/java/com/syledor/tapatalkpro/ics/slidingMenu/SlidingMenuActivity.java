@@ -20,7 +20,7 @@ import com.syledor.tapatalkpro.action.ForumStatusListener;
 import com.syledor.tapatalkpro.action.ForumStatusLoader2;
 import com.syledor.tapatalkpro.activity.directory.ics.DirectoryBaseFragment;
 import com.syledor.tapatalkpro.activity.forum.ForumBaseActivity;
-import com.syledor.tapatalkpro.activity.forum.browse.ForumBrowseFragment;
+import com.syledor.tapatalkpro.activity.forum.feed.HomeFragment;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.ics.advancesearch.AdvanceSearchFragment;
@@ -91,6 +91,7 @@ public class SlidingMenuActivity extends ForumBaseActivity {
             @Override
             public void onStatus(ForumStatus status) {
                 forumStatus = status;
+                new com.syledor.tapatalkpro.action.report.SessionLogger(SlidingMenuActivity.this, status).startSession(true, false, false);
                 showHome();
             }
 
@@ -108,7 +109,7 @@ public class SlidingMenuActivity extends ForumBaseActivity {
         menuType = openType;
         currentMenuId = openType;
         homeTabs.clear();
-        defaultFragment = ForumBrowseFragment.newInstance(null);
+        defaultFragment = HomeFragment.newInstance(forumStatus, "feed_forum_stack_tag", lastTabId);
         switchContent(defaultFragment);
     }
 

@@ -1,0 +1,146 @@
+package com.syledor.tapatalkpro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syledor.tapatalkpro.activity.forum.ForumFragment;
+import com.syledor.tapatalkpro.activity.forum.browse.ForumBrowseFragment;
+import com.syledor.tapatalkpro.bean.Topic;
+import com.syledor.tapatalkpro.bean.UserSession;
+import com.syledor.tapatalkpro.onboarding.ObUploadAvatarActivity;
+import com.syledor.tapatalkpro.ics.slidingMenu.login.ForumLoginActivity;
+import com.tapatalk.forumlilaussiepremscomau.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Issue 4, tried as a new user would: open a forum on its home, log in, register, reset a password, browse its subforums. */
+@RunWith(RobolectricTestRunner.class)
+public class ForumHomeTest {
+    private ForumScreen screen;
+
+    @Before
+    public void open() throws Exception {
+        screen = new ForumScreen();
+    }
+
+    @After
+    public void stop() {
+        screen.stop();
+    }
+
+    @Test
+    public void tappedForumOpensWithItsNameAndSubforums() {
+        assertEquals("Garden Growers", screen.activity.getTitle().toString());
+        assertTrue(screen.row("Compost Corner") >= 0 && screen.row("Members' Greenhouse") >= 0);
+    }
+
+    @Test
+    public void logInWrongThenRight() throws Exception {
+        ForumLoginActivity wrong = screen.logIn("alice", "weeds");
+        TextView error = (TextView) wrong.findViewById(R.id.forum_login_error);
+        Screens.idleUntil(() -> error.getText().length() > 0, 10000);
+        assertFalse(wrong.isFinishing());
+        screen.loggedIn(screen.logIn("alice", "garden123"));
+        assertTrue(screen.activity.forumStatus.isLogin());
+        assertEquals("alice", screen.activity.forumStatus.getCurrentUserName());
+        assertTrue(tabTitles().containsAll(Arrays.asList("Unread", "Subscribed", "Participated")));
+    }
+
+    private List<String> tabTitles() {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < screen.pager().getAdapter().getCount(); i++) titles.add(String.valueOf(screen.pager().getAdapter().getPageTitle(i)));
+        return titles;
+    }
+
+    @Test
+    public void homeShowsItsTabsAndTheForumFeed() throws Exception {
+        assertTrue(tabTitles().containsAll(Arrays.asList("Trending", "Blogs", "Subforums", "People")));
+        assertFalse(tabTitles().contains("Unread")); // a guest's home: no members' tabs
+        ListView feed = (ListView) screen.activity.currentFragment.getView().findViewById(R.id.forum_feed_listview);
+        List<String> topics = new ArrayList<>();
+        Screens.idleUntil(() -> {
+            topics.clear();
+            for (int i = 0; i < feed.getAdapter().getCount(); i++) {
+                if (feed.getAdapter().getItem(i) instanceof Topic) topics.add(((Topic) feed.getAdapter().getItem(i)).getTitle());
+            }
+            return topics.size() > 0;
+        }, 10000);
+        assertEquals(Arrays.asList("First tomatoes of the year", "Hot compost in winter", "Saving bean seeds", "Worms for the bin"), topics);
+    }
+
+    @Test
+    public void registerWithTheTapatalkId() throws Exception {
+        UserSession.getInstance(screen.activity).saveUserInfo(new JSONObject(
+                "{\"au_id\":1009,\"token\":\"tok-dana\",\"username\":\"dana\",\"email\":\"dana@example.com\"}"));
+        ForumLoginActivity login = screen.logIn("", "");
+        login.findViewById(R.id.forum_login_register).performClick();
+        ObUploadAvatarActivity join = Robolectric.buildActivity(ObUploadAvatarActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        Screens.idleUntil(() -> join.findViewById(R.id.onboarding_avatar_username) != null, 5000);
+        ((TextView) join.findViewById(R.id.onboarding_avatar_username)).setText("dana");
+        join.findViewById(R.id.onboarding_avatar_btn).performClick();
+        Screens.idleUntil(() -> screen.forum.data.forums.get("garden").userByName("dana") != null, 10000);
+        assertEquals("dana@example.com", screen.forum.data.forums.get("garden").userByName("dana").optString("email"));
+        UserSession.getInstance(screen.activity).saveString(UserSession.KEY_TOKEN, null);
+    }
+
+    @Test
+    public void forgottenPasswordIsReset() throws Exception {
+        UserSession.getInstance(screen.activity).saveString(UserSession.KEY_TOKEN, null); // no Tapatalk ID: the forum mails a reset
+        ForumLoginActivity login = screen.logIn("nobody", "");
+        login.findViewById(R.id.forum_login_forget).performClick();
+        Screens.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
+        assertEquals("There is no user with that name.", ShadowToast.getTextOfLatestToast());
+        ((TextView) login.findViewById(R.id.forum_login_username)).setText("bob");
+        login.findViewById(R.id.forum_login_forget).performClick();
+        Screens.idleUntil(() -> !"There is no user with that name.".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals("A link to reset your password has been sent to your email address.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void protectedSubforumWantsItsPassword() throws Exception {
+        ForumScreen.nextDialog(() -> screen.tap("Members' Greenhouse"));
+        ForumScreen.type("weeds");
+        ForumScreen.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
+        assertEquals(screen.activity.getString(R.string.login_forum_fail), ShadowToast.getTextOfLatestToast());
+        ForumScreen.nextDialog(() -> screen.tap("Members' Greenhouse"));
+        ForumScreen.type("seedling");
+        ForumScreen.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idleUntil(() -> screen.activity.currentFragment instanceof ForumFragment, 10000);
+        assertEquals("Members' Greenhouse", screen.activity.getTitle().toString());
+    }
+
+    @Test
+    public void markReadAndSubscribeWhenLoggedIn() throws Exception {
+        screen.loggedIn(screen.logIn("alice", "garden123"));
+        Screens.idleUntil(() -> screen.row("Compost Corner") >= 0, 10000);
+        ((ForumBrowseFragment) screen.page()).onOptionsItemSelected(new RoboMenuItem(7005));
+        ForumScreen.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idleUntil(() -> screen.forum.data.forums.get("garden").readTopics("1").contains("13"), 10000);
+        int row = screen.row("Compost Corner");
+        screen.list().getOnItemLongClickListener().onItemLongClick(screen.list(), null, row, 0);
+        android.widget.ListView actions = ForumScreen.dialog().getListView();
+        actions.performItemClick(null, 0, 0);
+        Screens.idleUntil(() -> screen.forum.data.forums.get("garden").subscriptions("1").contains("4"), 10000);
+    }
+}

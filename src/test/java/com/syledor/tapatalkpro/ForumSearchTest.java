@@ -1,0 +1,164 @@
+package com.syledor.tapatalkpro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+
+import com.syledor.tapatalkpro.bean.AutoCompleteUserInfo;
+import com.syledor.tapatalkpro.bean.Forum;
+import com.syledor.tapatalkpro.bean.SearchItem;
+import com.syledor.tapatalkpro.bean.Topic;
+import com.syledor.tapatalkpro.forum.search.ForumSearchFragment;
+import com.syledor.tapatalkpro.forum.search.ForumSearchResultFragment;
+import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
+import com.syledor.tapatalkpro.ics.advancesearch.AdvanceSearchActivity;
+import com.syledor.tapatalkpro.ics.advancesearch.AdvanceSearchFragment;
+import com.syledor.tapatalkpro.settings.AllSubforumListActivity;
+import com.tapatalk.forumlilaussiepremscomau.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Issue 10: searching a forum (HomeFragment's search), its results, the advanced search. */
+@RunWith(RobolectricTestRunner.class)
+public class ForumSearchTest {
+    private ForumScreen screen;
+    private ForumSearchFragment search;
+
+    /** alice logs in to the garden forum and opens its search as HomeFragment's search menu does. */
+    @Before
+    public void open() throws Exception {
+        screen = new ForumScreen();
+        screen.loggedIn(screen.logIn("alice", "garden123"));
+        Screens.idleUntil(() -> screen.activity.getForumStatus().isLogin(), 10000);
+        search = ForumSearchFragment.newInstance(null);
+        screen.activity.showFragment(search, "feed_forum_stack_tag", true);
+        Screens.idleUntil(() -> searchBox() != null, 10000);
+    }
+
+    @After
+    public void stop() {
+        screen.stop();
+    }
+
+    /** The search box the search page puts in the forum screen's action bar. */
+    private android.support.v7.widget.SearchView searchBox() {
+        android.view.MenuItem item = screen.activity.getToolbar().getMenu().findItem(R.id.search);
+        return item == null ? null : (android.support.v7.widget.SearchView) item.getActionView();
+    }
+
+    /** Submits the words in the search box; returns the result screen once it has answered. */
+    private ForumSearchResultFragment submit(String words) throws InterruptedException {
+        searchBox().setQuery(words, true);
+        Screens.idleUntil(() -> screen.activity.currentFragment instanceof ForumSearchResultFragment, 5000);
+        ForumSearchResultFragment results = (ForumSearchResultFragment) screen.activity.currentFragment;
+        Screens.idleUntil(() -> results.listView != null && (titles(results).size() > 0
+                || results.emptyView.getVisibility() == View.VISIBLE), 10000);
+        return results;
+    }
+
+    private static List<String> titles(ForumSearchResultFragment results) {
+        List<String> titles = new ArrayList<String>();
+        ListAdapter a = results.listView.getAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            titles.add(((Topic) a.getItem(i)).getTitle());
+        }
+        return titles;
+    }
+
+    @Test
+    public void searchListsTheMatchingTopicsKeepsTheWordAndOpensAResult() throws Exception {
+        ForumSearchResultFragment results = submit("for");
+        assertEquals(List.of("When to plant tulip bulbs", "Best tomato for a small balcony?"), titles(results));
+        assertEquals("for", search.recentSearches.get(0).KEYWORD);
+
+        results.listView.performItemClick(null, 1, 0);
+        Intent opened = shadowOf(screen.activity).getNextStartedActivity();
+        assertEquals(ThreadActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("11", opened.getStringExtra("topic_id"));
+    }
+
+    @Test
+    public void noMatchShowsTheEmptyState() throws Exception {
+        ForumSearchResultFragment results = submit("zucchini");
+        assertEquals(View.VISIBLE, results.emptyView.getVisibility());
+        assertEquals(0, titles(results).size());
+    }
+
+    /** Refines the results in the advanced search form (keeping the words) and applies it. */
+    private void advanced(ForumSearchResultFragment results, String author, boolean titlesOnly,
+            String subforum, List<String> expected) throws Exception {
+        shadowOf(screen.activity).clickMenuItem(7101);
+        Screens.idleUntil(() -> screen.activity.currentFragment instanceof AdvanceSearchFragment
+                && ((AdvanceSearchFragment) screen.activity.currentFragment).rootView != null, 5000);
+        AdvanceSearchFragment form = (AdvanceSearchFragment) screen.activity.currentFragment;
+        form.authorEdit.setText(author);
+        android.widget.CheckBox titles = (android.widget.CheckBox) form.rootView.findViewById(R.id.titleonly_checkbox);
+        if (titles.isChecked() != titlesOnly) form.rootView.findViewById(R.id.titleonlylay).performClick();
+        if (subforum != null) {
+            form.rootView.findViewById(R.id.categorieslay).performClick();
+            Intent pick = shadowOf(screen.activity).getNextStartedActivityForResult().intent;
+            AllSubforumListActivity list = Robolectric.buildActivity(AllSubforumListActivity.class, pick).setup().get();
+            Screens.idleUntil(() -> list.forums.size() > 0, 10000);
+            for (int i = 0; i < list.forums.size(); i++) {
+                if (list.forums.get(i).getName().equals(subforum)) list.listView.performItemClick(null, i, 0);
+            }
+            shadowOf(screen.activity).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+            assertEquals(subforum, form.categoryText.getText().toString());
+        }
+        form.rootView.findViewById(R.id.btn_apply_filter).performClick();
+        Screens.idleUntil(() -> screen.activity.currentFragment == results && titles(results).equals(expected), 10000);
+    }
+
+    @Test
+    public void advancedSearchByAuthorTitlesOnlyOrSubforum() throws Exception {
+        ForumSearchResultFragment results = submit("for");
+        advanced(results, "", true, null, List.of("Best tomato for a small balcony?"));
+        advanced(results, "bob", false, null, List.of("When to plant tulip bulbs"));
+        advanced(results, "", false, "Vegetables", List.of("Best tomato for a small balcony?"));
+    }
+
+    @Test
+    public void advanceSearchScreenSearchesTheWordsTypedInItsBox() throws Exception {
+        Intent intent = new Intent().putExtra("forumstatus", screen.activity.getForumStatus());
+        AdvanceSearchActivity advance = Robolectric.buildActivity(AdvanceSearchActivity.class, intent).setup().get();
+        Screens.idleUntil(() -> advance.fragments.get(0).getView() != null, 5000);
+        ((AdvanceSearchFragment) advance.fragments.get(0)).authorEdit.setText("alice");
+        ((android.widget.SearchView) advance.getToolbar().getMenu().getItem(0).getActionView()).setQuery("for", true);
+        Screens.idleUntil(() -> advance.fragments.size() == 2 && ((ForumSearchResultFragment) advance.fragments.get(1))
+                .listView != null && titles((ForumSearchResultFragment) advance.fragments.get(1)).size() > 0, 10000);
+        assertEquals(List.of("Best tomato for a small balcony?"), titles((ForumSearchResultFragment) advance.fragments.get(1)));
+    }
+
+    @Test
+    public void typingListsMatchingSubforumsAndMembers() throws Exception {
+        searchBox().setQuery("bo", false);
+        Screens.idleUntil(() -> rows().contains("bob"), 10000);
+        searchBox().setQuery("veg", false);
+        Screens.idleUntil(() -> rows().contains("Vegetables"), 10000);
+        assertTrue(!rows().contains("Flowers"));
+    }
+
+    /** The names of the members and subforums the search list shows. */
+    private List<String> rows() {
+        List<String> rows = new ArrayList<String>();
+        ListAdapter a = ((android.widget.ListView) search.getView().findViewById(R.id.forum_search_list)).getAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            Object row = a.getItem(i) instanceof SearchItem ? ((SearchItem) a.getItem(i)).getValue() : null;
+            if (row instanceof AutoCompleteUserInfo) rows.add(((AutoCompleteUserInfo) row).getUserName());
+            if (row instanceof Forum) rows.add(((Forum) row).getName());
+        }
+        return rows;
+    }
+}
