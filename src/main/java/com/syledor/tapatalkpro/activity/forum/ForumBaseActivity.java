@@ -36,4 +36,41 @@ public class ForumBaseActivity extends BaseActivity implements ForumActivityBrid
     public void hideLoading() {
         setSupportProgressBarIndeterminateVisibility(false);
     }
+
+    /** The intent's "forum", else the stored forum of its "forumId", else null. */
+    protected com.syledor.tapatalkpro.bean.TapatalkForum intentForum() {
+        com.syledor.tapatalkpro.bean.TapatalkForum forum = (com.syledor.tapatalkpro.bean.TapatalkForum) getIntent().getSerializableExtra("forum");
+        if (forum == null && getIntent().hasExtra("forumId")) {
+            forum = com.syledor.tapatalkpro.account.ForumManager.getForumById(this, getIntent().getStringExtra("forumId"));
+        }
+        return forum;
+    }
+
+    /**
+     * Runs onReady once the forum's status is known: the intent's "forumStatus", else the status loaded
+     * for forum. Without either the screen closes; a failed load shows its message.
+     */
+    protected void withForumStatus(com.syledor.tapatalkpro.bean.TapatalkForum forum, final Runnable onReady) {
+        forumStatus = (ForumStatus) getIntent().getSerializableExtra("forumStatus");
+        if (forumStatus != null) {
+            onReady.run();
+            return;
+        }
+        if (forum == null) {
+            finish();
+            return;
+        }
+        new com.syledor.tapatalkpro.action.ForumStatusLoader2(this, forum).load(new com.syledor.tapatalkpro.action.ForumStatusListener() {
+            @Override
+            public void onStatus(ForumStatus status) {
+                forumStatus = status;
+                onReady.run();
+            }
+
+            @Override
+            public void onError(String result) {
+                android.widget.Toast.makeText(ForumBaseActivity.this, result, android.widget.Toast.LENGTH_LONG).show();
+            }
+        });
+    }
 }

@@ -79,26 +79,10 @@ public class ConverSationActivity extends ForumBaseActivity implements ResponseC
                 reply();
             }
         });
-        forumStatus = (ForumStatus) getIntent().getSerializableExtra("forumStatus");
-        if (forumStatus != null) {
-            load();
-            return;
-        }
-        TapatalkForum forum = hashMap == null ? null : (TapatalkForum) hashMap.get("forum");
-        if (forum == null) {
-            finish();
-            return;
-        }
-        new ForumStatusLoader2(this, forum).load(new ForumStatusListener() {
+        withForumStatus(hashMap == null ? null : (TapatalkForum) hashMap.get("forum"), new Runnable() {
             @Override
-            public void onStatus(ForumStatus status) {
-                forumStatus = status;
+            public void run() {
                 load();
-            }
-
-            @Override
-            public void onError(String result) {
-                Toast.makeText(ConverSationActivity.this, result, Toast.LENGTH_LONG).show();
             }
         });
     }

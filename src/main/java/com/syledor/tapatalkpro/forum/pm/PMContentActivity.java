@@ -60,29 +60,10 @@ public class PMContentActivity extends ForumBaseActivity implements ResponseCall
         pm = (PrivateMessage) getIntent().getSerializableExtra("pm");
         listView = (ListView) findViewById(R.id.pm_list);
         setTitle(pm == null ? getString(R.string.compose_inbox) : pm.getMsgSubject());
-        forumStatus = (ForumStatus) getIntent().getSerializableExtra("forumStatus");
-        if (forumStatus != null) {
-            load();
-            return;
-        }
-        TapatalkForum forum = (TapatalkForum) getIntent().getSerializableExtra("forum");
-        if (forum == null && getIntent().hasExtra("forumId")) {
-            forum = ForumManager.getForumById(this, getIntent().getStringExtra("forumId"));
-        }
-        if (forum == null) {
-            finish();
-            return;
-        }
-        new ForumStatusLoader2(this, forum).load(new ForumStatusListener() {
+        withForumStatus(intentForum(), new Runnable() {
             @Override
-            public void onStatus(ForumStatus status) {
-                forumStatus = status;
+            public void run() {
                 load();
-            }
-
-            @Override
-            public void onError(String result) {
-                Toast.makeText(PMContentActivity.this, result, Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -32,29 +32,10 @@ public class ThreadActivity extends ForumBaseActivity {
         Topic topic = (Topic) getIntent().getSerializableExtra("topic");
         String title = getIntent().getStringExtra("topic_title");
         setTitle(title != null ? title : topic != null ? topic.getTitle() : "");
-        forumStatus = (ForumStatus) getIntent().getSerializableExtra("forumStatus");
-        if (forumStatus != null) {
-            showThread();
-            return;
-        }
-        TapatalkForum forum = (TapatalkForum) getIntent().getSerializableExtra("forum");
-        if (forum == null && getIntent().hasExtra("forumId")) {
-            forum = ForumManager.getForumById(this, getIntent().getStringExtra("forumId"));
-        }
-        if (forum == null) {
-            finish();
-            return;
-        }
-        new ForumStatusLoader2(this, forum).load(new ForumStatusListener() {
+        withForumStatus(intentForum(), new Runnable() {
             @Override
-            public void onStatus(ForumStatus status) {
-                forumStatus = status;
+            public void run() {
                 showThread();
-            }
-
-            @Override
-            public void onError(String result) {
-                Toast.makeText(ThreadActivity.this, result, Toast.LENGTH_LONG).show();
             }
         });
     }

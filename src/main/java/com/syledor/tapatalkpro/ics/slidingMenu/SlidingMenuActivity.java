@@ -78,10 +78,7 @@ public class SlidingMenuActivity extends ForumBaseActivity {
                 showHomeTab(position);
             }
         });
-        TapatalkForum forum = (TapatalkForum) getIntent().getSerializableExtra("forum");
-        if (forum == null && getIntent().hasExtra("forumId")) {
-            forum = ForumManager.getForumById(this, getIntent().getStringExtra("forumId"));
-        }
+        TapatalkForum forum = intentForum();
         if (forum == null) {
             finish();
             return;
