@@ -226,6 +226,7 @@ public class AccountTest {
         Session.PROFILE = new JSONObject("{\"id\":\"77\",\"email\":\"erin@example.com\",\"name\":\"Erin\"}");
         join.findViewById(R.id.ob_oauth_facebook_layout).performClick();
         Intent facebook = shadowOf(join).getNextStartedActivityForResult().intent;
+        shadowOf(join).getNextStartedActivity(); // the same start, in the plain list
         Activity oauth = Robolectric.buildActivity(com.syledor.tapatalkpro.ics.tapatalkid.FacebookOauthActivity.class, facebook)
                 .setup().get();
         Screens.idleUntil(oauth::isFinishing, 5000);

@@ -49,22 +49,31 @@ final class ForumScreen {
 
     /** Waits for the forum's page; on its home, shows the subforums tab. */
     void showSubforums() throws InterruptedException {
+        showTab(ForumBrowseFragment.class);
+    }
+
+    /**
+     * Waits for the forum's page; shows the home's first tab whose page is of that class: on the
+     * pager, or, when pages are opened over the home, from the sliding menu as a user goes back.
+     */
+    void showTab(Class<?> type) throws InterruptedException {
         Screens.idleUntil(() -> activity.currentFragment != null && activity.currentFragment.getView() != null, 10000);
-        android.support.v4.view.ViewPager pager = pager();
-        for (int i = 0; pager != null && i < pager.getAdapter().getCount(); i++) {
-            if (((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i) instanceof ForumBrowseFragment) {
-                pager.setCurrentItem(i);
-            }
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) activity.defaultFragment.getView().findViewById(R.id.pager);
+        int i = 0;
+        while (i < pager.getAdapter().getCount() && !type.isInstance(((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i))) i++;
+        if (pager() != null) {
+            pager.setCurrentItem(i);
+        } else {
+            activity.onHomePressed(false);
+            ((ListView) activity.findViewById(R.id.sliding_menu_list)).performItemClick(null, i, 0);
         }
     }
 
-    /** The page showing the forum's lists: on the home, its subforums tab. */
+    /** The page showing the forum's lists: on the home, its selected tab. */
     android.support.v4.app.Fragment page() {
-        if (pager() == null) return activity.currentFragment;
-        for (android.support.v4.app.Fragment f : activity.currentFragment.getChildFragmentManager().getFragments()) {
-            if (f instanceof ForumBrowseFragment) return f;
-        }
-        return null;
+        android.support.v4.view.ViewPager pager = pager();
+        return pager == null ? activity.currentFragment
+                : ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
     }
 
     void stop() {

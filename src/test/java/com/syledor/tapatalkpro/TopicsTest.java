@@ -17,7 +17,6 @@ import com.syledor.tapatalkpro.bean.PostData;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.forum.thread.ThreadFragment;
-import com.syledor.tapatalkpro.adapter.misc.TopicListAdapter;
 import com.syledor.tapatalkpro.ics.subscribe.SubscribeFragment;
 import com.syledor.tapatalkpro.ics.topic.ForumTopicFragment;
 import com.tapatalk.forumlilaussiepremscomau.R;
@@ -104,7 +103,7 @@ public class TopicsTest {
 
     @Test
     public void timelineTabListsNewestFirst() throws Exception {
-        screen.activity.showFragment(ForumTopicFragment.newInstance(TopicListAdapter.TYPE_TIMELINE, null, 1016, null));
+        screen.showTab(ForumTopicFragment.class); // a guest's timeline: the forum allows guest search
         Screens.idleUntil(() -> items().size() >= 6, 10000);
         assertEquals("Hot compost in winter", ((Topic) items().get(0)).getTitle());
         assertEquals(-1, find("Greenhouse heater tips"));
@@ -159,8 +158,8 @@ public class TopicsTest {
         ThreadFragment thread = openTopic("Runner beans not flowering");
         thread.onOptionsItemSelected(new RoboMenuItem(ThreadFragment.MENU_SUBSCRIBE));
         Screens.idleUntil(() -> TopicMethodsSeed.has(seed("topics", "topic_id", "17").optJSONArray("subscribers"), "1"), 10000);
-        SubscribeFragment tab = SubscribeFragment.newInstance(null);
-        screen.activity.showFragment(tab);
+        thread.getActivity().finish();
+        screen.showTab(SubscribeFragment.class);
         Screens.idleUntil(() -> find("Runner beans not flowering") >= 0, 10000);
     }
 

@@ -75,6 +75,13 @@ public class SubscribeFragment extends DirectoryBaseFragment {
         refresh();
     }
 
+    /** Picked on the home's tabs: loads again, for what was subscribed since (from a thread, say). */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && adapter != null) refresh();
+    }
+
     /** Loads the subscribed subforums and the first 20 subscribed topics again. */
     @Override
     public void refresh() {
