@@ -40,7 +40,7 @@ public final class TapatalkAjaxAction {
         useBackupDomain = true;
     }
 
-    /** A silent request is a background one: AQuery shows no progress for it. */
+    /** A silent request is given no progress dialog (AQuery shows one only when given one). */
     public final void setSilent(boolean silent) {
         query.progress((android.app.Dialog) null);
     }
