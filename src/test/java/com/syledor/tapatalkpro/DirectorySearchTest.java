@@ -74,8 +74,12 @@ public class DirectorySearchTest {
             directory.register(path, r -> { searches.incrementAndGet(); return null; });
         }
         activity.findViewById(R.id.exploresearch_clear).performClick();
-        Screens.runMainLooperFor(600, null);
-        Screens.idleUntil(() -> texts(R.id.searchlist_search_name).contains("garden"), 10000);
+        // the clock keeps running while waiting: the text watcher's pause is timed on it
+        for (long end = System.currentTimeMillis() + 10000; !texts(R.id.searchlist_search_name).contains("garden")
+                && System.currentTimeMillis() < end; ) {
+            Screens.runMainLooperFor(100, null);
+        }
+        assertTrue(texts(R.id.searchlist_search_name).contains("garden"));
         assertEquals(Arrays.asList("Bike Repair Corner"), rowNames());
         Screens.runMainLooperFor(500, null);
         assertEquals(0, searches.get());
