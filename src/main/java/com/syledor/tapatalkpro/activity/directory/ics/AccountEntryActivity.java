@@ -61,11 +61,8 @@ public class AccountEntryActivity extends BaseActivity {
         });
         int tab = getIntent().getIntExtra(EXTRA_TAB, TAB_FEED);
         tabLayout.getTabAt(tab >= 0 && tab < TAB_TITLES.length ? tab : TAB_FEED).select();
-        if (savedInstanceState == null) {
-            // once per start, not again when the activity is recreated
-            com.syledor.tapatalkpro.action.PushRegistration.initPush(this);
-            syncAccount();
-        }
+        com.syledor.tapatalkpro.action.PushRegistration.initPush(this);
+        syncAccount();
     }
 
     /** Brings the account's followed forums, settings and tags from the directory into the local store. */
