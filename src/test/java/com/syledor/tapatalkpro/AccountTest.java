@@ -172,6 +172,7 @@ public class AccountTest {
 
     @Test
     public void signInOnFreshInstallSyncsFollowedForums() throws Exception {
+        ForumManager.clearAllForums(RuntimeEnvironment.getApplication()); // the store's database helper outlives a test
         account("username", "alice").put("followings", new org.json.JSONArray()
                 .put(new JSONObject().put("fid", "203").put("uid", "1").put("username", "alice")));
         openSignIn();

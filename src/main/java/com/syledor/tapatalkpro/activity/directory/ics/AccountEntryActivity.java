@@ -65,9 +65,10 @@ public class AccountEntryActivity extends BaseActivity {
         syncAccount();
     }
 
-    /** Brings the account's followed forums, settings and tags from the directory into the local store. */
+    /** Brings the account's followed forums, settings and tags from the directory into an empty local store. */
     private void syncAccount() {
-        if (!com.syledor.tapatalkpro.bean.UserSession.getInstance(this).isLoggedIn()) {
+        // on a fresh install (nothing stored yet); afterwards the local store leads and is pushed back
+        if (!com.syledor.tapatalkpro.bean.UserSession.getInstance(this).isLoggedIn() || !ForumManager.getAllForums(this).isEmpty()) {
             return;
         }
         new com.syledor.tapatalkpro.action.login.AccountSyncer(this).syncAll(new com.syledor.tapatalkpro.action.login.SyncListener() {
