@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,7 +15,10 @@ import android.widget.TextView;
 import com.syledor.tapatalkpro.activity.forum.ForumFragment;
 import com.syledor.tapatalkpro.bean.Forum;
 import com.syledor.tapatalkpro.bean.PostData;
+import com.syledor.tapatalkpro.bean.FollowUserBean;
 import com.syledor.tapatalkpro.bean.Topic;
+import com.syledor.tapatalkpro.follow.FollowListActivity;
+import com.syledor.tapatalkpro.follow.FollowListAdapter;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.forum.thread.ThreadFragment;
 import com.syledor.tapatalkpro.ics.subscribe.SubscribeFragment;
@@ -148,6 +152,29 @@ public class TopicsTest {
         Screens.idleUntil(() -> TopicMethodsSeed.has(seed("posts", "post_id", "101").optJSONArray("likes"), "2"), 10000);
         row = thread.threadAdapter.getView(0, null, posts);
         assertEquals("1 likes", ((TextView) row.findViewById(R.id.post_likes)).getText().toString());
+        // a tap on the likes lists the post's likers
+        row.findViewById(R.id.post_likes).performClick();
+        FollowListActivity likers = Robolectric.buildActivity(FollowListActivity.class,
+                shadowOf(thread.getActivity()).getNextStartedActivity()).setup().get();
+        FollowListAdapter liked = (FollowListAdapter) ((RecyclerView) likers.findViewById(R.id.follow_list_lv)).getAdapter();
+        Screens.idleUntil(() -> liked.getItems().size() == 1, 10000);
+        assertEquals("bob", ((FollowUserBean) liked.getItems().get(0).getData()).getForumUsername());
+    }
+
+    @Test
+    public void thankAPost() throws Exception {
+        screen.loggedIn(screen.logIn("bob", "bobspass"));
+        Screens.idleUntil(() -> screen.row("Growing") >= 0, 10000);
+        openVegetables();
+        ThreadFragment thread = openTopic("Best tomato for a small balcony?");
+        ListView posts = (ListView) thread.getView().findViewById(R.id.thread_list);
+        android.view.View row = thread.threadAdapter.getView(0, null, posts);
+        assertEquals(android.view.View.VISIBLE, row.findViewById(R.id.post_thank).getVisibility());
+        row.findViewById(R.id.post_thank).performClick();
+        Screens.idleUntil(() -> TopicMethodsSeed.has(seed("posts", "post_id", "101").optJSONArray("thanks"), "2"), 10000);
+        row = thread.threadAdapter.getView(0, null, posts);
+        assertEquals("1 thanks", ((TextView) row.findViewById(R.id.post_likes)).getText().toString());
+        assertEquals(android.view.View.GONE, row.findViewById(R.id.post_thank).getVisibility());
     }
 
     @Test

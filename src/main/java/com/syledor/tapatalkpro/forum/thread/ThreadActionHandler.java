@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.forum.thread;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,8 @@ import com.syledor.tapatalkpro.action.PostActionHandler;
 import com.syledor.tapatalkpro.adapter.misc.BaseEngineAdapter;
 import com.syledor.tapatalkpro.adapter.misc.ListTagHandler;
 import com.syledor.tapatalkpro.bean.PostData;
+import com.syledor.tapatalkpro.follow.FollowListActivity;
+import com.syledor.tapatalkpro.follow.FollowListType;
 import com.syledor.tapatalkpro.forum.moderator.forumlist.ModeratorCallback;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.util.BBcodeUtil;
@@ -25,8 +28,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * The posts of the thread page shown (author, time, content and images, likes and the like
- * button) and the moderator calls on them: delete a post (m_delete_post), ban its author
+ * The posts of the thread page shown (author, time, content and images, likes and thanks, the like
+ * and thank buttons; a tap on the likes lists the likers) and the moderator calls on them: delete a post (m_delete_post), ban its author
  * (m_ban_user). A moderator call the forum answers with is_login_mod false asks for the moderator
  * login, then is sent again.
  */
@@ -142,6 +145,12 @@ public class ThreadActionHandler extends BaseEngineAdapter {
             counts += (counts.length() > 0 ? " · " : "") + hostActivity.getString(R.string.post_thanks, thanks);
         }
         ((TextView) view.findViewById(R.id.post_likes)).setText(counts);
+        view.findViewById(R.id.post_likes).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showLikers(post);
+            }
+        });
         Button like = (Button) view.findViewById(R.id.post_like);
         like.setVisibility(post.canLike ? View.VISIBLE : View.GONE);
         like.setText(post.isLike ? R.string.QuickAction_unLike : R.string.QuickAction_Like);
@@ -149,6 +158,14 @@ public class ThreadActionHandler extends BaseEngineAdapter {
             @Override
             public void onClick(View v) {
                 toggleLike(post);
+            }
+        });
+        Button thank = (Button) view.findViewById(R.id.post_thank);
+        thank.setVisibility(post.canThank && !post.isThank ? View.VISIBLE : View.GONE);
+        thank.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                thank(post);
             }
         });
         return view;
@@ -198,5 +215,31 @@ public class ThreadActionHandler extends BaseEngineAdapter {
         }
         post.setLike(!post.isLike);
         notifyDataSetChanged();
+    }
+
+    /** Thanks the post at the forum (a thank is given once), and shows it at once among its thankers. */
+    private void thank(PostData post) {
+        postActions.thankPost(post.postId);
+        if (post.thanksUsers == null) {
+            post.thanksUsers = new ArrayList<HashMap>();
+        }
+        HashMap<String, Object> me = new HashMap<String, Object>();
+        me.put("userid", forumStatus.getUserId());
+        me.put("username", forumStatus.getCurrentUserName());
+        post.thanksUsers.add(me);
+        post.isThank = true;
+        notifyDataSetChanged();
+    }
+
+    /** Lists the users who liked the post (FollowListActivity's likes list). */
+    private void showLikers(PostData post) {
+        if (post.likeUsers == null || post.likeUsers.isEmpty()) {
+            return;
+        }
+        Intent intent = new Intent(hostActivity, FollowListActivity.class);
+        intent.putExtra("follow_list_type", FollowListType.LIKES_LIST);
+        intent.putExtra("follow_list_forumstatus", forumStatus);
+        intent.putExtra("follow_list_user_map", post.likeUsers);
+        hostActivity.startActivity(intent);
     }
 }
