@@ -114,6 +114,18 @@ public class TopicsTest {
     }
 
     @Test
+    public void timelineTabReloadsFromTheRefreshMenu() throws Exception {
+        screen.showTab(ForumTopicFragment.class);
+        Screens.idleUntil(() -> items().size() >= 6, 10000);
+        // another member posts a topic
+        JSONObject garden = screen.forum.data.forums.get("garden").seed;
+        garden.getJSONArray("topics").put(new JSONObject("{topic_id: '41', forum_id: '3', title: 'First sweet peas', author_id: '2', time: 1700400000}"));
+        garden.getJSONArray("posts").put(new JSONObject("{post_id: '141', topic_id: '41', author_id: '2', content: 'They smell lovely.', time: 1700400000}"));
+        screen.activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(1001));
+        Screens.idleUntil(() -> find("First sweet peas") == 0, 10000);
+    }
+
+    @Test
     public void markTopicReadFromItsMenu() throws Exception {
         screen.loggedIn(screen.logIn("alice", "garden123"));
         Screens.idleUntil(() -> screen.row("Growing") >= 0, 10000);
@@ -208,6 +220,23 @@ public class TopicsTest {
         ForumScreen.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idleUntil(() -> seed("posts", "post_id", "102").optBoolean("deleted")
                 && ((PostData) thread.threadAdapter.getItem(1)).isDeleted, 10000);
+    }
+
+    @Test
+    public void stuckTopicsThreadMenuOffersUnstick() throws Exception {
+        screen.loggedIn(screen.logIn("mia", "prune42"));
+        Screens.idleUntil(() -> screen.row("Growing") >= 0, 10000);
+        openVegetables();
+        ThreadFragment thread = openTopic("Best tomato for a small balcony?");
+        Topic before = thread.topic;
+        ForumScreen.nextDialog(() -> thread.onOptionsItemSelected(new RoboMenuItem(ThreadFragment.MENU_STICK)));
+        ForumScreen.type("prune42");
+        ForumScreen.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the thread is loaded again once the forum has stuck it
+        Screens.idleUntil(() -> "sticky".equals(seed("topics", "topic_id", "11").optString("type")) && thread.topic != before, 10000);
+        android.view.Menu menu = new org.robolectric.fakes.RoboMenu(thread.getActivity());
+        thread.onCreateOptionsMenu(menu, null);
+        assertEquals(thread.getString(R.string.thread_unstick_topic), menu.findItem(ThreadFragment.MENU_STICK).getTitle().toString());
     }
 
     @Test

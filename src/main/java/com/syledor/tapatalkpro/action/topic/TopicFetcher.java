@@ -154,6 +154,7 @@ public final class TopicFetcher implements ExtendedResponseCallback {
                     topic.setMoved(forumMap.getBoolean("is_moved"));
                     topic.setMerged(forumMap.getBoolean("is_merged"));
                     topic.setClosed(forumMap.getBoolean("is_closed"));
+                    topic.setSticky("sticky".equals(forumMap.getString("topic_type", "")));
                     Object[] posts = null;
                     ArrayList<PostData> postList = null;
                     // Without a "posts" key the topic's post list is never set.

@@ -2,6 +2,7 @@ package com.syledor.tapatalkpro.ics.topic;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -52,5 +53,15 @@ public class ForumTopicFragment extends DirectoryBaseFragment {
         if (adapter != null) {
             adapter.reload();
         }
+    }
+
+    /** The forum home's refresh item (1001), as its other lists take it. */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == 1001) {
+            refresh();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }
