@@ -130,7 +130,8 @@ public final class DeleteDialogs
             Dialog deleteDialog = new AlertDialog.Builder(context)
                 .setTitle(context.getString(R.string.delete_post))
                 .setCancelable(false)
-                .setPositiveButton(context.getString(R.string.submit), new DialogInterface.OnClickListener()
+                .setPositiveButton(context.getString(R.string.submit), checkPostDatas == null
+                    ? new DeleteTopicClickListener(topic, adapter, context) : new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int which)
@@ -178,8 +179,9 @@ public final class DeleteDialogs
                 .setTitle(context.getResources().getString(R.string.moderate_multi_delete_post))
                 .setView(deleteTopicLayout)
                 .setCancelable(false)
-                .setPositiveButton(context.getString(R.string.ForumMenuAdapter_topic_menu_delete),
-                    new DialogInterface.OnClickListener()
+                .setPositiveButton(context.getString(R.string.ForumMenuAdapter_topic_menu_delete), checkPostDatas == null
+                    ? new DeleteTopicWithReasonListener(deleteReasion, hardTyep, topic, adapter, context)
+                    : new DialogInterface.OnClickListener()
                     {
                         @Override
                         public void onClick(DialogInterface dialog, int which)

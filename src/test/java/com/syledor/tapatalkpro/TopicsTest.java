@@ -19,6 +19,7 @@ import com.syledor.tapatalkpro.bean.FollowUserBean;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.follow.FollowListActivity;
 import com.syledor.tapatalkpro.follow.FollowListAdapter;
+import com.syledor.tapatalkpro.forum.moderator.forumlist.ForumListFragment;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.forum.thread.ThreadFragment;
 import com.syledor.tapatalkpro.ics.subscribe.SubscribeFragment;
@@ -203,7 +204,7 @@ public class TopicsTest {
     }
 
     @Test
-    public void moderatorClosesTopicAndDeletesPost() throws Exception {
+    public void moderatorClosesTopicDeletesAndUndeletesPost() throws Exception {
         screen.loggedIn(screen.logIn("mia", "prune42"));
         Screens.idleUntil(() -> screen.row("Growing") >= 0, 10000);
         openVegetables();
@@ -220,6 +221,58 @@ public class TopicsTest {
         ForumScreen.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idleUntil(() -> seed("posts", "post_id", "102").optBoolean("deleted")
                 && ((PostData) thread.threadAdapter.getItem(1)).isDeleted, 10000);
+        // the moderator's long press on the deleted post offers to undelete it
+        ForumScreen.nextDialog(() -> posts.getOnItemLongClickListener().onItemLongClick(posts, null, row, 0));
+        assertEquals(thread.getString(R.string.moderate_undelete), ForumScreen.dialog().getListView().getAdapter().getItem(0));
+        ForumScreen.dialog().getListView().performItemClick(null, 0, 0);
+        Screens.idleUntil(() -> !seed("posts", "post_id", "102").optBoolean("deleted")
+                && !((PostData) thread.threadAdapter.getItem(1)).isDeleted, 10000);
+    }
+
+    /** Long-presses the topic, picks Moderate, then the moderator action with that label. */
+    private void moderate(String title, int action) throws Exception {
+        ForumScreen.nextDialog(() -> screen.list().getOnItemLongClickListener()
+                .onItemLongClick(screen.list(), null, find(title), 0));
+        com.syledor.dialog.PostMenuAdapter menu = (com.syledor.dialog.PostMenuAdapter) ForumScreen.dialog().getListView().getAdapter();
+        int moderate = 0;
+        while (!com.syledor.dialog.PostMenuAdapter.moderateAction.equals(menu.getEntry(moderate))) moderate++;
+        final int item = moderate;
+        ListView actions = ForumScreen.nextDialog(() -> ForumScreen.dialog().getListView().performItemClick(null, item, 0)).getListView();
+        int i = 0;
+        while (!screen.activity.getString(action).equals(actions.getAdapter().getItem(i))) i++;
+        actions.performItemClick(null, i, 0);
+    }
+
+    @Test
+    public void moderatorDeletesRenamesAndMovesTopics() throws Exception {
+        screen.loggedIn(screen.logIn("mia", "prune42"));
+        Screens.idleUntil(() -> screen.row("Growing") >= 0, 10000);
+        openVegetables();
+        // deleted for good with a reason; the first moderator call asks for the moderator login
+        moderate("Runner beans not flowering", R.string.ForumMenuAdapter_topic_menu_delete);
+        Screens.idleUntil(() -> ForumScreen.dialog().findViewById(R.id.hard_delete) != null, 5000);
+        ((android.widget.RadioButton) ForumScreen.dialog().findViewById(R.id.hard_delete)).setChecked(true);
+        ForumScreen.type("Off topic");
+        ForumScreen.nextDialog(() -> ForumScreen.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+        ForumScreen.type("prune42");
+        ForumScreen.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idleUntil(() -> seed("topics", "topic_id", "17") == null && find("Runner beans not flowering") < 0
+                && find("Best tomato for a small balcony?") >= 0, 10000);
+        moderate("Best tomato for a small balcony?", R.string.moderate_rename);
+        ForumScreen.type("Best tomato for a balcony");
+        ForumScreen.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idleUntil(() -> find("Best tomato for a balcony") >= 0, 10000);
+        // moved into Compost Corner, picked from the forum's subforums
+        moderate("Photos from the plot", R.string.moderate_move);
+        Screens.idleUntil(() -> screen.activity.currentFragment instanceof ForumListFragment
+                && ((android.widget.ExpandableListView) screen.activity.currentFragment.getView()).getExpandableListAdapter().getGroupCount() > 0, 10000);
+        android.widget.ExpandableListView targets = (android.widget.ExpandableListView) screen.activity.currentFragment.getView();
+        for (int i = 0; i < targets.getCount(); i++) {
+            if (targets.getItemAtPosition(i) instanceof Forum && "Compost Corner".equals(((Forum) targets.getItemAtPosition(i)).getName())) {
+                targets.performItemClick(null, i, 0);
+            }
+        }
+        Screens.idleUntil(() -> "4".equals(seed("topics", "topic_id", "31").optString("forum_id")), 10000);
     }
 
     @Test

@@ -497,6 +497,10 @@ public class Topic implements Serializable {
         this.canMerge = canMerge != null && canMerge;
     }
 
+    public boolean isCanRename() {
+        return canRename;
+    }
+
     public void setCanRename(Boolean canRename) {
         this.canRename = canRename != null && canRename;
     }
@@ -532,6 +536,10 @@ public class Topic implements Serializable {
 
     public boolean isClosed() {
         return closed;
+    }
+
+    public boolean isApproved() {
+        return approved;
     }
 
     public boolean isDeleted() {
@@ -597,14 +605,14 @@ public class Topic implements Serializable {
 
     /**
      * Deletes the topic as a moderator (m_delete_topic; mode 1 soft, 2 hard, with the reason); once
-     * the forum did it the topic reads as deleted and the adapter's list is drawn again.
+     * the forum did it the topic reads as deleted and the adapter's list loads again.
      */
     public void deleteTopic(final BaseEngineAdapter adapter, Activity activity, String reason, int mode) {
         new ModeratorActions(activity, adapter.forumStatus).deleteTopic(id, reason, mode, new ModeratorCallback() {
             @Override
             public void onResponse(EngineResponse response) {
                 setDeleted(true);
-                adapter.notifyDataSetChanged();
+                adapter.reload();
             }
         });
     }

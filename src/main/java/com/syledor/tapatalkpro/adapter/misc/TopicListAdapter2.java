@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.Toast;
 
 import com.syledor.tapatalkpro.action.AnnouncementAction;
@@ -15,15 +16,21 @@ import com.syledor.tapatalkpro.action.TopicListState;
 import com.syledor.tapatalkpro.action.TopicLoader;
 import com.syledor.tapatalkpro.action.TopicReadHandler;
 import com.syledor.tapatalkpro.action.TopicSubscribeAction;
+import com.syledor.dialog.DeleteDialogs;
 import com.syledor.dialog.PostMenuAdapter;
+import com.syledor.tapatalkpro.action.subscribe.ModeratorActions;
+import com.syledor.tapatalkpro.action.subscribe.ModeratorCallback;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.TopicListLoader;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.TopicResultCallback;
 import com.syledor.tapatalkpro.bean.Forum;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.bean.TopicParameterList;
+import com.syledor.tapatalkpro.forum.moderator.forumlist.ForumListFragment;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.view.TopicCardViewFactory;
 import com.syledor.tools.net.MapPreferences;
+import com.tapatalk.forumlilaussiepremscomau.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -146,8 +153,9 @@ public class TopicListAdapter2 extends BaseEngineAdapter implements TopicResultC
     }
 
     /**
-     * The long-press menu of a topic (PostMenuAdapter's forum card actions): subscribe or
-     * unsubscribe, mark it read, open it at its first post, first unread post or latest post.
+     * The long-press menu of a topic (PostMenuAdapter's forum card actions): moderate it,
+     * subscribe or unsubscribe, mark it read, open it at its first post, first unread post or
+     * latest post.
      */
     public void showTopicMenu(final Topic topic) {
         final PostMenuAdapter menu = new PostMenuAdapter(hostActivity, 5, topic, PostMenuAdapter.forumNormalCardChannel);
@@ -185,8 +193,79 @@ public class TopicListAdapter2 extends BaseEngineAdapter implements TopicResultC
             topic.setNewPost(false);
             topic.setJumpToposition(topic.getReplyCount() + 1);
             topic.openThread(hostActivity, forumStatus);
+        } else if (PostMenuAdapter.moderateAction.equals(action)) {
+            showModerateMenu(topic);
         }
         notifyDataSetChanged();
+    }
+
+    /** The moderator actions the forum allows on the topic; once the forum did one, the list loads again. */
+    private void showModerateMenu(final Topic topic) {
+        final ArrayList<Integer> actions = new ArrayList<Integer>();
+        if (topic.isCanDelete()) {
+            actions.add(topic.isDeleted() ? R.string.moderate_undelete : R.string.ForumMenuAdapter_topic_menu_delete);
+        }
+        if (topic.isCanApprove()) {
+            actions.add(topic.isApproved() ? R.string.moderate_unapprove : R.string.moderate_approve);
+        }
+        if (topic.isCanRename()) {
+            actions.add(R.string.moderate_rename);
+        }
+        if (topic.isCanMove()) {
+            actions.add(R.string.moderate_move);
+        }
+        if (topic.isCanClose()) {
+            actions.add(topic.isClosed() ? R.string.thread_open_topic : R.string.thread_close_topic);
+        }
+        if (topic.isCanStick()) {
+            actions.add(topic.isSticky() ? R.string.thread_unstick_topic : R.string.thread_stick_topic);
+        }
+        String[] labels = new String[actions.size()];
+        for (int i = 0; i < labels.length; i++) {
+            labels[i] = hostActivity.getString(actions.get(i));
+        }
+        new AlertDialog.Builder(hostActivity).setTitle(topic.getTitle())
+                .setItems(labels, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        moderate(topic, actions.get(which));
+                    }
+                }).show();
+    }
+
+    private void moderate(final Topic topic, int action) {
+        final ModeratorActions actions = new ModeratorActions(hostActivity, forumStatus);
+        final ModeratorCallback reload = new ModeratorCallback() {
+            @Override
+            public void onResponse(EngineResponse response) {
+                reload();
+            }
+        };
+        if (action == R.string.ForumMenuAdapter_topic_menu_delete) {
+            DeleteDialogs.createDeleteTopicDialog(hostActivity, forumStatus, topic, this, null, null).show();
+        } else if (action == R.string.moderate_undelete) {
+            actions.undeleteTopic(topic.getId(), reload);
+        } else if (action == R.string.moderate_approve || action == R.string.moderate_unapprove) {
+            actions.approveTopic(topic.getId(), !topic.isApproved(), reload);
+        } else if (action == R.string.moderate_rename) {
+            final EditText title = new EditText(hostActivity);
+            title.setText(topic.getTitle());
+            new AlertDialog.Builder(hostActivity).setTitle(R.string.moderate_rename).setView(title)
+                    .setPositiveButton(R.string.submit, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            actions.renameTopic(topic.getId(), title.getText().toString(), reload);
+                        }
+                    }).setNegativeButton(R.string.cancel, null).show();
+        } else if (action == R.string.moderate_move) {
+            ((SlidingMenuActivity) hostActivity).showFragment(ForumListFragment.newInstance(topic));
+        } else if (action == R.string.thread_close_topic || action == R.string.thread_open_topic) {
+            actions.closeTopic(topic.getId(), !topic.isClosed(), reload);
+        } else if (topic.isSticky()) {
+            actions.unstickTopic(topic.getId(), reload);
+        } else {
+            actions.stickTopic(topic.getId(), reload);
+        }
     }
 
     /** Replies of the moderator calls sent through this list (a ban): their text, if any. */

@@ -253,11 +253,14 @@ public class ThreadFragment extends Fragment implements TopicCallback, TopicIdHo
         };
     }
 
-    /** The moderator actions on one post: delete it, ban its author. */
+    /** The moderator actions on one post: delete or undelete it, approve or unapprove it, ban its author. */
     private void showPostActions(final int position, final PostData post) {
         final ArrayList<String> labels = new ArrayList<String>();
         if (post.canDelete) {
-            labels.add(getString(R.string.delete_post));
+            labels.add(getString(post.isDeleted ? R.string.moderate_undelete : R.string.delete_post));
+        }
+        if (post.canApprove) {
+            labels.add(getString(post.isApprove ? R.string.moderate_unapprove : R.string.moderate_approve));
         }
         if (post.canBan) {
             labels.add(getString(R.string.ban) + " " + post.getRealName());
@@ -269,7 +272,12 @@ public class ThreadFragment extends Fragment implements TopicCallback, TopicIdHo
                 .setItems(labels.toArray(new String[labels.size()]), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (labels.get(which).equals(getString(R.string.delete_post))) {
+                        if (labels.get(which).equals(getString(R.string.moderate_undelete))) {
+                            new ModeratorActions(getActivity(), forumStatus).undeletePost(post.postId, moderated());
+                        } else if (labels.get(which).equals(getString(post.isApprove ? R.string.moderate_unapprove
+                                : R.string.moderate_approve))) {
+                            new ModeratorActions(getActivity(), forumStatus).approvePost(post.postId, !post.isApprove, moderated());
+                        } else if (labels.get(which).equals(getString(R.string.delete_post))) {
                             // deleting the first post deletes what the topic is about: warn first
                             if (position == 0) {
                                 DeletePostDialogs.createFirstPostDeleteDialog(forumStatus, ThreadFragment.this,
