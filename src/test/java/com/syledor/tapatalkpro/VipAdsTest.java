@@ -20,7 +20,6 @@ import com.android.vending.billing.util.i;
 import com.syledor.tapatalkpro.action.login.VipValidator;
 import com.syledor.tapatalkpro.activity.forum.ForumFragment;
 import com.syledor.tapatalkpro.activity.vip.PurchaseVipActivity;
-import com.syledor.tapatalkpro.ads.InterstitialAdManager;
 import com.syledor.tapatalkpro.ads.TopicAdBean;
 import com.syledor.tapatalkpro.ads.TopicAdCallback;
 import com.syledor.tapatalkpro.ads.TopicAdLoader;
@@ -29,6 +28,8 @@ import com.syledor.tapatalkpro.bean.AccountHelper;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.UserSession;
+import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
+import com.syledor.tapatalkpro.ics.topic.ForumTopicFragment;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.util.AppPrefs;
 import com.tapatalk.forumlilaussiepremscomau.R;
@@ -49,7 +50,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import standin.directory.DirectoryServer;
-import standin.forum.ForumServer;
 
 /** VIP-ADS: buying VIP (billing stand-in: unpaid) and the ads (ad SDK stand-ins: no fill), against the directory stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,8 +127,8 @@ public class VipAdsTest {
     }
 
     /** The forum's screen opened as the directory lists it; waits for its status (config loaded). */
-    private SlidingMenuActivity open(int forum) throws Exception {
-        TapatalkForum.getForum(directory.data.forums.getJSONObject(forum)).openTapatalkForum(host);
+    private SlidingMenuActivity open(JSONObject forum) throws Exception {
+        TapatalkForum.getForum(forum).openTapatalkForum(host);
         SlidingMenuActivity screen = Robolectric.buildActivity(SlidingMenuActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         Screens.idleUntil(() -> screen.forumStatus != null, 10000);
@@ -161,6 +161,7 @@ public class VipAdsTest {
             // The slot's DFP ad: the ad SDK has no fill, so the slot stays hidden
             TopicAdBean ad = requestTopicAd(screen.activity.forumStatus);
             assertTrue(ad.isDfp());
+            ShadowLog.clear(); // (the forum's screen asked for its interstitial as it opened)
             final boolean[] shown = {false};
             View slot = ad.getBannerAdView(host, new FrameLayout(host), () -> shown[0] = true, screen.activity.forumStatus);
             Screens.idleUntil(() -> !ShadowLog.getLogsForTag("Ads").isEmpty(), 5000);
@@ -180,21 +181,48 @@ public class VipAdsTest {
         }
     }
 
+    private static boolean interstitialAsked() {
+        return ShadowLog.getLogsForTag("Ads").stream().anyMatch(l -> l.msg.startsWith("interstitial requested"));
+    }
+
+    /** Taps the first topic of the forum's Timeline tab; waits for its thread's posts. */
+    private static void openATimelineThread(ForumScreen screen) throws Exception {
+        screen.showTab(ForumTopicFragment.class);
+        Screens.idleUntil(() -> screen.list().getAdapter().getCount() > 0, 10000);
+        screen.list().performItemClick(null, 0, 0);
+        ThreadActivity thread = Robolectric.buildActivity(ThreadActivity.class,
+                shadowOf(screen.activity).getNextStartedActivity()).setup().get();
+        Screens.idleUntil(() -> thread.threadFragment != null && thread.threadFragment.threadAdapter != null
+                && thread.threadFragment.threadAdapter.getCount() > 0, 10000);
+    }
+
     @Test
-    public void forumWithAdsOffRequestsNoInterstitial() throws Exception {
-        ForumServer forums = ForumServer.start(0);
-        forums.pointForums(directory.data.forums);
+    public void forumAsksForTheInterstitialAndThreadsForPostAdsUnlessAdsAreOffOrVip() throws Exception {
+        ForumScreen screen = new ForumScreen();
         try {
-            // Garden Railways' config turns ads off (ads_disabled); the garden's leaves them on
-            InterstitialAdManager.getInstance(host).showInterstitial(open(2).forumStatus, "interstitial-unit");
-            Screens.runMainLooperFor(200, null);
-            assertFalse(ShadowLog.getLogsForTag("Ads").stream().anyMatch(l -> l.msg.startsWith("interstitial requested")));
-            InterstitialAdManager.getInstance(host).showInterstitial(open(0).forumStatus, "interstitial-unit");
-            Screens.runMainLooperFor(200, null);
-            // (the garden's home feed asks for its topic-list banner too)
-            assertTrue(ShadowLog.getLogsForTag("Ads").stream().anyMatch(l -> l.msg.equals("interstitial requested for unit interstitial-unit")));
+            // the garden's status loaded: its screen asked for the interstitial of the forum's ads config
+            assertTrue(ShadowLog.getLogsForTag("Ads").stream().anyMatch(l -> l.msg.equals("interstitial requested for unit /garden/interstitial")));
+            List<DirectoryServer.Request> asked = new ArrayList<>();
+            DirectoryServer.Endpoint ads = screen.directory.endpoint("/ads/topic_ads");
+            screen.directory.register("/ads/topic_ads", r -> { asked.add(r); return ads.handle(r); });
+            openATimelineThread(screen);
+            Screens.idleUntil(() -> !asked.isEmpty(), 10000);
+            assertEquals("201", asked.get(0).get("tfid"));
+            // Garden Railways' config turns ads off (ads_disabled)
+            ShadowLog.clear();
+            open(screen.directory.data.forums.getJSONObject(2));
+            assertFalse(interstitialAsked());
+            // a VIP account: neither
+            UserSession.getInstance(host).saveUserInfo(new JSONObject()
+                    .put("au_id", 1001).put("username", "alice").put("token", "tok-alice").put("vip", true));
+            asked.clear();
+            open(screen.directory.data.forums.getJSONObject(0));
+            openATimelineThread(screen);
+            Screens.runMainLooperFor(500, null);
+            assertFalse(interstitialAsked());
+            assertTrue(asked.isEmpty());
         } finally {
-            forums.stop();
+            screen.stop();
         }
     }
 

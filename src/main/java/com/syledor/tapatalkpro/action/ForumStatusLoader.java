@@ -41,6 +41,7 @@ public final class ForumStatusLoader {
                         (HashMap) response.getResponse());
                 forumStatus.applyConfig(config);
                 forumStatus.setAdShow(!new MapPreferences((HashMap) response.getResponse()).getBoolean("ads_disabled"));
+                forumStatus.setInterstitialAdId(new MapPreferences((HashMap) response.getResponse()).getString("ads_interstitial_id", ""));
                 if (forumStatus.tapatalkForum != null) {
                     config.copyPropertyToForum(forumStatus.tapatalkForum);
                 }

@@ -52,6 +52,8 @@ public class ForumStatus implements Serializable {
     private boolean supportUserId = false;
     private boolean agent = false;
     private boolean adShow = true;
+    /** The interstitial's ad unit, from the forum's config (ads_interstitial_id). */
+    private String interstitialAdId = "";
     private String adsDisabledGroup = "";
     private String guestGroupId = "";
     private RebrandingConfig rebrandingConfig;
@@ -443,6 +445,14 @@ public class ForumStatus implements Serializable {
     /** Whether the forum shows ads at all (its config's ads_disabled turns them off). */
     public void setAdShow(boolean adShow) {
         this.adShow = adShow;
+    }
+
+    public String getInterstitialAdId() {
+        return interstitialAdId;
+    }
+
+    public void setInterstitialAdId(String interstitialAdId) {
+        this.interstitialAdId = interstitialAdId;
     }
 
     public String getAdsDisabledGroup() {

@@ -13,6 +13,8 @@ import android.widget.Toast;
 import com.syledor.dialog.DeleteDialogs;
 import com.syledor.tapatalkpro.action.PostActionHandler;
 import com.syledor.tapatalkpro.adapter.misc.BaseEngineAdapter;
+import com.syledor.tapatalkpro.ads.PostAdListener;
+import com.syledor.tapatalkpro.ads.PostAdbean;
 import com.syledor.tapatalkpro.adapter.misc.ListTagHandler;
 import com.syledor.tapatalkpro.bean.PostData;
 import com.syledor.tapatalkpro.follow.FollowListActivity;
@@ -29,15 +31,18 @@ import java.util.HashMap;
 
 /**
  * The posts of the thread page shown (author, time, content and images, likes and thanks, the like
- * and thank buttons; a tap on the likes lists the likers) and the moderator calls on them: delete a post (m_delete_post), ban its author
+ * and thank buttons; a tap on the likes lists the likers; the thread's post ad below the first
+ * post) and the moderator calls on them: delete a post (m_delete_post), ban its author
  * (m_ban_user). A moderator call the forum answers with is_login_mod false asks for the moderator
  * login, then is sent again.
  */
-public class ThreadActionHandler extends BaseEngineAdapter {
+public class ThreadActionHandler extends BaseEngineAdapter implements PostAdListener {
     private final ThreadFragment fragment;
     private final PostActionHandler postActions;
     private ArrayList<PostData> posts = new ArrayList<PostData>();
     private final HashMap<PostData, LinearLayout> postImages = new HashMap<PostData, LinearLayout>();
+    /** The thread's post ads (TopicAdRequester); the first shows below the first post. */
+    private ArrayList<PostAdbean> postAds;
 
     public ThreadActionHandler(Activity activity, ThreadFragment fragment) {
         super(activity, fragment);
@@ -48,6 +53,12 @@ public class ThreadActionHandler extends BaseEngineAdapter {
     public void setPosts(ArrayList<PostData> posts) {
         this.posts = posts;
         postImages.clear();
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onAdsLoaded(ArrayList<PostAdbean> ads) {
+        postAds = ads;
         notifyDataSetChanged();
     }
 
@@ -168,6 +179,15 @@ public class ThreadActionHandler extends BaseEngineAdapter {
                 thank(post);
             }
         });
+        ViewGroup ad = (ViewGroup) view.findViewById(R.id.post_ad);
+        ad.removeAllViews();
+        if (position == 0 && postAds != null && !postAds.isEmpty()) {
+            View banner = postAds.get(0).getPtBannerAdView(hostActivity, ad, this, forumStatus, fragment.topic);
+            if (banner.getParent() != null) {
+                ((ViewGroup) banner.getParent()).removeView(banner);
+            }
+            ad.addView(banner);
+        }
         return view;
     }
 

@@ -26,6 +26,7 @@ import com.syledor.tapatalkpro.action.topic.TopicFetcher;
 import com.syledor.tapatalkpro.activity.forum.CreateTopicActivity;
 import com.syledor.tapatalkpro.activity.forum.ForumActivityBridge;
 import com.syledor.tapatalkpro.adapter.misc.PostContentHost;
+import com.syledor.tapatalkpro.ads.TopicAdRequester;
 import com.syledor.tapatalkpro.bean.Forum;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.PostData;
@@ -33,6 +34,7 @@ import com.syledor.tapatalkpro.bean.ThreadFootView;
 import com.syledor.tapatalkpro.bean.ThreadHeaderView;
 import com.syledor.tapatalkpro.bean.ThreadPageView;
 import com.syledor.tapatalkpro.bean.Topic;
+import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tools.TopicIdHolder;
@@ -106,6 +108,11 @@ public class ThreadFragment extends Fragment implements TopicCallback, TopicIdHo
                 return true;
             }
         });
+        // the thread's post ads, as the topic lists ask for theirs: none for a VIP or where the forum turns ads off
+        if (forumStatus.isAdShow() && !UserSession.getInstance(getActivity()).isVip()) {
+            new TopicAdRequester(getActivity(), forumStatus, threadAdapter).requestAds(forumStatus.tapatalkForum.getId(),
+                    topic.getForumId(), null, forumStatus, topic.getCountPerPage());
+        }
         fetcher = new TopicFetcher(forumStatus, getActivity());
         String postId = args.getString("post_id");
         if (args.getBoolean("getPost") && postId != null) {

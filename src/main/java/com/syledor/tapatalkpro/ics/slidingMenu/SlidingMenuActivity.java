@@ -89,6 +89,10 @@ public class SlidingMenuActivity extends ForumBaseActivity {
             public void onStatus(ForumStatus status) {
                 forumStatus = status;
                 new com.syledor.tapatalkpro.action.report.SessionLogger(SlidingMenuActivity.this, status).startSession(true, false, false);
+                if (!com.syledor.tapatalkpro.bean.UserSession.getInstance(SlidingMenuActivity.this).isVip()) {
+                    com.syledor.tapatalkpro.ads.InterstitialAdManager.getInstance(SlidingMenuActivity.this)
+                            .showInterstitial(status, status.getInterstitialAdId());
+                }
                 showHome();
             }
 
