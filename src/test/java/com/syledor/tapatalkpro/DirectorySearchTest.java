@@ -13,8 +13,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.syledor.tapatalkpro.account.ForumManager;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.UserSession;
+import com.syledor.tapatalkpro.directory.favforum.FollowingFragment;
 import com.syledor.tapatalkpro.directory.search.SearchListActivity;
 import com.tapatalk.forumlilaussiepremscomau.R;
 
@@ -53,6 +55,9 @@ public class DirectorySearchTest {
         UserSession.getInstance(app).saveUserInfo(new JSONObject("{\"au_id\":1001,\"token\":\"tok-alice\",\"username\":\"alice\"}"));
         ForumManager.clearAllForums(app); // the store's database helper outlives a test
         ForumManager.addForum(app, TapatalkForum.getForum(directory.data.forumById("202")));
+        AccountEntryActivity entry = Robolectric.buildActivity(AccountEntryActivity.class,
+                new Intent(app, AccountEntryActivity.class).putExtra(AccountEntryActivity.EXTRA_TAB, 1)).setup().get();
+        FollowingFragment following = (FollowingFragment) entry.getSupportFragmentManager().findFragmentByTag("tab1");
         // FollowingFragment.openSearch's intent.
         activity = Robolectric.buildActivity(SearchListActivity.class, new Intent(app, SearchListActivity.class))
                 .setup().visible().get();
@@ -65,6 +70,8 @@ public class DirectorySearchTest {
         // Follow one result: it is stored as a followed forum (the following tab's list).
         row("Garden Growers").findViewById(R.id.searchlist_forumitem_followarea).performClick();
         assertTrue(ForumManager.hasForum(app, 201));
+        Screens.idleUntil(() -> following.adapter.getItems().stream().anyMatch(i -> i instanceof TapatalkForum
+                && ((TapatalkForum) i).getId() == 201), 5000); // the open following tab lists it
 
         type(field, "BikeRepair.example.net");
         Screens.idleUntil(() -> rowNames().equals(Arrays.asList("Bike Repair Corner")), 10000);

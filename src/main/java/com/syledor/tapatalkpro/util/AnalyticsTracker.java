@@ -17,8 +17,9 @@ import java.util.HashMap;
 /**
  * Follows a forum from a follow button (an icon, a menu item, a card) and tracks it: the forum is
  * added to the account's forums, the new order is sent to the directory, the button shows the
- * followed state, a "forum_profile_broadcast" tells open forum screens, and the follow event
- * (set with setTrackInfo, with the source set by setSource) is tracked. A forum already followed
+ * followed state, a "forum_profile_broadcast" tells open forum screens, a forum-list refresh tells
+ * the following tab, and the follow event (set with setTrackInfo, with the source set by
+ * setSource) is tracked. A forum already followed
  * is left as it is, unless the tracker was made to unfollow it then.
  */
 public final class AnalyticsTracker {
@@ -139,6 +140,7 @@ public final class AnalyticsTracker {
         intent.putExtra("tag_string_fid", String.valueOf(forum.getId()));
         intent.putExtra("tag_boolean_isfollow", !followed);
         activity.sendBroadcast(intent);
+        activity.sendBroadcast(new Intent("com.syledor.tapatalkpro.actionrefresh_forum_list"));
         return !followed;
     }
 }
