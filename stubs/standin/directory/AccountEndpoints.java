@@ -19,7 +19,7 @@ public final class AccountEndpoints {
     static final String USERNAME_TAKEN = "This username is already taken.";
     static final String WRONG_PASSWORD = "Incorrect username, email or password.";
 
-    /** The avatar images uploaded, by account id. */
+    /** The avatar images uploaded, by account id; DirectoryServer serves them at /avatars/<au_id>.jpg. */
     static final Map<String, byte[]> AVATARS = new HashMap<String, byte[]>();
 
     private AccountEndpoints() {

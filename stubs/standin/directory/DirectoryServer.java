@@ -188,6 +188,17 @@ public final class DirectoryServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         byte[] body = readAll(exchange.getRequestBody());
+        if (exchange.getRequestURI().getPath().startsWith("/avatars/")) {
+            // the avatars uploaded to AccountEndpoints, at /avatars/<au_id>.jpg
+            byte[] image = AccountEndpoints.AVATARS.get(exchange.getRequestURI().getPath().replaceAll("^/avatars/|\\.jpg$", ""));
+            exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+            exchange.sendResponseHeaders(image == null ? 404 : 200, image == null ? -1 : image.length);
+            if (image != null) {
+                exchange.getResponseBody().write(image);
+            }
+            exchange.close();
+            return;
+        }
         Request request = new Request(exchange.getRequestURI().getPath(), body, data);
         parseForm(exchange.getRequestURI().getRawQuery(), request.params);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");

@@ -43,9 +43,10 @@ public final class FeedEndpoints {
                     JSONArray followed = FollowEndpoints.list(account, "tags");
                     JSONObject tagSettings = FollowEndpoints.map(account, "tag_settings");
                     for (int i = 0; i < followed.length(); i++) {
-                        JSONObject setting = tagSettings.optJSONObject(followed.getString(i));
+                        String tag = followed.getJSONObject(i).optString("tag");
+                        JSONObject setting = tagSettings.optJSONObject(tag);
                         if (setting == null || setting.optInt("feed", 1) != 0) {
-                            tags.add(followed.getString(i).toLowerCase());
+                            tags.add(tag.toLowerCase());
                         }
                     }
                 }

@@ -99,14 +99,17 @@ public final class FollowEndpoints {
         });
 
         // InterestTagManager: follow tags (/api/tos), unfollow one (/api/faq), its feed switches
-        // (/api/support: feed or status).
+        // (/api/support: feed or status). The account keeps each tag as the sync sends it back:
+        // {"tag", "tag_display"}, the display name as the directory's tags have it.
         server.register("/api/tos", new DirectoryServer.Endpoint() {
             @Override
             public Object handle(DirectoryServer.Request r) throws Exception {
                 JSONArray tags = list(r.requireAccount(), "tags");
                 for (String tag : split(r.get("tags", ""))) {
                     if (indexOf(tags, tag) < 0) {
-                        tags.put(tag);
+                        int known = indexOf(data.tags, tag);
+                        tags.put(new JSONObject().put("tag", tag)
+                                .put("tag_display", known < 0 ? tag : data.tags.getJSONObject(known).optString("tag_display")));
                     }
                 }
                 return new JSONObject().put("tags", tags);
@@ -283,9 +286,10 @@ public final class FollowEndpoints {
         return out;
     }
 
+    /** The index of the tag object with that tag, or -1. */
     private static int indexOf(JSONArray array, String value) {
         for (int i = 0; i < array.length(); i++) {
-            if (value.equalsIgnoreCase(array.optString(i))) {
+            if (value.equalsIgnoreCase(array.optJSONObject(i).optString("tag"))) {
                 return i;
             }
         }

@@ -10,19 +10,25 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.Session;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.syledor.tapatalkpro.account.ForumManager;
+import com.syledor.tapatalkpro.action.InterestTagManager;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.bean.InterestTag;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.directory.favforum.FollowingFragment;
 import com.syledor.tapatalkpro.bean.UserSession;
+import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkEmailActivity;
 import com.syledor.tapatalkpro.onboarding.ObUploadAvatarActivity;
 import com.syledor.tapatalkpro.tapatalklogin.ObJoinActivity;
 import com.syledor.tapatalkpro.tapatalklogin.ObLoginFragment;
@@ -47,7 +53,10 @@ import java.io.FileOutputStream;
 
 import standin.directory.DirectoryServer;
 
-/** ACCOUNT: sign up, sign in, avatar and Facebook sign-in from the account flow, against the directory stand-in. */
+/**
+ * ACCOUNT: sign up, sign in, avatar, Facebook and Google sign-in and the email confirmation from the account flow,
+ * against the directory stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -77,6 +86,7 @@ public class AccountTest {
     @After
     public void stop() {
         Session.PROFILE = null;
+        GoogleApiClient.ACCOUNT = null;
     }
 
     private UserSession session() {
@@ -171,10 +181,14 @@ public class AccountTest {
     }
 
     @Test
-    public void signInOnFreshInstallSyncsFollowedForums() throws Exception {
+    public void signInOnFreshInstallSyncsFollowedForumsAndTags() throws Exception {
         ForumManager.clearAllForums(RuntimeEnvironment.getApplication()); // the store's database helper outlives a test
         account("username", "alice").put("followings", new org.json.JSONArray()
                 .put(new JSONObject().put("fid", "203").put("uid", "1").put("username", "alice")));
+        // an earlier install followed the tag "trains"
+        session().saveUserInfo(new JSONObject("{\"au_id\":1001,\"token\":\"tok-alice\"}"));
+        new InterestTagManager(join).followTag(InterestTag.getTag(directory.data.tags.getJSONObject(2)));
+        Screens.idleUntil(() -> account("username", "alice").has("tags"), 5000);
         openSignIn();
         signIn("alice", "password");
         Intent next = null;
@@ -189,6 +203,8 @@ public class AccountTest {
         FollowingFragment following = (FollowingFragment) entry.getSupportFragmentManager().findFragmentByTag("tab1");
         Screens.idleUntil(() -> following.adapter.getItems().stream().anyMatch(i -> i instanceof TapatalkForum
                 && "Garden Railways".equals(((TapatalkForum) i).getName())), 10000);
+        Screens.idleUntil(() -> following.adapter.getItems().stream().anyMatch(i -> i instanceof InterestTag
+                && "Trains".equals(((InterestTag) i).getTagDisplay())), 10000);
     }
 
     @Test
@@ -220,6 +236,10 @@ public class AccountTest {
         finishWithUsername(avatarScreen, "dave");
         JSONObject stored = account("email", "dave@example.com");
         assertTrue(stored.optString("avatar").endsWith("/avatars/" + stored.optString("au_id") + ".jpg"));
+        // it loads from that address, as the app's avatar views load it
+        ImageView shown = new ImageView(avatarScreen);
+        com.syledor.tools.ImageLoader.loadImage(stored.optString("avatar"), shown, R.drawable.default_avatar_profile);
+        Screens.idleUntil(() -> shown.getDrawable() instanceof BitmapDrawable, 5000);
     }
 
     @Test
@@ -242,5 +262,31 @@ public class AccountTest {
         finishWithUsername(Robolectric.buildActivity(ObUploadAvatarActivity.class, next).setup().visible().get(), "erin");
         assertEquals("fb-77", account("email", "erin@example.com").optString("facebook_token"));
         assertEquals("erin", session().getUsername());
+    }
+
+    @Test
+    public void googleSignInEndsSignedIn() throws Exception {
+        GoogleApiClient.ACCOUNT = new JSONObject("{\"id\":\"55\",\"email\":\"bob@example.com\",\"name\":\"Bob\"}");
+        join.findViewById(R.id.ob_oauth_google_layout).performClick();
+        Screens.idleUntil(() -> session().isLoggedIn(), 5000);
+        assertEquals(1002, session().getAuId());
+        assertEquals("google-55", account("username", "bob").optString("google_token"));
+    }
+
+    @Test
+    public void unconfirmedEmailRowOpensTheEmailScreen() throws Exception {
+        session().saveUserInfo(new JSONObject("{\"au_id\":1001,\"token\":\"tok-alice\",\"username\":\"alice\","
+                + "\"email\":\"alice@example.com\",\"email_confirmed\":false}"));
+        AccountEntryActivity entry = Robolectric.buildActivity(AccountEntryActivity.class, new Intent()
+                .putExtra(AccountEntryActivity.EXTRA_TAB, AccountEntryActivity.TAB_PROFILE)).setup().get();
+        android.widget.ListView rows = (android.widget.ListView) entry.getSupportFragmentManager().findFragmentByTag("tab3").getView();
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 2000);
+        rows.getChildAt(2).performClick(); // Profile, a divider, the unconfirmed email
+        Intent next = shadowOf(entry).getNextStartedActivity();
+        assertEquals(TapatalkEmailActivity.class.getName(), next.getComponent().getClassName());
+        Activity email = Robolectric.buildActivity(TapatalkEmailActivity.class, next).setup().get();
+        ((ViewGroup) ((ViewGroup) email.findViewById(R.id.content_frame)).getChildAt(0)).getChildAt(2).performClick();
+        Screens.idleUntil(() -> account("username", "alice").optInt("confirmation_sent") == 1, 5000);
     }
 }

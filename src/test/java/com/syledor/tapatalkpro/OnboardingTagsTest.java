@@ -60,7 +60,8 @@ public class OnboardingTagsTest {
         shadowOf(choose).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         JSONObject alice = directory.data.accounts.getJSONObject(0);
         Screens.idleUntil(() -> alice.optJSONArray("tags") != null && alice.optJSONArray("tags").length() == 2, 10000);
-        assertEquals("[\"gardening\",\"cycling\"]", alice.getJSONArray("tags").toString());
+        assertEquals("[{\"tag\":\"gardening\",\"tag_display\":\"Gardening\"},{\"tag\":\"cycling\",\"tag_display\":\"Cycling\"}]",
+                alice.getJSONArray("tags").toString());
         assertEquals(2, ForumFollowStore.getFollowedTags(app).size());
     }
 }

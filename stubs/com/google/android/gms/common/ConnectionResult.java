@@ -1,11 +1,12 @@
 // Stand-in for Google Play services' ConnectionResult (com.google.android.gms:play-services-base):
-// only the members the app calls. Google Play services are not on this machine.
+// only the members the app calls.
 package com.google.android.gms.common;
 
 public final class ConnectionResult {
 
     public static final int SUCCESS = 0;
     public static final int SERVICE_MISSING = 1;
+    public static final int SIGN_IN_REQUIRED = 4;
 
     private final int errorCode;
 

@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' availability check (com.google.android.gms:play-services-base):
-// there are no Google Play services here, so it answers SERVICE_MISSING.
+// as a sign-in stand-in it answers SUCCESS, so the app's own Google sign-in runs on (GoogleApiClient).
 package com.google.android.gms.common;
 
 import android.content.Context;
@@ -10,6 +10,6 @@ public final class GooglePlayServicesUtil {
     }
 
     public static int isGooglePlayServicesAvailable(Context context) {
-        return ConnectionResult.SERVICE_MISSING;
+        return ConnectionResult.SUCCESS;
     }
 }

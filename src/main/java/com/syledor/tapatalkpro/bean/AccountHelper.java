@@ -2,10 +2,11 @@ package com.syledor.tapatalkpro.bean;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkEmailActivity;
 import com.syledor.tapatalkpro.util.AppPrefs;
-import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tools.net.JsonPreferences;
 
 import org.json.JSONObject;
@@ -47,9 +48,9 @@ public final class AccountHelper {
         return AppPrefs.getPrefs(context);
     }
 
-    /** Opens the account form so the user can give another e-mail address. */
+    /** Opens the account's email screen so the user can give another e-mail address. */
     public static void changeEmail(Activity activity) {
-        StringUtil.openRegister(activity, true, "change_email");
+        activity.startActivity(new Intent(activity, TapatalkEmailActivity.class).putExtra("update", true));
     }
 
     /**

@@ -1,12 +1,15 @@
 // Stand-in for Google Play services' GoogleApiClient (sign-in, Smart Lock): only the members the
-// app calls. With no Google Play services here, connect() reports SERVICE_MISSING to the
-// failure listeners and the client never connects.
+// app calls. Google is not reachable here: connect() connects at once as the Google account in
+// ACCOUNT (set by a test), telling the connection callbacks; with no ACCOUNT it reports
+// SIGN_IN_REQUIRED to the failure listeners and the client never connects.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
 import android.os.Bundle;
 
 import com.google.android.gms.common.ConnectionResult;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,32 +26,48 @@ public class GoogleApiClient {
         void onConnectionFailed(ConnectionResult result);
     }
 
-    private final List<OnConnectionFailedListener> failedListeners;
+    /** The Google account the stand-in signs in as ("id", "email", "name", "image"). */
+    public static JSONObject ACCOUNT;
 
-    GoogleApiClient(List<OnConnectionFailedListener> failedListeners) {
+    private final List<ConnectionCallbacks> callbacks;
+    private final List<OnConnectionFailedListener> failedListeners;
+    JSONObject account;
+
+    GoogleApiClient(List<ConnectionCallbacks> callbacks, List<OnConnectionFailedListener> failedListeners) {
+        this.callbacks = callbacks;
         this.failedListeners = failedListeners;
     }
 
     public void connect() {
-        for (OnConnectionFailedListener listener : failedListeners) {
-            listener.onConnectionFailed(new ConnectionResult(ConnectionResult.SERVICE_MISSING));
+        account = ACCOUNT;
+        if (account == null) {
+            for (OnConnectionFailedListener listener : failedListeners) {
+                listener.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED));
+            }
+            return;
+        }
+        for (ConnectionCallbacks callback : callbacks) {
+            callback.onConnected(null);
         }
     }
 
     public boolean isConnected() {
-        return false;
+        return account != null;
     }
 
     public void disconnect() {
+        account = null;
     }
 
     public static final class Builder {
+        private final List<ConnectionCallbacks> callbacks = new ArrayList<ConnectionCallbacks>();
         private final List<OnConnectionFailedListener> failedListeners = new ArrayList<OnConnectionFailedListener>();
 
         public Builder(Context context) {
         }
 
         public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
+            this.callbacks.add(callbacks);
             return this;
         }
 
@@ -58,7 +77,7 @@ public class GoogleApiClient {
         }
 
         public GoogleApiClient build() {
-            return new GoogleApiClient(failedListeners);
+            return new GoogleApiClient(callbacks, failedListeners);
         }
     }
 }

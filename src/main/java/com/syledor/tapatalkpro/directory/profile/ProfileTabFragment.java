@@ -21,6 +21,8 @@ import com.syledor.tapatalkpro.bean.PublicProfilesBean;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.follow.FollowListActivity;
 import com.syledor.tapatalkpro.follow.FollowListType;
+import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkEmailActivity;
+import com.syledor.tapatalkpro.onboarding.ObUploadAvatarActivity;
 import com.syledor.tapatalkpro.settings.SettingsActivity;
 import com.syledor.tapatalkpro.util.AppPrefs;
 import com.syledor.tapatalkpro.util.ProfileOpener;
@@ -121,10 +123,11 @@ public class ProfileTabFragment extends Fragment implements ItemActionListener {
             }
             break;
         case SilentTid:
-            StringUtil.openRegister(activity, true, "data_from_entry_profile");
+            startActivity(new Intent(activity, ObUploadAvatarActivity.class).putExtra("is_bind_tid", true)
+                    .putExtra("bind_username", session.getUsername()).putExtra("bind_email", session.getEmail()));
             break;
         case UnConfirmEmail:
-            AccountHelper.changeEmail(activity);
+            startActivity(new Intent(activity, TapatalkEmailActivity.class));
             break;
         case EditProfile:
             StringUtil.openRegister(activity, true, "edit_profile");

@@ -5,14 +5,17 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.plus.Plus;
 import com.tapatalk.forumlilaussiepremscomau.R;
 
 /**
  * Google sign-in through Google Play services: once the services check passes, a GoogleApiClient
- * is connected; a failed connection is reported to the listener as an unsuccessful sign-in.
+ * is connected; the connected account, or a failed connection as an unsuccessful sign-in, is
+ * reported to the listener.
  * Request codes 9001 (sign-in) and 9003 (recovery) come back through onActivityResult.
  */
 public final class TapatalkIdLoginHelper implements GoogleApiClient.ConnectionCallbacks,
@@ -83,8 +86,30 @@ public final class TapatalkIdLoginHelper implements GoogleApiClient.ConnectionCa
         disconnect();
     }
 
+    /** Hands the signed-in Google account (an access token, its person and its name, the email) to the listener. */
     @Override
     public void onConnected(Bundle connectionHint) {
+        final String email = Plus.AccountApi.getAccountName(googleApiClient);
+        final com.google.android.gms.plus.a.b.a person = Plus.PeopleApi.getCurrentPerson(googleApiClient);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String token = null;
+                try {
+                    token = GoogleAuthUtil.getToken(activity, email, "oauth2:profile email");
+                } catch (Exception e) {
+                }
+                final String accessToken = token;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listener != null) {
+                            listener.onSignInResult(accessToken != null, accessToken, person, email);
+                        }
+                    }
+                });
+            }
+        }).start();
     }
 
     @Override
