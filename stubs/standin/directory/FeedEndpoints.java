@@ -2,7 +2,8 @@
 // DIR-FEED). A feed page holds the latest "feed_topics" of the seed from the forums the app names
 // (fids) and from the account's followed interest tags, minus what the viewer ignored and the
 // forums and tags switched off for the feed, newest first. The viewer is the signed-in account,
-// or the device (device_id) for a guest.
+// or the device (device_id) for a guest. Page one also offers the recommended forums the viewer
+// does not follow, and the rebuild card when it follows no forum and no tag.
 package standin.directory;
 
 import org.json.JSONArray;
@@ -33,14 +34,20 @@ public final class FeedEndpoints {
                 JSONObject viewer = viewer(data, r);
                 JSONObject account = r.account();
                 Set<String> fids = new HashSet<String>();
+                Set<String> following = new HashSet<String>();
                 for (String fid : r.get("fids", "").split(",")) {
+                    if (fid.trim().length() > 0) {
+                        following.add(fid.trim());
+                    }
                     if (fid.trim().length() > 0 && shownInFeed(account, fid.trim())) {
                         fids.add(fid.trim());
                     }
                 }
                 Set<String> tags = new HashSet<String>();
+                boolean followsTags = false;
                 if (account != null) {
                     JSONArray followed = FollowEndpoints.list(account, "tags");
+                    followsTags = followed.length() > 0;
                     JSONObject tagSettings = FollowEndpoints.map(account, "tag_settings");
                     for (int i = 0; i < followed.length(); i++) {
                         String tag = followed.getJSONObject(i).optString("tag");
@@ -48,6 +55,19 @@ public final class FeedEndpoints {
                         if (setting == null || setting.optInt("feed", 1) != 0) {
                             tags.add(tag.toLowerCase());
                         }
+                    }
+                    JSONArray followings = FollowEndpoints.list(account, "followings");
+                    for (int i = 0; i < followings.length(); i++) {
+                        following.add(followings.getJSONObject(i).optString("fid"));
+                    }
+                }
+                // the recommended forums that the viewer does not follow, and a card for them on page one
+                JSONArray recommend = new JSONArray();
+                JSONArray recommended = data.seed.optJSONArray("recommended");
+                for (int i = 0; recommended != null && i < recommended.length(); i++) {
+                    JSONObject forum = data.forumById(recommended.getString(i));
+                    if (forum != null && !following.contains(forum.optString("id"))) {
+                        recommend.put(forum);
                     }
                 }
                 Set<String> ignored = toSet(FollowEndpoints.list(viewer, "ignored_topics"));
@@ -72,8 +92,12 @@ public final class FeedEndpoints {
                 for (int i = (page - 1) * PER_PAGE; i < shown.size() && i < page * PER_PAGE; i++) {
                     topics.put(withForum(data, shown.get(i)));
                 }
+                if (page == 1 && recommend.length() > 0) {
+                    topics.put(new JSONObject().put("feed_type", "recommend_forums"));
+                }
+                // the rebuild card for a viewer that follows no forum and no tag
                 return new DirectoryServer.Raw(new JSONObject().put("topics", topics).put("unread_count", 0)
-                        .put("rebuild_feed", false));
+                        .put("rebuild_feed", following.isEmpty() && !followsTags).put("recommend_forums", recommend));
             }
         });
 
@@ -119,6 +143,20 @@ public final class FeedEndpoints {
                     }
                 }
                 return null;
+            }
+        });
+
+        // ForumListLoader (a card's forum that is not followed): the forums with the ids (fids).
+        server.register("/api/topic_list", new DirectoryServer.Endpoint() {
+            @Override
+            public Object handle(DirectoryServer.Request r) throws Exception {
+                JSONArray forums = new JSONArray();
+                for (String fid : r.get("fids", "").split(",")) {
+                    if (data.forumById(fid.trim()) != null) {
+                        forums.put(data.forumById(fid.trim()));
+                    }
+                }
+                return new JSONObject().put("forums", forums);
             }
         });
     }

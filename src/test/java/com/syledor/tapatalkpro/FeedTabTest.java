@@ -2,11 +2,13 @@ package com.syledor.tapatalkpro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -20,9 +22,11 @@ import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.directory.feed.FeedListAdapter;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.settings.AdvanceSettingActivity;
 import com.tapatalk.forumlilaussiepremscomau.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -35,10 +39,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import standin.directory.DirectoryServer;
 
-/** DIR-FEED: the feed tab with two followed forums; ignoring a topic and turning a forum off from a card. */
+/**
+ * DIR-FEED: the feed tab with two followed forums; its pages, cards and the opened-topic report; ignoring a topic
+ * and turning a forum off from a card.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTabTest {
 
@@ -67,7 +75,7 @@ public class FeedTabTest {
         List<String> out = new ArrayList<>();
         if (list != null && list.getAdapter() != null) {
             for (Object item : ((FeedListAdapter) list.getAdapter()).getItems()) {
-                if (item instanceof Topic) out.add(((Topic) item).getTitle());
+                if (item instanceof Topic && !"recommend_forums".equals(((Topic) item).getFeedType())) out.add(((Topic) item).getTitle());
             }
         }
         return out;
@@ -85,9 +93,51 @@ public class FeedTabTest {
                 "Bleeding hydraulic brakes", "Saving bean seeds"), titles());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(ThreadActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Screens.idleUntil(() -> directory.data.accounts.optJSONObject(0).has("opened_topics"), 10000); // reported
+        assertEquals("201/501", directory.data.accounts.optJSONObject(0).getJSONArray("opened_topics").getString(0));
         list.scrollBy(0, 5000);
         Screens.idleUntil(() -> titles().size() == 7, 10000);
         assertEquals(List.of("Rim brake pad toe-in", "Worms for the bin"), titles().subList(5, 7));
+    }
+
+    @Test
+    public void pullToRefreshAfterTheLastPageReloads() throws Exception {
+        list.scrollBy(0, 5000);
+        Screens.idleUntil(() -> titles().size() == 7, 10000);
+        list.scrollBy(0, 5000); // the page after the last is empty
+        Screens.idleUntil(() -> !((FeedListAdapter) list.getAdapter()).getItems().contains("tapatalk_loading"), 10000);
+        pullToRefresh();
+        assertEquals(5, titles().size());
+    }
+
+    @Test
+    public void anAccountFollowingNothingIsOfferedTheRebuildAndRecommendedCards() throws Exception {
+        ForumManager.clearAllForums(RuntimeEnvironment.getApplication());
+        pullToRefresh();
+        FeedListAdapter adapter = (FeedListAdapter) list.getAdapter();
+        assertTrue(adapter.getItems().contains("rebuild_yourfeed_card"));
+        assertEquals(List.of("Bike Repair Corner", "Garden Railways"),
+                adapter.getRecommendForums().stream().map(TapatalkForum::getName).collect(Collectors.toList()));
+        assertTrue(adapter.getItems().stream().anyMatch(i -> i instanceof Topic && "recommend_forums".equals(((Topic) i).getFeedType())));
+    }
+
+    @Test
+    public void aCardsForumNameOpensItsForumAndItsFollowIconFollowsIt() throws Exception {
+        // a topic of Garden Railways (not followed) comes through the followed tag "trains"
+        directory.data.seed.getJSONArray("feed_topics").getJSONObject(3).put("tag", "trains");
+        directory.data.accounts.getJSONObject(0).put("tags", new JSONArray().put(new JSONObject().put("tag", "trains")));
+        pullToRefresh();
+        Screens.idleUntil(() -> titles().contains("Weatherproof track joints"), 10000);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        View card = list.findViewHolderForAdapterPosition(3).itemView;
+        card.findViewById(R.id.forum_or_user_info_layout).performClick();
+        Screens.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
+        Intent forum = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SlidingMenuActivity.class.getName(), forum.getComponent().getClassName());
+        assertEquals("203", forum.getStringExtra("forumId"));
+        card.findViewById(R.id.feedcard_followicon).performClick();
+        Screens.idleUntil(() -> ForumManager.hasForum(activity, 203), 10000);
     }
 
     @Test
@@ -111,6 +161,9 @@ public class FeedTabTest {
         AdvanceSettingActivity screen = Robolectric.buildActivity(AdvanceSettingActivity.class, settings).setup().get();
         ScrollView page = (ScrollView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
         ((CheckBox) ((LinearLayout) page.getChildAt(0)).getChildAt(0)).setChecked(false); // "Show in feed"
+        AdvanceSettingActivity reopened = Robolectric.buildActivity(AdvanceSettingActivity.class, settings).setup().get();
+        ScrollView again = (ScrollView) ((ViewGroup) reopened.findViewById(android.R.id.content)).getChildAt(0);
+        assertFalse(((CheckBox) ((LinearLayout) again.getChildAt(0)).getChildAt(0)).isChecked());
         Screens.idleUntil(() -> directory.data.accounts.optJSONObject(0).has("feed_settings"), 10000);
         pullToRefresh();
         Screens.idleUntil(() -> !titles().contains("Squeaky disc brakes"), 10000);

@@ -63,8 +63,8 @@ public final class TopicListLoader {
 	 * @return List of parsed feed items
 	 */
 	public final ArrayList<Object> parseFeedItems(final JSONObject json) {
-		// Returns null, not an empty list, for a null or empty response, a missing or empty
-		// "topics" array, or malformed JSON.
+		// Returns null for a null or empty response, a missing "topics" array, or malformed JSON;
+		// an empty "topics" array (the page after the last) gives an empty list.
 		if (json == null || json.length() == 0) {
 			return null;
 		}
@@ -73,7 +73,7 @@ public final class TopicListLoader {
 		try {
 			JSONArray topics = json.getJSONArray("topics");
 			if (topics == null || topics.length() == 0) {
-				return null;
+				return objects;
 			}
 			
 			for (int i = 0; i < topics.length(); ++i) {

@@ -16,6 +16,7 @@ import com.syledor.tapatalkpro.bean.NotificationSettings;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tools.api.TapatalkApiUrls;
 import com.syledor.tools.common.BaseActivity;
+import com.tapatalk.forumlilaussiepremscomau.R;
 
 /**
  * The settings of one followed forum or interest tag, by the "channel" extra: "forum_notification"
@@ -52,7 +53,7 @@ public class AdvanceSettingActivity extends BaseActivity {
         } else if (getIntent().getBooleanExtra("isInterest", false)) {
             final InterestTag tag = (InterestTag) getIntent().getSerializableExtra("interest");
             setTitle(tag.getTagDisplay());
-            addSwitch("Show in feed", true, new CompoundButton.OnCheckedChangeListener() {
+            addSwitch(getString(R.string.feed_settings_show_in_feed), true, new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton button, boolean checked) {
                     tag.setIsShowInFeed(checked);
@@ -61,9 +62,11 @@ public class AdvanceSettingActivity extends BaseActivity {
             });
         } else if (forum != null) {
             setTitle(forum.getName());
-            addSwitch("Show in feed", true, new CompoundButton.OnCheckedChangeListener() {
+            addSwitch(getString(R.string.feed_settings_show_in_feed),
+                    !TrendingSettings.isTrendingUnfollowed(this, String.valueOf(forum.getId())), new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton button, boolean checked) {
+                    TrendingSettings.setTrendingUnfollowed(AdvanceSettingActivity.this, String.valueOf(forum.getId()), !checked);
                     SimpleAjaxAction2.execute(AdvanceSettingActivity.this, TapatalkApiUrls.getFeedSettingUrl(
                             AdvanceSettingActivity.this, String.valueOf(forum.getId()), checked ? 1 : 0, -1, -1), null);
                 }

@@ -30,6 +30,11 @@ public class TrendingSettings {
         AppPrefs.getPrefs(context).edit().putBoolean(KEY_UNFOLLOWED + tapatalkForumId, unfollowed).apply();
     }
 
+    /** Whether the forum was switched off for the feed (its "Show in feed" setting). */
+    public static boolean isTrendingUnfollowed(Context context, String tapatalkForumId) {
+        return AppPrefs.getPrefs(context).getBoolean(KEY_UNFOLLOWED + tapatalkForumId, false);
+    }
+
     public static void setTrendingSubscribed(Context context, String tapatalkForumId, boolean subscribed) {
         AppPrefs.getPrefs(context).edit().putBoolean(KEY_SUBSCRIBED + tapatalkForumId, subscribed).apply();
     }

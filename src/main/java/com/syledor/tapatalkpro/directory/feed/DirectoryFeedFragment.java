@@ -269,10 +269,11 @@ public final class DirectoryFeedFragment extends ThemedFragment implements Swipe
       } else {
          ++page;
       }
-      // The first page always re-reads the forum ids so a refresh picks up follows changed
-      // elsewhere.
+      // The first page always re-reads the forums and their ids so a refresh picks up follows
+      // changed elsewhere.
       if (tags == null || (page == 1 )) {
          tags = ForumManager.getForumIds(activity);
+         forums = ForumManager.getForums(activity);
       }
       String feedUrl = TapatalkApiUrls.getFeedUrl(activity, StringUtil.join(tags));
       feedLoader.loadTopicsPage(feedUrl, page, new FeedLoadCallback(this, clear, userCombine));

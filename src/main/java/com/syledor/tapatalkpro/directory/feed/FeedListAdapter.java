@@ -5,8 +5,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.syledor.tapatalkpro.account.ForumManager;
+import com.syledor.tapatalkpro.action.ForumListCallback;
+import com.syledor.tapatalkpro.action.ForumListLoader;
 import com.syledor.tapatalkpro.bean.BlogListItem;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
@@ -206,6 +209,17 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         final TapatalkForum forum = ForumManager.getForumById(activity, topic.getTapatalkForumId());
         ImageLoader.loadImage(topic.getIconUrl(), holder.avatarImage, ThemeSettings.isLightTheme(activity) ? R.drawable.forum_defaulticon : R.drawable.forum_defaulticon_dark);
         holder.titleText.setText(topic.getTapatalkForumName());
+        holder.contentLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                withForum(forum, topic, new ForumListCallback() {
+                    @Override
+                    public void onForumsLoaded(ArrayList<TapatalkForum> forums) {
+                        forums.get(0).openTapatalkForum(activity);
+                    }
+                });
+            }
+        });
         boolean hasSubforum = !StringUtil.isEmpty(topic.getForumName());
         holder.moreIcon.setVisibility(hasSubforum ? View.VISIBLE : View.GONE);
         holder.moreText.setVisibility(hasSubforum ? View.VISIBLE : View.GONE);
@@ -232,9 +246,14 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View v) {
                     holder.footerIconTwo.setVisibility(View.GONE);
                     holder.footerIconThree.setVisibility(View.GONE);
-                    AnalyticsTracker tracker = new AnalyticsTracker(activity, false);
+                    final AnalyticsTracker tracker = new AnalyticsTracker(activity, false);
                     tracker.setSource("Feed");
-                    tracker.followForum(null, topic.getTapatalkForumId());
+                    withForum(null, topic, new ForumListCallback() {
+                        @Override
+                        public void onForumsLoaded(ArrayList<TapatalkForum> forums) {
+                            tracker.followForum(forums.get(0), (ImageView) null);
+                        }
+                    });
                 }
             });
         }
@@ -243,6 +262,24 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onClick(View v) {
                 new FeedActionDialog(activity).showActionDialog(forum, topic, FeedListAdapter.this);
+            }
+        });
+    }
+
+    /** The card's forum: the followed one, else the directory's, looked up by the topic's forum id. */
+    private void withForum(TapatalkForum forum, Topic topic, final ForumListCallback callback) {
+        if (forum != null) {
+            ArrayList<TapatalkForum> forums = new ArrayList<>();
+            forums.add(forum);
+            callback.onForumsLoaded(forums);
+            return;
+        }
+        new ForumListLoader(activity).loadForums(topic.getTapatalkForumId(), new ForumListCallback() {
+            @Override
+            public void onForumsLoaded(ArrayList<TapatalkForum> forums) {
+                if (!forums.isEmpty()) {
+                    callback.onForumsLoaded(forums);
+                }
             }
         });
     }
