@@ -131,6 +131,20 @@ public class ComposeTest {
         assertEquals("emoticon_smile", CreateTopicActivity.getRecentEmoticons().get(0));
     }
 
+    @Test
+    public void homeButtonsWriteATopicAndAMessage() throws Exception {
+        screen.activity.defaultFragment.getView().findViewById(R.id.fab_new_topic).performClick();
+        CreateTopicActivity compose = next(screen.activity, CreateTopicActivity.class);
+        Screens.idleUntil(() -> compose.forumSpinner.getCount() > 0, 10000);
+        compose.subjectView.setText("Frost cloth");
+        compose.bodyView.setText("Worth it?");
+        send(compose);
+        assertEquals("Frost cloth", seed("topics").optJSONObject(seed("topics").length() - 1).optString("title"));
+        screen.activity.defaultFragment.getView().findViewById(R.id.fab_new_pm).performClick();
+        CreateTopicActivity pm = next(screen.activity, CreateTopicActivity.class);
+        assertEquals(android.view.View.VISIBLE, pm.recipientsView.getVisibility());
+    }
+
     private ThreadActivity thread;
     private Intent request;
 

@@ -224,16 +224,21 @@ public class ForumStatus implements Serializable {
 
     public void setLogin(boolean login) {
         this.login = login;
+        if (!login && tapatalkForum != null) {
+            tapatalkForum.setSsoStatus(com.syledor.tapatalkpro.forum.sso.ErrorStatus.SINGIN_REQUIRED);
+        }
     }
 
     /**
      * Takes in a login reply (login / sign_in): on "result" true the session counts as logged in
-     * and the user's id, name and rights are kept. Returns that result.
+     * (the forum as signed in, SSO_SUCCESS_MEMBER) and the user's id, name and rights are kept.
+     * Returns that result.
      */
     public boolean applyLogin(HashMap reply) {
         login = Boolean.TRUE.equals(reply.get("result"));
         if (login) {
             if (tapatalkForum != null) {
+                tapatalkForum.setSsoStatus(com.syledor.tapatalkpro.forum.sso.ErrorStatus.SSO_SUCCESS_MEMBER);
                 tapatalkForum.setUserId(String.valueOf(reply.get("user_id")));
                 if (reply.get("email") instanceof byte[]) {
                     registerEmail = new String((byte[]) reply.get("email"));

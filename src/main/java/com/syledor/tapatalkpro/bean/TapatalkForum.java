@@ -55,7 +55,7 @@ public class TapatalkForum implements ForumListItem, Serializable {
     private int listOrder = 0;
     private String channel = "";
     private String fromByoAccountChannel = null;
-    private ErrorStatus ssoStatus = null;
+    private ErrorStatus ssoStatus = ErrorStatus.SINGIN_REQUIRED;
     private ForumFollowStatus forumFollowStatus = ForumFollowStatus.UNDEFINED;
     private ArrayList<Forum> subscribeSubForums = new ArrayList<Forum>();
 
