@@ -7,13 +7,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.syledor.tapatalkpro.account.ForumManager;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.activity.forum.ForumFragment;
 import com.syledor.tapatalkpro.activity.forum.browse.ForumBrowseFragment;
+import com.syledor.tapatalkpro.bean.Forum;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.bean.UserSession;
+import com.syledor.tapatalkpro.directory.favforum.FollowingFragment;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.onboarding.ObUploadAvatarActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.login.ForumLoginActivity;
 import com.tapatalk.forumlilaussiepremscomau.R;
@@ -128,6 +136,35 @@ public class ForumHomeTest {
         ForumScreen.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idleUntil(() -> screen.activity.currentFragment instanceof ForumFragment, 10000);
         assertEquals("Members' Greenhouse", screen.activity.getTitle().toString());
+    }
+
+    @Test
+    public void followedSubforumRowOpensThatSubforum() throws Exception {
+        TapatalkForum garden = TapatalkForum.getForum(screen.directory.data.forumById("201"));
+        Forum vegetables = new Forum();
+        vegetables.setId("2");
+        vegetables.setName("Vegetables");
+        garden.addSubscribeSubForum(vegetables);
+        ForumManager.addForum(screen.activity, garden);
+        AccountEntryActivity entry = Robolectric.buildActivity(AccountEntryActivity.class, new Intent(screen.activity,
+                AccountEntryActivity.class).putExtra(AccountEntryActivity.EXTRA_TAB, 1)).setup().visible().get();
+        RecyclerView rows = ((FollowingFragment) entry.getSupportFragmentManager().findFragmentByTag("tab1")).recyclerView;
+        Screens.idleUntil(() -> row(rows, "Vegetables") != null, 10000);
+        row(rows, "Vegetables").performClick();
+        screen.activity = Robolectric.buildActivity(SlidingMenuActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
+        Screens.idleUntil(() -> screen.activity.currentFragment instanceof ForumFragment && screen.list().getCount() > 0, 10000);
+        assertEquals("Vegetables", screen.activity.getTitle().toString());
+        Screens.idleUntil(() -> Screens.visibleTexts(screen.list()).toString().contains("Runner beans not flowering"), 10000);
+    }
+
+    /** The following tab's row showing that text. */
+    private static android.view.View row(RecyclerView rows, String text) {
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 2000);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (Screens.visibleTexts(rows.getChildAt(i)).toString().contains(": " + text + "]")) return rows.getChildAt(i);
+        }
+        return null;
     }
 
     @Test

@@ -108,6 +108,32 @@ public class SlidingMenuActivity extends ForumBaseActivity {
         homeTabs.clear();
         defaultFragment = HomeFragment.newInstance(forumStatus, "feed_forum_stack_tag", lastTabId);
         switchContent(defaultFragment);
+        openShortcut();
+    }
+
+    /**
+     * Opened as a shortcut ("shortcut", "shortcutID": a followed subforum's row, a push, a
+     * subforum's own shortcut): once the forum's subforums are loaded, that subforum opens over
+     * the home as a tap on it would.
+     */
+    private void openShortcut() {
+        final String subforumId = getIntent().getStringExtra("shortcutID");
+        if (!getIntent().getBooleanExtra("shortcut", false) || subforumId == null) {
+            return;
+        }
+        getIntent().removeExtra("shortcut");
+        new com.syledor.tapatalkpro.action.subscribe.ForumActionHelper(forumStatus, this,
+                new com.syledor.tapatalkpro.action.subscribe.ForumsLoadListener() {
+            @Override
+            public void onForumsLoaded(ArrayList<com.syledor.tapatalkpro.bean.Forum> forums) {
+                new com.syledor.tapatalkpro.activity.forum.home.forumlist.ForumClickHandler(SlidingMenuActivity.this, forumStatus).openForum(
+                        forumStatus.getForumById(SlidingMenuActivity.this, subforumId), false);
+            }
+
+            @Override
+            public void onCachedForums(ArrayList<com.syledor.tapatalkpro.bean.Forum> forums) {
+            }
+        }).loadForums();
     }
 
     /** Shows the home's tab at that position (picked from the sliding menu). */
