@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
@@ -17,6 +18,7 @@ import com.syledor.tapatalkpro.forum.sso.ErrorStatus;
 import com.syledor.tapatalkpro.forum.sso.SsoListener;
 import com.syledor.tapatalkpro.forum.sso.SsoProcessor;
 import com.syledor.tapatalkpro.forum.sso.SsoTaskService;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -94,6 +96,18 @@ public class SsoTest {
         // the sign-in is reported to the directory, which now lists the forum user
         Screens.idleUntil(() -> followingOf("201") != null, 10000);
         assertEquals("1", followingOf("201").optString("uid"));
+    }
+
+    @Test
+    public void signedInForumOpensSignedInAgain() throws Exception {
+        runSso(TapatalkForum.getForum(directory.data.forumById("201")));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ForumManager.lookupForumById(host, 201).openTapatalkForum(host);
+        SlidingMenuActivity forum = Robolectric.buildActivity(SlidingMenuActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        Screens.idleUntil(() -> forum.defaultFragment != null, 10000);
+        assertTrue(forum.forumStatus.isLogin());
+        assertEquals("alice", forum.forumStatus.getCurrentUserName());
     }
 
     @Test

@@ -34,12 +34,44 @@ public final class ForumStatusLoader2 {
         return forumStatus;
     }
 
-    /** Loads the forum's config (get_config) into the new status, then hands the status on. */
+    /**
+     * Loads the forum's config (get_config) into the new status, signs in the account the forum
+     * holds (by the Tapatalk ID after single sign-on, which keeps no password, else with its
+     * password; as a guest when that fails), then hands the status on.
+     */
     final void loadConfig() {
         new ForumStatusLoader(activity, forumStatus).load(new ActionCallback2() {
             @Override
-            public void onSuccess(ForumStatus status) {
-                listener.onStatus(status);
+            public void onSuccess(final ForumStatus status) {
+                if (com.syledor.tapatalkpro.util.StringUtil.isEmpty(forum.getUserNameOrDisplayName())) {
+                    listener.onStatus(status);
+                } else if (com.syledor.tapatalkpro.util.StringUtil.isEmpty(forum.getPassword())) {
+                    SignInTask signIn = new SignInTask(activity, status, false);
+                    signIn.setTapatalkIdSignIn(true);
+                    signIn.signIn(forum.getUserNameOrDisplayName(), null, true, false, null, new SignInCallback() {
+                        @Override
+                        public void onSuccess(ForumStatus signedIn) {
+                            listener.onStatus(signedIn);
+                        }
+
+                        @Override
+                        public void onFailure(String result, String errorCode, boolean areYouBan) {
+                            listener.onStatus(status);
+                        }
+                    }, null);
+                } else {
+                    new ForumReloginAction(activity, status).relogin(new ForumReloginListener() {
+                        @Override
+                        public void onStatus(ForumStatus signedIn) {
+                            listener.onStatus(signedIn);
+                        }
+
+                        @Override
+                        public void onFailure() {
+                            listener.onStatus(status);
+                        }
+                    });
+                }
             }
 
             @Override

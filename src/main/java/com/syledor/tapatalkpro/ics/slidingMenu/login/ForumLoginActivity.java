@@ -127,6 +127,10 @@ public class ForumLoginActivity extends ForumBaseActivity implements ResponseCal
             HashMap reply = (HashMap) response.getResponse();
             if (forumStatus.applyLogin(reply)) {
                 forumStatus.tapatalkForum.setPassword(password.getText().toString());
+                // a followed forum keeps the account, signed in again when the forum is opened again
+                if (com.syledor.tapatalkpro.account.ForumManager.hasForum(this, forumStatus.tapatalkForum.getId())) {
+                    com.syledor.tapatalkpro.account.ForumManager.updateForum(this, forumStatus.tapatalkForum);
+                }
                 setResult(RESULT_OK, new Intent().putExtra("forumStatus", forumStatus));
                 finish();
             } else if (reply.get("result_text") instanceof byte[]) {
