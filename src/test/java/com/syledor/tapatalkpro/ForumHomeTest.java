@@ -101,13 +101,19 @@ public class ForumHomeTest {
                 "{\"au_id\":1009,\"token\":\"tok-dana\",\"username\":\"dana\",\"email\":\"dana@example.com\"}"));
         ForumLoginActivity login = screen.logIn("", "");
         login.findViewById(R.id.forum_login_register).performClick();
-        ObUploadAvatarActivity join = Robolectric.buildActivity(ObUploadAvatarActivity.class,
-                shadowOf(login).getNextStartedActivity()).setup().get();
+        Intent request = shadowOf(login).getNextStartedActivityForResult().intent;
+        ObUploadAvatarActivity join = Robolectric.buildActivity(ObUploadAvatarActivity.class, request).setup().get();
         Screens.idleUntil(() -> join.findViewById(R.id.onboarding_avatar_username) != null, 5000);
         ((TextView) join.findViewById(R.id.onboarding_avatar_username)).setText("dana");
         join.findViewById(R.id.onboarding_avatar_btn).performClick();
         Screens.idleUntil(() -> screen.forum.data.forums.get("garden").userByName("dana") != null, 10000);
         assertEquals("dana@example.com", screen.forum.data.forums.get("garden").userByName("dana").optString("email"));
+        // the join screen hands the new user's login back through the login screen to the forum
+        Screens.idleUntil(join::isFinishing, 10000);
+        shadowOf(login).receiveResult(request, shadowOf(join).getResultCode(), shadowOf(join).getResultIntent());
+        screen.loggedIn(login);
+        assertEquals("dana", screen.activity.forumStatus.getCurrentUserName());
+        assertTrue(screen.activity.forumStatus.isLogin());
         UserSession.getInstance(screen.activity).saveString(UserSession.KEY_TOKEN, null);
     }
 

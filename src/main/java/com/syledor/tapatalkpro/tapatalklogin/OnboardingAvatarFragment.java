@@ -631,7 +631,8 @@ public final class OnboardingAvatarFragment extends com.syledor.tapatalkpro.ui.b
 
     /**
      * Registers on the forum with SSO, using the chosen name and the session email. If the forum
-     * allows avatar uploads and an avatarUri exists, the avatar is then uploaded.
+     * allows avatar uploads and an avatarUri exists, the avatar is then uploaded; the screen closes
+     * with the signed-in status ("forumStatus").
      */
     private void submitUsername(String username) {
         // The forum record and the field are updated before login so later code sees the submitted
@@ -692,6 +693,8 @@ public final class OnboardingAvatarFragment extends com.syledor.tapatalkpro.ui.b
                                 }
                             }
                         }
+                        activity.setResult(Activity.RESULT_OK, new Intent().putExtra("forumStatus", status));
+                        activity.finish();
                     }
                 } catch (Exception e) {
                 }

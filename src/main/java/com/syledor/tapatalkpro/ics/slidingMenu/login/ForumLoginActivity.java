@@ -28,6 +28,7 @@ import java.util.HashMap;
  * trusts the Tapatalk ID) and registers on the forum with the Tapatalk ID (the forum join screen).
  */
 public class ForumLoginActivity extends ForumBaseActivity implements ResponseCallback {
+    private static final int REQUEST_REGISTER = 1;
     private EditText username;
     private EditText password;
     private TextView error;
@@ -66,9 +67,19 @@ public class ForumLoginActivity extends ForumBaseActivity implements ResponseCal
                 intent.putExtra("is_forum_register", true);
                 intent.putExtra("username", username.getText().toString().trim());
                 intent.putExtra("forum_status", forumStatus);
-                startActivity(intent);
+                startActivityForResult(intent, REQUEST_REGISTER);
             }
         });
+    }
+
+    /** A registration on the join screen hands back the new user's status: it goes on to the forum. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_REGISTER && resultCode == RESULT_OK && data != null && data.hasExtra("forumStatus")) {
+            setResult(RESULT_OK, data);
+            finish();
+        }
     }
 
     /** The Tapatalk ID's token and id: with them the forum may trust the account's email. */
