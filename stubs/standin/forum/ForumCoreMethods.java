@@ -92,11 +92,14 @@ final class ForumCoreMethods {
         });
 
         // update_password(old_password, new_password), or (new_password, token, code) for a
-        // Tapatalk ID user
+        // Tapatalk ID user: the logged-in user, else the one forget_password verified
         server.register("update_password", new ForumServer.Method() {
             @Override
             public Object handle(ForumServer.Call call) throws Exception {
                 JSONObject user = call.user();
+                if (user == null && call.params.length >= 3 && call.session != null && call.session.resetUserId != null) {
+                    user = call.forum.userById(call.session.resetUserId);
+                }
                 if (user == null) {
                     return refusal(call.forum.text("login_required"));
                 }
@@ -114,7 +117,8 @@ final class ForumCoreMethods {
             }
         });
 
-        // forget_password(username, token, code): verified when a Tapatalk ID token comes along
+        // forget_password(username, token, code): verified when a Tapatalk ID token comes along, the
+        // session then keeping that user for update_password
         server.register("forget_password", new ForumServer.Method() {
             @Override
             public Object handle(ForumServer.Call call) {
@@ -123,6 +127,9 @@ final class ForumCoreMethods {
                     return refusal(call.forum.text("no_such_user"));
                 }
                 boolean verified = !call.text(1).isEmpty();
+                if (verified) {
+                    call.openSession().resetUserId = user.optString("user_id");
+                }
                 return struct("result", true, "verified", verified,
                         "result_text", b64(verified ? "" : call.forum.text("reset_sent")));
             }

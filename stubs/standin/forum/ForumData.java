@@ -157,6 +157,8 @@ public final class ForumData {
         public String userId;
         /** Password-protected subforums this session entered with their password. */
         public final Set<String> unlockedForums = new HashSet<String>();
+        /** The user whose Tapatalk ID forget_password verified: update_password's token form resets theirs. */
+        public String resetUserId;
         long lastUsed;
 
         Session(String id, String forumPath) {

@@ -131,6 +131,20 @@ public class ForumHomeTest {
     }
 
     @Test
+    public void passwordResetWithTheTapatalkIdThenLogIn() throws Exception {
+        UserSession.getInstance(screen.activity).saveUserInfo(new JSONObject(
+                "{\"au_id\":1002,\"token\":\"tok-bob\",\"username\":\"bob\",\"email\":\"bob@example.com\"}"));
+        ForumLoginActivity login = screen.logIn("bob", "");
+        ForumScreen.nextDialog(() -> login.findViewById(R.id.forum_login_forget).performClick());
+        ForumScreen.type("sunflower");
+        ForumScreen.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idleUntil(() -> "Your password has been changed.".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        screen.loggedIn(screen.logIn("bob", "sunflower"));
+        assertEquals("bob", screen.activity.forumStatus.getCurrentUserName());
+        UserSession.getInstance(screen.activity).saveString(UserSession.KEY_TOKEN, null);
+    }
+
+    @Test
     public void protectedSubforumWantsItsPassword() throws Exception {
         ForumScreen.nextDialog(() -> screen.tap("Members' Greenhouse"));
         ForumScreen.type("weeds");
