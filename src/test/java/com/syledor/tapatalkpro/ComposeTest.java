@@ -210,8 +210,8 @@ public class ComposeTest {
 
     @Test
     public void inboxListsAPmAndOpensIt() throws Exception {
-        Intent intent = new Intent().putExtra("forumStatus", screen.activity.forumStatus);
-        PMContentActivity inbox = Robolectric.buildActivity(PMContentActivity.class, intent).setup().get();
+        screen.openMenu("Inbox");
+        PMContentActivity inbox = next(screen.activity, PMContentActivity.class);
         Screens.idleUntil(() -> inbox.messages.size() == 1, 10000);
         assertEquals("Spare bean seeds", inbox.messages.get(0).getMsgSubject());
         assertEquals("bob", inbox.messages.get(0).getMsgFrom());

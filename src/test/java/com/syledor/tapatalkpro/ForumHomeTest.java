@@ -21,6 +21,7 @@ import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.directory.favforum.FollowingFragment;
+import com.syledor.tapatalkpro.forum.pm.PMContentActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.onboarding.ObUploadAvatarActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.login.ForumLoginActivity;
@@ -142,6 +143,18 @@ public class ForumHomeTest {
         screen.loggedIn(screen.logIn("bob", "sunflower"));
         assertEquals("bob", screen.activity.forumStatus.getCurrentUserName());
         UserSession.getInstance(screen.activity).saveString(UserSession.KEY_TOKEN, null);
+    }
+
+    @Test
+    public void emptyInboxFromTheMenu() throws Exception {
+        screen.loggedIn(screen.logIn("bob", "bobspass"));
+        screen.openMenu("Inbox");
+        PMContentActivity inbox = Robolectric.buildActivity(PMContentActivity.class,
+                shadowOf(screen.activity).getNextStartedActivity()).setup().get();
+        Screens.idleUntil(() -> inbox.listView.getHeaderViewsCount() == 1, 10000);
+        inbox.listView.measure(0, 0);
+        inbox.listView.layout(0, 0, 480, 800);
+        assertTrue(Screens.visibleTexts(inbox.listView).toString().contains("No messages"));
     }
 
     @Test

@@ -69,6 +69,15 @@ final class ForumScreen {
         }
     }
 
+    /** Opens the sliding menu and taps its entry with that title. */
+    void openMenu(String title) {
+        activity.onHomePressed(false);
+        ListView menu = (ListView) activity.findViewById(R.id.sliding_menu_list);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (title.equals(menu.getAdapter().getItem(i))) menu.performItemClick(null, i, 0);
+        }
+    }
+
     /** The page showing the forum's lists: on the home, its selected tab. */
     android.support.v4.app.Fragment page() {
         android.support.v4.view.ViewPager pager = pager();

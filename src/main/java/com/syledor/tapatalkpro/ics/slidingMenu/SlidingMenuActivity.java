@@ -136,8 +136,18 @@ public class SlidingMenuActivity extends ForumBaseActivity {
         }).loadForums();
     }
 
-    /** Shows the home's tab at that position (picked from the sliding menu). */
+    /**
+     * Shows the home's tab at that position (picked from the sliding menu); the entries below the
+     * tabs open the inbox (PMContentActivity) or the conversations (ConverSationActivity).
+     */
     private void showHomeTab(int position) {
+        if (position >= homeTabs.size()) {
+            boolean inbox = getString(R.string.compose_inbox).equals(menuAdapter.getItem(position));
+            startActivity(new Intent(this, inbox ? com.syledor.tapatalkpro.forum.pm.PMContentActivity.class
+                    : com.syledor.tapatalkpro.forum.conversation.ConverSationActivity.class).putExtra("forumStatus", forumStatus));
+            getDrawerLayout().closeDrawer(GravityCompat.START);
+            return;
+        }
         getSupportFragmentManager().popBackStackImmediate(null,
                 android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
         currentFragment = defaultFragment;
@@ -153,11 +163,17 @@ public class SlidingMenuActivity extends ForumBaseActivity {
         reloadMenu();
     }
 
-    /** Lists the home's tab titles in the sliding menu again. */
+    /** Lists the home's tab titles in the sliding menu again, then a signed-in user's messages. */
     void reloadMenu() {
         menuAdapter.clear();
         for (DirectoryBaseFragment tab : homeTabs) {
             menuAdapter.add(tab.getTitle());
+        }
+        if (forumStatus != null && forumStatus.isLogin()) {
+            menuAdapter.add(getString(R.string.compose_inbox));
+            if (forumStatus.isSupportConversation()) {
+                menuAdapter.add(getString(R.string.compose_conversations));
+            }
         }
         menuAdapter.notifyDataSetChanged();
         invalidateOptionsMenu();
