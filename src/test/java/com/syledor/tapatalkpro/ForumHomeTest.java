@@ -57,9 +57,14 @@ public class ForumHomeTest {
     }
 
     @Test
-    public void tappedForumOpensWithItsNameAndSubforums() {
+    public void tappedForumOpensWithItsNameAndSubforums() throws Exception {
         assertEquals("Garden Growers", screen.activity.getTitle().toString());
         assertTrue(screen.row("Compost Corner") >= 0 && screen.row("Members' Greenhouse") >= 0);
+        screen.tap("Compost Corner");
+        Screens.idleUntil(() -> "Compost Corner".equals(screen.activity.getTitle().toString()), 10000);
+        screen.activity.onBackPressed();
+        assertEquals("Garden Growers", screen.activity.getTitle().toString());
+        assertTrue(screen.activity.currentFragment == screen.activity.defaultFragment);
     }
 
     @Test

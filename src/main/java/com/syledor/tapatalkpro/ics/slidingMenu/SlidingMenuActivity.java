@@ -58,6 +58,8 @@ public class SlidingMenuActivity extends ForumBaseActivity {
     private final ArrayList<DirectoryBaseFragment> homeTabs = new ArrayList<DirectoryBaseFragment>();
     private ArrayAdapter<String> menuAdapter;
     private ListView menuList;
+    /** The titles of the pages under those put on the back stack, in order. */
+    private final ArrayList<CharSequence> backTitles = new ArrayList<CharSequence>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,6 +78,17 @@ public class SlidingMenuActivity extends ForumBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 showHomeTab(position);
+            }
+        });
+        // Back (or pages closed): the page shown again is the current one, under its own title
+        getSupportFragmentManager().addOnBackStackChangedListener(new android.support.v4.app.FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                while (backTitles.size() > getSupportFragmentManager().getBackStackEntryCount()) {
+                    setTitle(backTitles.remove(backTitles.size() - 1));
+                    currentFragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+                    contentFragment = currentFragment;
+                }
             }
         });
         TapatalkForum forum = intentForum();
@@ -235,6 +248,7 @@ public class SlidingMenuActivity extends ForumBaseActivity {
             if (currentFragment != null) {
                 transaction.hide(currentFragment);
             }
+            backTitles.add(getTitle());
             transaction.add(R.id.content_frame, fragment, tag).addToBackStack(tag);
         } else {
             transaction.replace(R.id.content_frame, fragment, tag);
