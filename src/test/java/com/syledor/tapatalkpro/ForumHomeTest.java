@@ -7,13 +7,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.syledor.tapatalkpro.account.ForumManager;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.activity.forum.ForumFragment;
 import com.syledor.tapatalkpro.activity.forum.browse.ForumBrowseFragment;
+import com.syledor.tapatalkpro.bean.Forum;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.bean.UserSession;
+import com.syledor.tapatalkpro.directory.favforum.FollowingFragment;
+import com.syledor.tapatalkpro.forum.pm.PMContentActivity;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.onboarding.ObUploadAvatarActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.login.ForumLoginActivity;
 import com.tapatalk.forumlilaussiepremscomau.R;
@@ -48,9 +57,14 @@ public class ForumHomeTest {
     }
 
     @Test
-    public void tappedForumOpensWithItsNameAndSubforums() {
+    public void tappedForumOpensWithItsNameAndSubforums() throws Exception {
         assertEquals("Garden Growers", screen.activity.getTitle().toString());
         assertTrue(screen.row("Compost Corner") >= 0 && screen.row("Members' Greenhouse") >= 0);
+        screen.tap("Compost Corner");
+        Screens.idleUntil(() -> "Compost Corner".equals(screen.activity.getTitle().toString()), 10000);
+        screen.activity.onBackPressed();
+        assertEquals("Garden Growers", screen.activity.getTitle().toString());
+        assertTrue(screen.activity.currentFragment == screen.activity.defaultFragment);
     }
 
     @Test
@@ -93,13 +107,19 @@ public class ForumHomeTest {
                 "{\"au_id\":1009,\"token\":\"tok-dana\",\"username\":\"dana\",\"email\":\"dana@example.com\"}"));
         ForumLoginActivity login = screen.logIn("", "");
         login.findViewById(R.id.forum_login_register).performClick();
-        ObUploadAvatarActivity join = Robolectric.buildActivity(ObUploadAvatarActivity.class,
-                shadowOf(login).getNextStartedActivity()).setup().get();
+        Intent request = shadowOf(login).getNextStartedActivityForResult().intent;
+        ObUploadAvatarActivity join = Robolectric.buildActivity(ObUploadAvatarActivity.class, request).setup().get();
         Screens.idleUntil(() -> join.findViewById(R.id.onboarding_avatar_username) != null, 5000);
         ((TextView) join.findViewById(R.id.onboarding_avatar_username)).setText("dana");
         join.findViewById(R.id.onboarding_avatar_btn).performClick();
         Screens.idleUntil(() -> screen.forum.data.forums.get("garden").userByName("dana") != null, 10000);
         assertEquals("dana@example.com", screen.forum.data.forums.get("garden").userByName("dana").optString("email"));
+        // the join screen hands the new user's login back through the login screen to the forum
+        Screens.idleUntil(join::isFinishing, 10000);
+        shadowOf(login).receiveResult(request, shadowOf(join).getResultCode(), shadowOf(join).getResultIntent());
+        screen.loggedIn(login);
+        assertEquals("dana", screen.activity.forumStatus.getCurrentUserName());
+        assertTrue(screen.activity.forumStatus.isLogin());
         UserSession.getInstance(screen.activity).saveString(UserSession.KEY_TOKEN, null);
     }
 
@@ -117,6 +137,32 @@ public class ForumHomeTest {
     }
 
     @Test
+    public void passwordResetWithTheTapatalkIdThenLogIn() throws Exception {
+        UserSession.getInstance(screen.activity).saveUserInfo(new JSONObject(
+                "{\"au_id\":1002,\"token\":\"tok-bob\",\"username\":\"bob\",\"email\":\"bob@example.com\"}"));
+        ForumLoginActivity login = screen.logIn("bob", "");
+        ForumScreen.nextDialog(() -> login.findViewById(R.id.forum_login_forget).performClick());
+        ForumScreen.type("sunflower");
+        ForumScreen.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idleUntil(() -> "Your password has been changed.".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        screen.loggedIn(screen.logIn("bob", "sunflower"));
+        assertEquals("bob", screen.activity.forumStatus.getCurrentUserName());
+        UserSession.getInstance(screen.activity).saveString(UserSession.KEY_TOKEN, null);
+    }
+
+    @Test
+    public void emptyInboxFromTheMenu() throws Exception {
+        screen.loggedIn(screen.logIn("bob", "bobspass"));
+        screen.openMenu("Inbox");
+        PMContentActivity inbox = Robolectric.buildActivity(PMContentActivity.class,
+                shadowOf(screen.activity).getNextStartedActivity()).setup().get();
+        Screens.idleUntil(() -> inbox.listView.getHeaderViewsCount() == 1, 10000);
+        inbox.listView.measure(0, 0);
+        inbox.listView.layout(0, 0, 480, 800);
+        assertTrue(Screens.visibleTexts(inbox.listView).toString().contains("No messages"));
+    }
+
+    @Test
     public void protectedSubforumWantsItsPassword() throws Exception {
         ForumScreen.nextDialog(() -> screen.tap("Members' Greenhouse"));
         ForumScreen.type("weeds");
@@ -128,6 +174,35 @@ public class ForumHomeTest {
         ForumScreen.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idleUntil(() -> screen.activity.currentFragment instanceof ForumFragment, 10000);
         assertEquals("Members' Greenhouse", screen.activity.getTitle().toString());
+    }
+
+    @Test
+    public void followedSubforumRowOpensThatSubforum() throws Exception {
+        TapatalkForum garden = TapatalkForum.getForum(screen.directory.data.forumById("201"));
+        Forum vegetables = new Forum();
+        vegetables.setId("2");
+        vegetables.setName("Vegetables");
+        garden.addSubscribeSubForum(vegetables);
+        ForumManager.addForum(screen.activity, garden);
+        AccountEntryActivity entry = Robolectric.buildActivity(AccountEntryActivity.class, new Intent(screen.activity,
+                AccountEntryActivity.class).putExtra(AccountEntryActivity.EXTRA_TAB, 1)).setup().visible().get();
+        RecyclerView rows = ((FollowingFragment) entry.getSupportFragmentManager().findFragmentByTag("tab1")).recyclerView;
+        Screens.idleUntil(() -> row(rows, "Vegetables") != null, 10000);
+        row(rows, "Vegetables").performClick();
+        screen.activity = Robolectric.buildActivity(SlidingMenuActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
+        Screens.idleUntil(() -> screen.activity.currentFragment instanceof ForumFragment && screen.list().getCount() > 0, 10000);
+        assertEquals("Vegetables", screen.activity.getTitle().toString());
+        Screens.idleUntil(() -> Screens.visibleTexts(screen.list()).toString().contains("Runner beans not flowering"), 10000);
+    }
+
+    /** The following tab's row showing that text. */
+    private static android.view.View row(RecyclerView rows, String text) {
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 2000);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (Screens.visibleTexts(rows.getChildAt(i)).toString().contains(": " + text + "]")) return rows.getChildAt(i);
+        }
+        return null;
     }
 
     @Test

@@ -58,6 +58,8 @@ public class SlidingMenuActivity extends ForumBaseActivity {
     private final ArrayList<DirectoryBaseFragment> homeTabs = new ArrayList<DirectoryBaseFragment>();
     private ArrayAdapter<String> menuAdapter;
     private ListView menuList;
+    /** The titles of the pages under those put on the back stack, in order. */
+    private final ArrayList<CharSequence> backTitles = new ArrayList<CharSequence>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,6 +78,17 @@ public class SlidingMenuActivity extends ForumBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 showHomeTab(position);
+            }
+        });
+        // Back (or pages closed): the page shown again is the current one, under its own title
+        getSupportFragmentManager().addOnBackStackChangedListener(new android.support.v4.app.FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                while (backTitles.size() > getSupportFragmentManager().getBackStackEntryCount()) {
+                    setTitle(backTitles.remove(backTitles.size() - 1));
+                    currentFragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+                    contentFragment = currentFragment;
+                }
             }
         });
         TapatalkForum forum = intentForum();
@@ -112,10 +125,46 @@ public class SlidingMenuActivity extends ForumBaseActivity {
         homeTabs.clear();
         defaultFragment = HomeFragment.newInstance(forumStatus, "feed_forum_stack_tag", lastTabId);
         switchContent(defaultFragment);
+        openShortcut();
     }
 
-    /** Shows the home's tab at that position (picked from the sliding menu). */
+    /**
+     * Opened as a shortcut ("shortcut", "shortcutID": a followed subforum's row, a push, a
+     * subforum's own shortcut): once the forum's subforums are loaded, that subforum opens over
+     * the home as a tap on it would.
+     */
+    private void openShortcut() {
+        final String subforumId = getIntent().getStringExtra("shortcutID");
+        if (!getIntent().getBooleanExtra("shortcut", false) || subforumId == null) {
+            return;
+        }
+        getIntent().removeExtra("shortcut");
+        new com.syledor.tapatalkpro.action.subscribe.ForumActionHelper(forumStatus, this,
+                new com.syledor.tapatalkpro.action.subscribe.ForumsLoadListener() {
+            @Override
+            public void onForumsLoaded(ArrayList<com.syledor.tapatalkpro.bean.Forum> forums) {
+                new com.syledor.tapatalkpro.activity.forum.home.forumlist.ForumClickHandler(SlidingMenuActivity.this, forumStatus).openForum(
+                        forumStatus.getForumById(SlidingMenuActivity.this, subforumId), false);
+            }
+
+            @Override
+            public void onCachedForums(ArrayList<com.syledor.tapatalkpro.bean.Forum> forums) {
+            }
+        }).loadForums();
+    }
+
+    /**
+     * Shows the home's tab at that position (picked from the sliding menu); the entries below the
+     * tabs open the inbox (PMContentActivity) or the conversations (ConverSationActivity).
+     */
     private void showHomeTab(int position) {
+        if (position >= homeTabs.size()) {
+            boolean inbox = getString(R.string.compose_inbox).equals(menuAdapter.getItem(position));
+            startActivity(new Intent(this, inbox ? com.syledor.tapatalkpro.forum.pm.PMContentActivity.class
+                    : com.syledor.tapatalkpro.forum.conversation.ConverSationActivity.class).putExtra("forumStatus", forumStatus));
+            getDrawerLayout().closeDrawer(GravityCompat.START);
+            return;
+        }
         getSupportFragmentManager().popBackStackImmediate(null,
                 android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
         currentFragment = defaultFragment;
@@ -131,11 +180,17 @@ public class SlidingMenuActivity extends ForumBaseActivity {
         reloadMenu();
     }
 
-    /** Lists the home's tab titles in the sliding menu again. */
+    /** Lists the home's tab titles in the sliding menu again, then a signed-in user's messages. */
     void reloadMenu() {
         menuAdapter.clear();
         for (DirectoryBaseFragment tab : homeTabs) {
             menuAdapter.add(tab.getTitle());
+        }
+        if (forumStatus != null && forumStatus.isLogin()) {
+            menuAdapter.add(getString(R.string.compose_inbox));
+            if (forumStatus.isSupportConversation()) {
+                menuAdapter.add(getString(R.string.compose_conversations));
+            }
         }
         menuAdapter.notifyDataSetChanged();
         invalidateOptionsMenu();
@@ -197,6 +252,7 @@ public class SlidingMenuActivity extends ForumBaseActivity {
             if (currentFragment != null) {
                 transaction.hide(currentFragment);
             }
+            backTitles.add(getTitle());
             transaction.add(R.id.content_frame, fragment, tag).addToBackStack(tag);
         } else {
             transaction.replace(R.id.content_frame, fragment, tag);
