@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.util.StringUtil;
 
 /**
  * 加载论坛状态的入口类
@@ -43,9 +44,9 @@ public final class ForumStatusLoader2 {
         new ForumStatusLoader(activity, forumStatus).load(new ActionCallback2() {
             @Override
             public void onSuccess(final ForumStatus status) {
-                if (com.syledor.tapatalkpro.util.StringUtil.isEmpty(forum.getUserNameOrDisplayName())) {
+                if (StringUtil.isEmpty(forum.getUserNameOrDisplayName())) {
                     listener.onStatus(status);
-                } else if (com.syledor.tapatalkpro.util.StringUtil.isEmpty(forum.getPassword())) {
+                } else if (StringUtil.isEmpty(forum.getPassword())) {
                     SignInTask signIn = new SignInTask(activity, status, false);
                     signIn.setTapatalkIdSignIn(true);
                     signIn.signIn(forum.getUserNameOrDisplayName(), null, true, false, null, new SignInCallback() {

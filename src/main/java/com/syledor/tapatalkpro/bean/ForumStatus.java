@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.cache.CacheStore;
+import com.syledor.tapatalkpro.forum.sso.ErrorStatus;
 import com.syledor.tapatalkpro.serialization.ForumSubscribeSender;
 
 import java.io.Serializable;
@@ -227,7 +228,7 @@ public class ForumStatus implements Serializable {
     public void setLogin(boolean login) {
         this.login = login;
         if (!login && tapatalkForum != null) {
-            tapatalkForum.setSsoStatus(com.syledor.tapatalkpro.forum.sso.ErrorStatus.SINGIN_REQUIRED);
+            tapatalkForum.setSsoStatus(ErrorStatus.SINGIN_REQUIRED);
         }
     }
 
@@ -240,7 +241,7 @@ public class ForumStatus implements Serializable {
         login = Boolean.TRUE.equals(reply.get("result"));
         if (login) {
             if (tapatalkForum != null) {
-                tapatalkForum.setSsoStatus(com.syledor.tapatalkpro.forum.sso.ErrorStatus.SSO_SUCCESS_MEMBER);
+                tapatalkForum.setSsoStatus(ErrorStatus.SSO_SUCCESS_MEMBER);
                 tapatalkForum.setUserId(String.valueOf(reply.get("user_id")));
                 if (reply.get("email") instanceof byte[]) {
                     registerEmail = new String((byte[]) reply.get("email"));

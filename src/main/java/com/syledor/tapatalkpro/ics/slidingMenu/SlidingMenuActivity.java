@@ -18,11 +18,19 @@ import android.widget.Toast;
 import com.syledor.tapatalkpro.account.ForumManager;
 import com.syledor.tapatalkpro.action.ForumStatusListener;
 import com.syledor.tapatalkpro.action.ForumStatusLoader2;
+import com.syledor.tapatalkpro.action.subscribe.ForumActionHelper;
+import com.syledor.tapatalkpro.action.subscribe.ForumsLoadListener;
 import com.syledor.tapatalkpro.activity.directory.ics.DirectoryBaseFragment;
 import com.syledor.tapatalkpro.activity.forum.ForumBaseActivity;
 import com.syledor.tapatalkpro.activity.forum.feed.HomeFragment;
+import com.syledor.tapatalkpro.activity.forum.home.forumlist.ForumClickHandler;
+import com.syledor.tapatalkpro.ads.InterstitialAdManager;
+import com.syledor.tapatalkpro.bean.Forum;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.bean.UserSession;
+import com.syledor.tapatalkpro.forum.conversation.ConverSationActivity;
+import com.syledor.tapatalkpro.forum.pm.PMContentActivity;
 import com.syledor.tapatalkpro.ics.advancesearch.AdvanceSearchFragment;
 import com.syledor.tapatalkpro.util.AnalyticsTracker;
 import com.syledor.tapatalkpro.util.AppPrefs;
@@ -102,8 +110,8 @@ public class SlidingMenuActivity extends ForumBaseActivity {
             public void onStatus(ForumStatus status) {
                 forumStatus = status;
                 new com.syledor.tapatalkpro.action.report.SessionLogger(SlidingMenuActivity.this, status).startSession(true, false, false);
-                if (!com.syledor.tapatalkpro.bean.UserSession.getInstance(SlidingMenuActivity.this).isVip()) {
-                    com.syledor.tapatalkpro.ads.InterstitialAdManager.getInstance(SlidingMenuActivity.this)
+                if (!UserSession.getInstance(SlidingMenuActivity.this).isVip()) {
+                    InterstitialAdManager.getInstance(SlidingMenuActivity.this)
                             .showInterstitial(status, status.getInterstitialAdId());
                 }
                 showHome();
@@ -139,16 +147,16 @@ public class SlidingMenuActivity extends ForumBaseActivity {
             return;
         }
         getIntent().removeExtra("shortcut");
-        new com.syledor.tapatalkpro.action.subscribe.ForumActionHelper(forumStatus, this,
-                new com.syledor.tapatalkpro.action.subscribe.ForumsLoadListener() {
+        new ForumActionHelper(forumStatus, this,
+                new ForumsLoadListener() {
             @Override
-            public void onForumsLoaded(ArrayList<com.syledor.tapatalkpro.bean.Forum> forums) {
-                new com.syledor.tapatalkpro.activity.forum.home.forumlist.ForumClickHandler(SlidingMenuActivity.this, forumStatus).openForum(
+            public void onForumsLoaded(ArrayList<Forum> forums) {
+                new ForumClickHandler(SlidingMenuActivity.this, forumStatus).openForum(
                         forumStatus.getForumById(SlidingMenuActivity.this, subforumId), false);
             }
 
             @Override
-            public void onCachedForums(ArrayList<com.syledor.tapatalkpro.bean.Forum> forums) {
+            public void onCachedForums(ArrayList<Forum> forums) {
             }
         }).loadForums();
     }
@@ -160,8 +168,8 @@ public class SlidingMenuActivity extends ForumBaseActivity {
     private void showHomeTab(int position) {
         if (position >= homeTabs.size()) {
             boolean inbox = getString(R.string.compose_inbox).equals(menuAdapter.getItem(position));
-            startActivity(new Intent(this, inbox ? com.syledor.tapatalkpro.forum.pm.PMContentActivity.class
-                    : com.syledor.tapatalkpro.forum.conversation.ConverSationActivity.class).putExtra("forumStatus", forumStatus));
+            startActivity(new Intent(this, inbox ? PMContentActivity.class
+                    : ConverSationActivity.class).putExtra("forumStatus", forumStatus));
             getDrawerLayout().closeDrawer(GravityCompat.START);
             return;
         }

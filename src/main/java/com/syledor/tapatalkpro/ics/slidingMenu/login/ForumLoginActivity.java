@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.syledor.tapatalkpro.account.ForumManager;
 import com.syledor.tapatalkpro.action.subscribe.PasswordHelper;
 import com.syledor.tapatalkpro.activity.forum.ForumBaseActivity;
 import com.syledor.tapatalkpro.adapter.ResponseCallback;
@@ -139,8 +140,8 @@ public class ForumLoginActivity extends ForumBaseActivity implements ResponseCal
             if (forumStatus.applyLogin(reply)) {
                 forumStatus.tapatalkForum.setPassword(password.getText().toString());
                 // a followed forum keeps the account, signed in again when the forum is opened again
-                if (com.syledor.tapatalkpro.account.ForumManager.hasForum(this, forumStatus.tapatalkForum.getId())) {
-                    com.syledor.tapatalkpro.account.ForumManager.updateForum(this, forumStatus.tapatalkForum);
+                if (ForumManager.hasForum(this, forumStatus.tapatalkForum.getId())) {
+                    ForumManager.updateForum(this, forumStatus.tapatalkForum);
                 }
                 setResult(RESULT_OK, new Intent().putExtra("forumStatus", forumStatus));
                 finish();
