@@ -121,6 +121,9 @@ public class NotificationsTest {
         ListView subs = page(1);
         assertEquals(List.of("sub:Runner beans not flowering", "newtopic:Vegetables"), types(subs));
         Screens.idleUntil(() -> subs.getChildCount() == 2, 5000);
+        TextView newTopics = (TextView) subs.getChildAt(1).findViewById(R.id.notificationsubscription_title);
+        assertTrue(newTopics.isShown() && newTopics.getHeight() > 0);
+        assertEquals("2 new topics in Vegetables", newTopics.getText().toString());
         android.view.ViewGroup items = (android.view.ViewGroup) subs.getChildAt(1).findViewById(R.id.notificationsubscription_displayitemlayout);
         assertEquals(2, items.getChildCount());
         items.getChildAt(0).performClick();
