@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 
 import com.google.android.a.c;
 import com.syledor.tapatalkpro.account.ForumManager;
@@ -22,6 +23,7 @@ import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.forum.pm.PMContentActivity;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
+import com.tapatalk.forumlilaussiepremscomau.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -146,6 +148,11 @@ public class PushTest {
         assertTrue(tap(group).getBooleanExtra("open_notification_sub", false));
         assertEquals(AccountEntryActivity.class.getName(), tap(group).getComponent().getClassName());
         assertEquals(2, notifications.size());
+        // Its tap opens the launcher on the notifications tab, at the subscriptions page.
+        AccountEntryActivity entry = Robolectric.buildActivity(AccountEntryActivity.class, tap(group)).setup().get();
+        Screens.idleUntil(() -> entry.findViewById(R.id.notificationtab_pager) != null, 5000);
+        assertEquals(AccountEntryActivity.TAB_NOTIFICATIONS, entry.currentTab);
+        assertEquals(1, ((ViewPager) entry.findViewById(R.id.notificationtab_pager)).getCurrentItem());
     }
 
     @Test

@@ -59,6 +59,10 @@ public class AccountEntryActivity extends BaseActivity {
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
+        if (getIntent().getBooleanExtra("open_notification_sub", false)) {
+            // a grouped push: the notifications tab, on its subscriptions page
+            getIntent().putExtra(EXTRA_TAB, TAB_NOTIFICATIONS).putExtra("notificationtab", 1);
+        }
         int tab = getIntent().getIntExtra(EXTRA_TAB, TAB_FEED);
         tabLayout.getTabAt(tab >= 0 && tab < TAB_TITLES.length ? tab : TAB_FEED).select();
         com.syledor.tapatalkpro.action.PushRegistration.initPush(this);
