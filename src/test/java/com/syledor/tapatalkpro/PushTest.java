@@ -10,6 +10,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 
 import com.google.android.a.c;
 import com.syledor.tapatalkpro.account.ForumManager;
@@ -23,6 +26,7 @@ import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.forum.pm.PMContentActivity;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
+import com.syledor.tapatalkpro.settings.AdvanceSettingActivity;
 import com.tapatalk.forumlilaussiepremscomau.R;
 
 import org.json.JSONArray;
@@ -35,6 +39,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.directory.DirectoryServer;
 import standin.forum.ForumServer;
@@ -153,6 +160,34 @@ public class PushTest {
         Screens.idleUntil(() -> entry.findViewById(R.id.notificationtab_pager) != null, 5000);
         assertEquals(AccountEntryActivity.TAB_NOTIFICATIONS, entry.currentTab);
         assertEquals(1, ((ViewPager) entry.findViewById(R.id.notificationtab_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void aForumsPrivateMessagesSwitchedOffPostNoPmPush() throws Exception {
+        // The forum's push switches, as the following tab's forum options open them.
+        TapatalkForum forum = TapatalkForum.getForum(directory.data.forums.getJSONObject(0));
+        Intent open = new Intent(app, AdvanceSettingActivity.class).putExtra("channel", "forum_notification")
+                .putExtra("tapatalkforum", forum).putExtra("forum_name", forum.getName());
+        AdvanceSettingActivity settings = Robolectric.buildActivity(AdvanceSettingActivity.class, open).setup().get();
+        List<CheckBox> switches = new ArrayList<>();
+        Screens.idleUntil(() -> checkBoxes(settings.getWindow().getDecorView(), switches).size() == 8, 10000);
+        switches.get(1).performClick(); // "Private messages" off
+        Screens.idleUntil(() -> directory.data.accounts.optJSONObject(0).optJSONArray("push_settings") != null, 10000);
+
+        push("type", "pm", "did", "57", "author", "bob", "uid", "7", "title", "Hi", "content", "There");
+        push("type", "newtopic", "did", "503", "subfid", "11", "author", "carol", "uid", "8", "title", "Peas", "content", "Green");
+        waitFor("push_all");
+        assertEquals(null, notifications.getNotification(("201" + "57" + "pm").hashCode()));
+    }
+
+    private static List<CheckBox> checkBoxes(View view, List<CheckBox> found) {
+        if (view instanceof CheckBox && !found.contains(view)) {
+            found.add((CheckBox) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            checkBoxes(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
     }
 
     @Test

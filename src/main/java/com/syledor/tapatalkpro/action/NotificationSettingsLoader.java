@@ -38,6 +38,7 @@ public final class NotificationSettingsLoader {
                 ApiResponse apiResponse = ApiResponse.parse(response);
                 if (response != null) {
                     NotificationSettings settings1 = parseSettings(apiResponse.getData(), forumId + "", userId);
+                    keepForPushes(forumId, settings1);
                     callback.onSettings(settings1);
                 } else {
                     callback.onSettings(null);
@@ -82,9 +83,18 @@ public final class NotificationSettingsLoader {
     }
 
     public final void saveSettings(int forumId, String userId, NotificationSettings settings) {
+        keepForPushes(forumId, settings);
         String url = TapatalkApiUrls.getNotificationSettingsUrl(this.activity, forumId + "", userId, settings);
         TapatalkAjaxAction ajaxAction = new TapatalkAjaxAction(this.activity);
         // The save is fire-and-forget and the response is ignored.
         ajaxAction.getObject(url, null);
+    }
+
+    /** Keeps the forum's switches where the push builders read them (settings.NotificationSettings). */
+    private void keepForPushes(int forumId, NotificationSettings settings) {
+        this.activity.getSharedPreferences("pushsetting_remote_cache", 0).edit()
+                .putInt(forumId + "_all", settings.getAll()).putInt(forumId + "_pm", settings.getPm())
+                .putInt(forumId + "_sub", settings.getSub()).putInt(forumId + "_quote", settings.getQuote())
+                .putInt(forumId + "_newtopic", settings.getNewTopic()).apply();
     }
 }

@@ -25,7 +25,7 @@ public final class NotificationSettings {
         return isNotificationEnabled(context, forumId) && isOn(context, forumId, "quote");
     }
 
-    /** Conversations are the private messages of the forum, so they follow its "pm" switch. */
+    /** Private messages and conversations (the forum's private messages) follow its "pm" switch. */
     public static boolean isConversationPushEnabled(Context context, int forumId) {
         return isNotificationEnabled(context, forumId) && isOn(context, forumId, "pm");
     }

@@ -47,7 +47,7 @@ public final class PmNotification {
     }
 
     /**
-     * Returns silently when the forum is unknown or its notifications are off; a non-numeric fid
+     * Returns silently when the forum is unknown or its private-message pushes are off; a non-numeric fid
      * throws from Integer.valueOf.
      */
     public final void show() {
@@ -57,7 +57,7 @@ public final class PmNotification {
         forum = ForumManager.getForumById(context, fid);
         if (forum != null) {
             boolean isActive = NotificationSettings
-                    .isNotificationEnabled(context,
+                    .isConversationPushEnabled(context,
                             Integer.valueOf(fid));
             if (!isActive) return;
             String title = intent.getStringExtra("author") + ": " + intent.getStringExtra("title");
