@@ -1,10 +1,16 @@
 // Part of the directory stand-in (see DirectoryServer): the chat calls of the account API. Rooms
 // (rid, type "1to1"/"group", creator, created, members by au_id with their role: 2 owner,
 // 1 moderator, 0 member; reports, deleted message ids) are kept in memory under
-// "chat_rooms" of the data; the chat token names the account for the chat server stand-in
-// (com.firebase.client); chat images sent to /api/upload are kept in memory. A room is muted by
-// the account setting "mute_room_<rid>" = 1 (/api/setting).
+// "chat_rooms" of the data; their messages are on the chat server stand-in (com.firebase.client),
+// which the chat token names the account for; the inbox answers each room's last message there,
+// and a deleted message leaves it. Chat images sent to /api/upload are kept in memory and served at
+// /chat_files/<name>. A room is muted by the account setting "mute_room_<rid>" = 1 (/api/setting).
 package standin.directory;
+
+import com.firebase.client.DataSnapshot;
+import com.firebase.client.Firebase;
+import com.firebase.client.FirebaseError;
+import com.firebase.client.ValueEventListener;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -50,13 +56,16 @@ public final class ChatEndpoints {
                     if (!members.has(me)) {
                         continue;
                     }
+                    DataSnapshot last = lastMessage(room.getString("rid"));
                     list.put(new JSONObject().put("room_id", room.getString("rid")).put("room_type", room.getString("type"))
                             .put("room_name", roomName(data, room, me)).put("room_logo", "")
                             .put("room_owner", me.equals(room.getString("creator"))).put("room_creator", room.getString("creator"))
                             .put("room_created", room.getLong("created")).put("user_role", members.getInt(me))
                             .put("user_push", settings == null || !"1".equals(settings.optString("mute_room_" + room.getString("rid")))).put("user_read", 0)
-                            .put("user_join", room.getLong("created")).put("msg_uid", "").put("msg_username", "")
-                            .put("msg_text", "").put("msg_type", 0).put("msg_id", "").put("msg_time", 0));
+                            .put("user_join", room.getLong("created")).put("msg_uid", field(last, "user"))
+                            .put("msg_username", field(last, "name")).put("msg_text", field(last, "text"))
+                            .put("msg_type", last == null ? 0 : last.child("type").getValue())
+                            .put("msg_id", last == null ? "" : last.getKey()).put("msg_time", time(last) / 1000));
                 }
                 return list;
             }
@@ -208,6 +217,7 @@ public final class ChatEndpoints {
             public Object handle(DirectoryServer.Request r) throws Exception {
                 JSONObject room = member(data, r);
                 room.getJSONArray("deleted").put(r.get("mid", ""));
+                messages(room.getString("rid")).child(r.get("mid", "")).removeValue();
                 return new JSONObject();
             }
         });
@@ -234,6 +244,52 @@ public final class ChatEndpoints {
                 return new JSONObject().put("url", url).put("thumbnail_url", url);
             }
         });
+    }
+
+    /** Sends the chat image at /chat_files/<name> and says true, or says false for any other path. */
+    static boolean serveFile(com.sun.net.httpserver.HttpExchange exchange, String path) throws java.io.IOException {
+        byte[] image = path.startsWith("/chat_files/") ? CHAT_FILES.get(path.substring("/chat_files/".length())) : null;
+        if (image == null) {
+            return false;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+        exchange.sendResponseHeaders(200, image.length);
+        exchange.getResponseBody().write(image);
+        exchange.close();
+        return true;
+    }
+
+    /** The room's messages on the chat server stand-in (com.firebase.client): threads/<rid>/messages. */
+    static Firebase messages(String rid) {
+        return new Firebase("/threads/" + rid + "/messages");
+    }
+
+    /** The room's newest message on the chat server, or null when it has none. */
+    static DataSnapshot lastMessage(String rid) {
+        final DataSnapshot[] last = {null};
+        messages(rid).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                for (DataSnapshot message : snapshot.getChildren()) {
+                    last[0] = last[0] == null || time(message) >= time(last[0]) ? message : last[0];
+                }
+            }
+
+            @Override
+            public void onCancelled(FirebaseError error) {
+            }
+        });
+        return last[0];
+    }
+
+    static long time(DataSnapshot message) {
+        Object time = message == null ? null : message.child("time").getValue();
+        return time instanceof Number ? ((Number) time).longValue() : 0;
+    }
+
+    static String field(DataSnapshot message, String name) {
+        Object value = message == null ? null : message.child(name).getValue();
+        return value == null ? "" : value.toString();
     }
 
     static JSONArray rooms(DirectoryData data) throws Exception {

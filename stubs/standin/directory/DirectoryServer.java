@@ -188,6 +188,9 @@ public final class DirectoryServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         byte[] body = readAll(exchange.getRequestBody());
+        if (ChatEndpoints.serveFile(exchange, exchange.getRequestURI().getPath())) {
+            return;
+        }
         Request request = new Request(exchange.getRequestURI().getPath(), body, data);
         parseForm(exchange.getRequestURI().getRawQuery(), request.params);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");

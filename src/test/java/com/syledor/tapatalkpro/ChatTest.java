@@ -9,12 +9,14 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,12 +53,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import standin.directory.DirectoryServer;
 
@@ -138,10 +142,11 @@ public class ChatTest {
 
         // Bob's side listens to the room on the chat server.
         final List<String> bobReceived = new ArrayList<>();
+        final List<String> bobRemoved = new ArrayList<>();
         FirebaseHelper.getRoomRef("0-1001-1002", "1to1").child("messages").addChildEventListener(new ChildEventListener() {
             public void onChildAdded(DataSnapshot s, String p) { bobReceived.add((String) s.child("text").getValue()); }
             public void onChildChanged(DataSnapshot s, String p) { }
-            public void onChildRemoved(DataSnapshot s) { }
+            public void onChildRemoved(DataSnapshot s) { bobRemoved.add(s.getKey()); }
             public void onChildMoved(DataSnapshot s, String p) { }
             public void onCancelled(FirebaseError e) { }
         });
@@ -155,9 +160,7 @@ public class ChatTest {
 
         // Send an image picked from the gallery: an image message with the uploaded address.
         File png = File.createTempFile("photo", ".png");
-        FileOutputStream out = new FileOutputStream(png);
-        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 0});
-        out.close();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
         shadowOf(chat).clickMenuItem(21);
         Intent pick = shadowOf(chat).getNextStartedActivity();
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
@@ -166,12 +169,35 @@ public class ChatTest {
         String uploaded = image.getMessage().getText();
         assertTrue(uploaded, uploaded.startsWith(directory.baseUrl() + "/chat_files/"));
         assertTrue(bobReceived.contains(uploaded));
+        // Opened again, the room shows the image loaded from its address.
+        ChatRoomChatActivity again = Robolectric.buildActivity(ChatRoomChatActivity.class, chat.getIntent()).setup().visible().get();
+        ListView messages = (ListView) again.findViewById(R.id.chat_message_list);
+        ImageView shown = (ImageView) messages.getAdapter().getView(again.messageAdapter.getMessages().indexOf(find(again, 2)),
+                null, messages).findViewById(R.id.send_Image);
+        Screens.idleUntil(() -> shown.getDrawable() instanceof BitmapDrawable && shadowOf(shown.getDrawable()).getCreatedFromResId() == -1, 5000);
+
+        // Signed in anew, the chat sees the room up to date: its earlier message is not read in again as new.
+        String hello = find(chat, 0).entityId;
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        ChatManager.getInstance(chat).release();
+        ChatManager.getInstance(chat).login(false, null);
+        Screens.idleUntil(() -> ChatManager.getInstance(chat).getLoadedRoomIds().contains("0-1001-1002"), 5000);
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            assertFalse(hello.equals(sent.getStringExtra("messageid")));
+        }
 
         // Delete it through its long-press menu: it leaves the room.
         messageAction(chat, image, R.id.send_Image, R.string.delete_reason_dialog_title);
         assertTrue(!chat.messageAdapter.getMessages().contains(image));
         assertEquals(null, DaoCore.a(BMessage.class, (Object) image.entityId));
         Screens.idleUntil(() -> room("0-1001-1002").optJSONArray("deleted").toString().contains(image.entityId), 5000);
+        // It leaves the room on the chat server too (bob sees it go), so the next sync leaves it gone.
+        assertTrue(bobRemoved.contains(image.entityId));
+        ChatManager manager = ChatManager.getInstance(chat);
+        int synced = manager.getLoadedRoomIds().size();
+        manager.syncThreads();
+        Screens.idleUntil(() -> manager.getLoadedRoomIds().size() > synced, 5000);
+        assertEquals(null, DaoCore.a(BMessage.class, (Object) image.entityId));
     }
 
     @Test
