@@ -12,10 +12,12 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -151,11 +153,25 @@ public class ChatTest {
             public void onCancelled(FirebaseError e) { }
         });
 
-        ((EditText) chat.findViewById(R.id.chat_message_input)).setText("Hello bob [emoji1]");
+        // Text and an emoji picked from the room's emoji keyboard.
+        EditText input = (EditText) chat.findViewById(R.id.chat_message_input);
+        input.setText("Hello bob ");
+        input.setSelection(input.length());
+        chat.findViewById(R.id.chat_emoji_button).performClick();
+        ViewPager pager = (ViewPager) chat.findViewById(R.id.chat_emoji_pager);
+        pager.setCurrentItem(1);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 480, 200);
+        GridView grid = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            GridView page = (GridView) pager.getChildAt(i).findViewById(R.id.emoticons_grid);
+            grid = page.getAdapter().getCount() > 0 ? page : grid;
+        }
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.item).performClick();
         chat.findViewById(R.id.chat_send_button).performClick();
         Screens.idleUntil(() -> find(chat, 0) != null, 5000);
-        assertEquals("Hello bob [emoji1]", find(chat, 0).text);
-        assertTrue(bobReceived.contains("Hello bob [emoji1]"));
+        assertEquals("Hello bob [emoticon_smile]", find(chat, 0).text);
+        assertTrue(bobReceived.contains("Hello bob [emoticon_smile]"));
         assertTrue(ChatManager.getInstance(chat).getVisibleThreads().size() > 0);
 
         // Send an image picked from the gallery: an image message with the uploaded address.
