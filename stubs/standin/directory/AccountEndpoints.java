@@ -169,7 +169,7 @@ public final class AccountEndpoints {
         });
 
         // AccountSyncer: the account ("basic"), its settings, followed forums (with the account's
-        // user on each) and interest tags.
+        // user on each), interest tags and the app's function config of the data.
         server.register("/api/forum_config", new DirectoryServer.Endpoint() {
             @Override
             public Object handle(DirectoryServer.Request r) throws Exception {
@@ -191,7 +191,7 @@ public final class AccountEndpoints {
                 }
                 JSONObject result = new JSONObject().put("basic", account(account))
                         .put("settings", account.optJSONObject("settings") == null ? new JSONObject() : account.optJSONObject("settings"))
-                        .put("forums", forums).put("accounts", accounts);
+                        .put("forums", forums).put("accounts", accounts).put("function_config", data.seed.optJSONObject("function_config"));
                 JSONArray tags = account.optJSONArray("tags");
                 result.put("tags", tags == null ? new JSONArray() : tags);
                 return result;

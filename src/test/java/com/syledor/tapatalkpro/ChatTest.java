@@ -30,6 +30,9 @@ import com.braunster.chatsdk.dao.core.DaoCore;
 import com.firebase.client.ChildEventListener;
 import com.firebase.client.DataSnapshot;
 import com.firebase.client.FirebaseError;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.adapter.directory.EntryProfileItem;
+import com.syledor.tapatalkpro.adapter.directory.EntryProfileItem$ItemType;
 import com.syledor.tapatalkpro.adapter.directory.MessageItem;
 import com.syledor.tapatalkpro.bean.FunctionConfig;
 import com.syledor.tapatalkpro.bean.UserSession;
@@ -39,6 +42,7 @@ import com.syledor.tapatalkpro.chat.ChatRoomDetailActivity;
 import com.syledor.tapatalkpro.chat.ChatSearchUserActivity;
 import com.syledor.tapatalkpro.chat.ChatSettingsFragment;
 import com.syledor.tapatalkpro.chat.plugin.FirebaseHelper;
+import com.syledor.tapatalkpro.settings.SettingsActivity;
 import com.syledor.tapatalkpro.util.AppPrefs;
 import com.tapatalk.forumlilaussiepremscomau.R;
 
@@ -362,15 +366,26 @@ public class ChatTest {
     }
 
     @Test
-    public void chatSettingsAndBlockedUsers() throws Exception {
+    public void functionConfigFromTheSyncAndChatSettingsFromTheProfileTab() throws Exception {
+        // A fresh install: the launcher's account sync stores the function config the directory sends.
+        AppPrefs.getPrefs(RuntimeEnvironment.getApplication()).edit().remove(FunctionConfig.KEY).commit();
+        AccountEntryActivity entry = Robolectric.buildActivity(AccountEntryActivity.class, new Intent()
+                .putExtra(AccountEntryActivity.EXTRA_TAB, AccountEntryActivity.TAB_PROFILE)).setup().get();
+        Screens.idleUntil(() -> FunctionConfig.getFunctionConfig(entry) != null, 5000);
         ChatRoomChatActivity chat = openChatWithBob();
+        assertTrue(shadowOf(details(chat)).getOptionsMenu().findItem(11) != null); // Invite
         chat.blockUser();
         Screens.idleUntil(() -> "1".equals(settingOf("1001", "block_1002")), 5000);
-        // No first-commit screen opens the chat settings: hosted here by the room's details.
-        ChatRoomDetailActivity host = details(chat);
-        ChatSettingsFragment settings = ChatSettingsFragment.newInstance();
-        host.getFragmentManager().beginTransaction().add(R.id.content_frame, settings).commitNow();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        // The profile tab's Setting row opens the settings, which host the chat settings.
+        ListView rows = (ListView) entry.getSupportFragmentManager().findFragmentByTag("tab3").getView();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (((EntryProfileItem) rows.getAdapter().getItem(i)).getItemType() == EntryProfileItem$ItemType.Setting) {
+                rows.getAdapter().getView(i, null, rows).performClick();
+            }
+        }
+        SettingsActivity host = Robolectric.buildActivity(SettingsActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
+        ChatSettingsFragment settings = (ChatSettingsFragment) host.getFragmentManager().findFragmentById(R.id.content_frame);
         ListView preferences = (ListView) settings.getView().findViewById(android.R.id.list);
         preferences.performItemClick(null, 0, 0);
         assertFalse(PreferenceManager.getDefaultSharedPreferences(host).getBoolean("chat_profile_enabled", true));

@@ -19,6 +19,7 @@ import com.syledor.tapatalkpro.bean.FeedSettingSwitchBean;
 import com.syledor.tapatalkpro.bean.ForumConfig;
 import com.syledor.tapatalkpro.bean.ForumFollowStore;
 import com.syledor.tapatalkpro.bean.ForumListItem;
+import com.syledor.tapatalkpro.bean.FunctionConfig;
 import com.syledor.tapatalkpro.bean.InterestTag;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.UserSession;
@@ -196,6 +197,11 @@ public final class AccountSyncer {
 				JSONObject settingsObj = jAttr.getJsonObject("settings");
 				if (settingsObj != null) {
 					applySettings(settingsObj);
+				}
+				// The app's function switches (chat, chat invites, crash reports), read by FunctionConfig.
+				JSONObject functionObj = jAttr.getJsonObject(FunctionConfig.KEY);
+				if (functionObj != null) {
+					AppPrefs.getPrefs(context).edit().putString(FunctionConfig.KEY, functionObj.toString()).apply();
 				}
 
 				JSONObject socialObj = jAttr.getJsonObject("social");
