@@ -12,12 +12,16 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.braunster.chatsdk.dao.BThreadBean;
 import com.syledor.tapatalkpro.account.ForumManager;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.adapter.misc.AlertListAdapter;
 import com.syledor.tapatalkpro.bean.NotificationData;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.UserSession;
+import com.syledor.tapatalkpro.chat.ChatManager;
+import com.syledor.tapatalkpro.chat.ChatRoomChatActivity;
+import com.syledor.tapatalkpro.chat.plugin.FirebaseHelper;
 import com.syledor.tapatalkpro.directory.notification.NotificationAdapter;
 import com.syledor.tapatalkpro.directory.notification.NotificationBaseFragment;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
@@ -36,7 +40,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import standin.directory.DirectoryServer;
 
@@ -134,6 +140,46 @@ public class NotificationsTest {
         Intent forum = shadowOf(activity).getNextStartedActivity();
         assertEquals(SlidingMenuActivity.class.getName(), forum.getComponent().getClassName());
         assertEquals("201", forum.getStringExtra("forumId"));
+    }
+
+    /** A room of alice's on the directory, with a message from its other member on the chat server. */
+    private void chatRoom(String rid, String type, long created, String from, String text) throws Exception {
+        JSONObject members = new JSONObject().put("1001", type.equals("group") ? 2 : 1).put(from, 0);
+        if (directory.data.seed.optJSONArray("chat_rooms") == null) {
+            directory.data.seed.put("chat_rooms", new JSONArray());
+        }
+        directory.data.seed.getJSONArray("chat_rooms").put(new JSONObject().put("rid", rid).put("type", type)
+                .put("creator", "1001").put("created", created).put("members", members)
+                .put("reports", new JSONArray()).put("deleted", new JSONArray()));
+        Map<String, Object> message = new HashMap<>();
+        message.put("text", text);
+        message.put("type", 0);
+        message.put("time", System.currentTimeMillis());
+        message.put("user", from);
+        FirebaseHelper.getRoomRef(rid, type).child("messages").push().setValue(message);
+    }
+
+    @Test
+    public void chatsPageListsTheAccountsRoomsWithTheirLastMessagesAndATapOpensEach() throws Exception {
+        ChatManager.getInstance(RuntimeEnvironment.getApplication()).release();
+        chatRoom("0-1001-1003", "1to1", 1765000000, "1003", "Seedlings are ready");
+        chatRoom("group-1001-7", "group", 1765000100, "1004", "Watering rota on Sunday");
+        openTab(false);
+        page(0);
+        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.notificationtab_pager)).setCurrentItem(2);
+        ListView chats = page(2);
+        Screens.idleUntil(() -> chats.getChildCount() == 2, 10000);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            chats.getChildAt(i).performClick();
+            Intent room = shadowOf(activity).getNextStartedActivity();
+            assertEquals(ChatRoomChatActivity.class.getName(), room.getComponent().getClassName());
+            rows.add(((TextView) chats.getChildAt(i).findViewById(R.id.notificationmessage_username)).getText() + ": "
+                    + ((TextView) chats.getChildAt(i).findViewById(R.id.notificationmessage_content)).getText()
+                    + " -> " + ((BThreadBean) room.getSerializableExtra("bthread")).getRid());
+        }
+        assertTrue(rows.toString(), rows.containsAll(List.of("carol: Seedlings are ready -> 0-1001-1003",
+                "mia: Watering rota on Sunday -> group-1001-7")));
     }
 
     @Test

@@ -237,6 +237,10 @@ public class NotificationData {
         return bThread;
     }
 
+    public void setbThread(BThread bThread) {
+        this.bThread = bThread;
+    }
+
     public String getTtChaticonUrl() {
         return ttChaticonUrl;
     }

@@ -62,6 +62,8 @@ import org.jdeferred.FailCallback;
  * listener map and the set of rooms whose messages are already stored locally.
  */
 public final class ChatManager {
+    /** Sent when a sync of the account's rooms is done (NotificationChatFragment lists them anew). */
+    public static final String ACTION_ROOMS_SYNCED = "com.syledor.tapatalkpro.actionchat_rooms_synced";
     private static ChatManager instance = null;
     static String logTag = "firebase";
     private static String currentEntityId = "";
@@ -262,6 +264,13 @@ public final class ChatManager {
                     }
                     ChatSession.getInstance(getCurrentUser()).release();
                     threadSyncing = false;
+                    // Told once the rooms' messages are stored too (watchRoom's work, queued before this).
+                    ChatTaskRunner.getInstance().execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            context.sendBroadcast(new Intent(ACTION_ROOMS_SYNCED));
+                        }
+                    });
                 }
             });
         }

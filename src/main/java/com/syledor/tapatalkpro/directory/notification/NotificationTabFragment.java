@@ -15,9 +15,9 @@ import com.syledor.tapatalkpro.util.AppPrefs;
 import com.tapatalk.forumlilaussiepremscomau.R;
 
 /**
- * The notifications tab of AccountEntryActivity: two pages, the "you" notifications
- * (NotificationMessageFragment) and the subscription notifications
- * (NotificationSubscriptionFragment). It opens on the page the activity's "notificationtab" extra
+ * The notifications tab of AccountEntryActivity: three pages, the "you" notifications
+ * (NotificationMessageFragment), the subscription notifications
+ * (NotificationSubscriptionFragment) and the chat rooms (NotificationChatFragment). It opens on the page the activity's "notificationtab" extra
  * names (as a push's content intent puts it), else on the page shown last, and keeps the page shown
  * in AppPrefs.lastTabKey. Each page's title carries its unread count from the latest first page.
  */
@@ -32,7 +32,8 @@ public class NotificationTabFragment extends Fragment implements NotificationLis
     public static final int subscriptionTab = 1;
     public static final int messageTab = 2;
 
-    private static final int[] PAGE_TITLES = {R.string.notificationtab_you, R.string.notificationtab_subscription};
+    private static final int[] PAGE_TITLES = {R.string.notificationtab_you, R.string.notificationtab_subscription,
+            R.string.notificationtab_chat};
 
     private TabLayout tabs;
     private ViewPager pager;
@@ -77,6 +78,9 @@ public class NotificationTabFragment extends Fragment implements NotificationLis
             public Fragment getItem(int position) {
                 if (position == subscriptionTab) {
                     return NotificationSubscriptionFragment.newInstance(activity, NotificationTabFragment.this);
+                }
+                if (position == messageTab) {
+                    return NotificationChatFragment.newInstance(activity, NotificationTabFragment.this);
                 }
                 return NotificationMessageFragment.newInstance(activity, NotificationTabFragment.this);
             }
