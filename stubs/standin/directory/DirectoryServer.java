@@ -188,11 +188,11 @@ public final class DirectoryServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         byte[] body = readAll(exchange.getRequestBody());
-        if (ChatEndpoints.serveFile(exchange, exchange.getRequestURI().getPath())) {
-            return;
-        }
         Request request = new Request(exchange.getRequestURI().getPath(), body, data);
         parseForm(exchange.getRequestURI().getRawQuery(), request.params);
+        if (ChatEndpoints.serveFile(exchange, request.path)) {
+            return;
+        }
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(body, StandardCharsets.UTF_8), request.params);
