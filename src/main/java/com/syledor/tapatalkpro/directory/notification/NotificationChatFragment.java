@@ -16,7 +16,7 @@ import com.syledor.tapatalkpro.chat.plugin.room.RoomEventListener;
 import java.util.List;
 
 /**
- * The messages page of the notifications tab: the signed-in account's chat rooms
+ * The chats page of the notifications tab (messageTab): the signed-in account's chat rooms
  * (ChatManager.getVisibleThreads), each a "ttchat" row with its last message; a tap opens the room
  * (NotificationHandler). The chat signs in when the page is first shown; the rooms are listed
  * again when a sync is done, a message arrives or a room is deleted.
