@@ -201,6 +201,9 @@ public final class DirectoryServer {
         }
         Request request = new Request(exchange.getRequestURI().getPath(), body, data);
         parseForm(exchange.getRequestURI().getRawQuery(), request.params);
+        if (ChatEndpoints.serveFile(exchange, request.path)) {
+            return;
+        }
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(body, StandardCharsets.UTF_8), request.params);

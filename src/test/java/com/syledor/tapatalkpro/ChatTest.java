@@ -9,12 +9,16 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +30,9 @@ import com.braunster.chatsdk.dao.core.DaoCore;
 import com.firebase.client.ChildEventListener;
 import com.firebase.client.DataSnapshot;
 import com.firebase.client.FirebaseError;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.adapter.directory.EntryProfileItem;
+import com.syledor.tapatalkpro.adapter.directory.EntryProfileItem$ItemType;
 import com.syledor.tapatalkpro.adapter.directory.MessageItem;
 import com.syledor.tapatalkpro.bean.FunctionConfig;
 import com.syledor.tapatalkpro.bean.UserSession;
@@ -35,6 +42,7 @@ import com.syledor.tapatalkpro.chat.ChatRoomDetailActivity;
 import com.syledor.tapatalkpro.chat.ChatSearchUserActivity;
 import com.syledor.tapatalkpro.chat.ChatSettingsFragment;
 import com.syledor.tapatalkpro.chat.plugin.FirebaseHelper;
+import com.syledor.tapatalkpro.settings.SettingsActivity;
 import com.syledor.tapatalkpro.util.AppPrefs;
 import com.tapatalk.forumlilaussiepremscomau.R;
 
@@ -51,12 +59,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import standin.directory.DirectoryServer;
 
@@ -138,26 +148,39 @@ public class ChatTest {
 
         // Bob's side listens to the room on the chat server.
         final List<String> bobReceived = new ArrayList<>();
+        final List<String> bobRemoved = new ArrayList<>();
         FirebaseHelper.getRoomRef("0-1001-1002", "1to1").child("messages").addChildEventListener(new ChildEventListener() {
             public void onChildAdded(DataSnapshot s, String p) { bobReceived.add((String) s.child("text").getValue()); }
             public void onChildChanged(DataSnapshot s, String p) { }
-            public void onChildRemoved(DataSnapshot s) { }
+            public void onChildRemoved(DataSnapshot s) { bobRemoved.add(s.getKey()); }
             public void onChildMoved(DataSnapshot s, String p) { }
             public void onCancelled(FirebaseError e) { }
         });
 
-        ((EditText) chat.findViewById(R.id.chat_message_input)).setText("Hello bob [emoji1]");
+        // Text and an emoji picked from the room's emoji keyboard.
+        EditText input = (EditText) chat.findViewById(R.id.chat_message_input);
+        input.setText("Hello bob ");
+        input.setSelection(input.length());
+        chat.findViewById(R.id.chat_emoji_button).performClick();
+        ViewPager pager = (ViewPager) chat.findViewById(R.id.chat_emoji_pager);
+        pager.setCurrentItem(1);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 480, 200);
+        GridView grid = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            GridView page = (GridView) pager.getChildAt(i).findViewById(R.id.emoticons_grid);
+            grid = page.getAdapter().getCount() > 0 ? page : grid;
+        }
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.item).performClick();
         chat.findViewById(R.id.chat_send_button).performClick();
         Screens.idleUntil(() -> find(chat, 0) != null, 5000);
-        assertEquals("Hello bob [emoji1]", find(chat, 0).text);
-        assertTrue(bobReceived.contains("Hello bob [emoji1]"));
+        assertEquals("Hello bob [emoticon_smile]", find(chat, 0).text);
+        assertTrue(bobReceived.contains("Hello bob [emoticon_smile]"));
         assertTrue(ChatManager.getInstance(chat).getVisibleThreads().size() > 0);
 
         // Send an image picked from the gallery: an image message with the uploaded address.
         File png = File.createTempFile("photo", ".png");
-        FileOutputStream out = new FileOutputStream(png);
-        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 0});
-        out.close();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
         shadowOf(chat).clickMenuItem(21);
         Intent pick = shadowOf(chat).getNextStartedActivity();
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
@@ -166,12 +189,35 @@ public class ChatTest {
         String uploaded = image.getMessage().getText();
         assertTrue(uploaded, uploaded.startsWith(directory.baseUrl() + "/chat_files/"));
         assertTrue(bobReceived.contains(uploaded));
+        // Opened again, the room shows the image loaded from its address.
+        ChatRoomChatActivity again = Robolectric.buildActivity(ChatRoomChatActivity.class, chat.getIntent()).setup().visible().get();
+        ListView messages = (ListView) again.findViewById(R.id.chat_message_list);
+        ImageView shown = (ImageView) messages.getAdapter().getView(again.messageAdapter.getMessages().indexOf(find(again, 2)),
+                null, messages).findViewById(R.id.send_Image);
+        Screens.idleUntil(() -> shown.getDrawable() instanceof BitmapDrawable && shadowOf(shown.getDrawable()).getCreatedFromResId() == -1, 5000);
+
+        // Signed in anew, the chat sees the room up to date: its earlier message is not read in again as new.
+        String hello = find(chat, 0).entityId;
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        ChatManager.getInstance(chat).release();
+        ChatManager.getInstance(chat).login(false, null);
+        Screens.idleUntil(() -> ChatManager.getInstance(chat).getLoadedRoomIds().contains("0-1001-1002"), 5000);
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            assertFalse(hello.equals(sent.getStringExtra("messageid")));
+        }
 
         // Delete it through its long-press menu: it leaves the room.
         messageAction(chat, image, R.id.send_Image, R.string.delete_reason_dialog_title);
         assertTrue(!chat.messageAdapter.getMessages().contains(image));
         assertEquals(null, DaoCore.a(BMessage.class, (Object) image.entityId));
         Screens.idleUntil(() -> room("0-1001-1002").optJSONArray("deleted").toString().contains(image.entityId), 5000);
+        // It leaves the room on the chat server too (bob sees it go), so the next sync leaves it gone.
+        assertTrue(bobRemoved.contains(image.entityId));
+        ChatManager manager = ChatManager.getInstance(chat);
+        int synced = manager.getLoadedRoomIds().size();
+        manager.syncThreads();
+        Screens.idleUntil(() -> manager.getLoadedRoomIds().size() > synced, 5000);
+        assertEquals(null, DaoCore.a(BMessage.class, (Object) image.entityId));
     }
 
     @Test
@@ -320,15 +366,26 @@ public class ChatTest {
     }
 
     @Test
-    public void chatSettingsAndBlockedUsers() throws Exception {
+    public void functionConfigFromTheSyncAndChatSettingsFromTheProfileTab() throws Exception {
+        // A fresh install: the launcher's account sync stores the function config the directory sends.
+        AppPrefs.getPrefs(RuntimeEnvironment.getApplication()).edit().remove(FunctionConfig.KEY).commit();
+        AccountEntryActivity entry = Robolectric.buildActivity(AccountEntryActivity.class, new Intent()
+                .putExtra(AccountEntryActivity.EXTRA_TAB, AccountEntryActivity.TAB_PROFILE)).setup().get();
+        Screens.idleUntil(() -> FunctionConfig.getFunctionConfig(entry) != null, 5000);
         ChatRoomChatActivity chat = openChatWithBob();
+        assertTrue(shadowOf(details(chat)).getOptionsMenu().findItem(11) != null); // Invite
         chat.blockUser();
         Screens.idleUntil(() -> "1".equals(settingOf("1001", "block_1002")), 5000);
-        // No first-commit screen opens the chat settings: hosted here by the room's details.
-        ChatRoomDetailActivity host = details(chat);
-        ChatSettingsFragment settings = ChatSettingsFragment.newInstance();
-        host.getFragmentManager().beginTransaction().add(R.id.content_frame, settings).commitNow();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        // The profile tab's Setting row opens the settings, which host the chat settings.
+        ListView rows = (ListView) entry.getSupportFragmentManager().findFragmentByTag("tab3").getView();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (((EntryProfileItem) rows.getAdapter().getItem(i)).getItemType() == EntryProfileItem$ItemType.Setting) {
+                rows.getAdapter().getView(i, null, rows).performClick();
+            }
+        }
+        SettingsActivity host = Robolectric.buildActivity(SettingsActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
+        ChatSettingsFragment settings = (ChatSettingsFragment) host.getFragmentManager().findFragmentById(R.id.content_frame);
         ListView preferences = (ListView) settings.getView().findViewById(android.R.id.list);
         preferences.performItemClick(null, 0, 0);
         assertFalse(PreferenceManager.getDefaultSharedPreferences(host).getBoolean("chat_profile_enabled", true));
