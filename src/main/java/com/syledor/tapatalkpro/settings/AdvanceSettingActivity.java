@@ -26,9 +26,6 @@ import com.tapatalk.forumlilaussiepremscomau.R;
  */
 public class AdvanceSettingActivity extends BaseActivity {
 
-    private static final String[] PUSH_LABELS = {"All notifications", "Private messages", "Subscriptions",
-            "Thanks", "Quotes", "Mentions", "New topics", "Blogs"};
-
     private LinearLayout list;
 
     @Override
@@ -78,9 +75,10 @@ public class AdvanceSettingActivity extends BaseActivity {
                                   final NotificationSettings settings) {
         int[] values = {settings.getAll(), settings.getPm(), settings.getSub(), settings.getThank(),
                 settings.getQuote(), settings.getTag(), settings.getNewTopic(), settings.getBlog()};
-        for (int i = 0; i < PUSH_LABELS.length; i++) {
+        String[] labels = getResources().getStringArray(R.array.push_setting_labels);
+        for (int i = 0; i < labels.length; i++) {
             final int which = i;
-            addSwitch(PUSH_LABELS[i], values[i] != 0, new CompoundButton.OnCheckedChangeListener() {
+            addSwitch(labels[i], values[i] != 0, new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton button, boolean checked) {
                     int value = checked ? 1 : 0;
