@@ -180,6 +180,15 @@ public class ProfilesTest {
     }
 
     @Test
+    public void publicProfileOfAnAccountWithNothingShowsItsEmptyRow() throws Exception {
+        directory.data.accounts.put(new JSONObject().put("au_id", "1099").put("username", "zed").put("email", "zed@example.com"));
+        ProfileOpener.openTapatalkProfile(host, "1099", "data_from_chat");
+        PublicProfilesActivity profile = Robolectric.buildActivity(PublicProfilesActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        waitFor(profile, () -> texts(profile).contains("zed") && texts(profile).contains(profile.getString(R.string.public_profiles_empty)));
+    }
+
+    @Test
     public void followingListOfTheAccount() throws Exception {
         JSONObject alice = directory.data.accounts.getJSONObject(0);
         alice.put("following_users", new JSONArray().put(new JSONObject().put("au_id", "1003").put("fid", "202").put("uid", "7")));

@@ -226,6 +226,10 @@ public final class PublicProfilesAdapter extends BaseAdapter {
             ((TtfTypeTextView) newview
                     .findViewById(R.id.public_profiles_item_title_text))
                     .setText(String.valueOf(listItem.data));
+        } else if (type == 3) {
+            newview = this.inflater.inflate(R.layout.public_profiles_item_title, viewGroup, false);
+            ((TtfTypeTextView) newview.findViewById(R.id.public_profiles_item_title_text))
+                    .setText(R.string.public_profiles_empty);
         } else if (type == 2) {
             newview = PublicProfilesForumAccount.getView(view,
                     (PublicProfilesForumAccount) items.get(i).data, this.inflater,
