@@ -176,6 +176,9 @@ public class ChatTest {
         Screens.idleUntil(() -> find(chat, 0) != null, 5000);
         assertEquals("Hello bob [emoticon_smile]", find(chat, 0).text);
         assertTrue(bobReceived.contains("Hello bob [emoticon_smile]"));
+        // the room draws the emoji's code as its image (an object character in the shown text)
+        Screens.idleUntil(() -> Screens.visibleTexts(chat.getWindow().getDecorView()).stream()
+                .anyMatch(t -> t.endsWith(": Hello bob \uFFFC")), 5000);
         assertTrue(ChatManager.getInstance(chat).getVisibleThreads().size() > 0);
 
         // Send an image picked from the gallery: an image message with the uploaded address.

@@ -50,12 +50,13 @@ public final class BBcodeUtil {
             Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
     private static final Pattern QUOTE_NAME = Pattern.compile(
             "^(?:=|\\s+name=)\\s*\"?([^\"\\];]*)", Pattern.CASE_INSENSITIVE);
-    private static final Pattern EMOJI = Pattern.compile("\\[emoji(\\d+)\\]", Pattern.CASE_INSENSITIVE);
+    private static final Pattern EMOJI = Pattern.compile("\\[(emoji\\d+|emoticon_[a-z]+)\\]", Pattern.CASE_INSENSITIVE);
 
     /**
      * Splits the post content into elements. Without BBCode support the content is one text
-     * element. With allowSmilies, [emojiN] codes become emoji images. shortContent keeps only the
-     * text, cut to maxLength characters when maxLength is above 0.
+     * element. With allowSmilies, [emojiN] and the emoji keyboard's [emoticon_name] codes become
+     * emoji images. shortContent keeps only the text, cut to maxLength characters when maxLength
+     * is above 0.
      */
     public static List<BBElement> process(String content, ForumStatus forumStatus, boolean allowSmilies,
                                           boolean supportBBCode, boolean shortContent, int maxLength) {
@@ -133,12 +134,12 @@ public final class BBcodeUtil {
     }
 
     private static String emojiToImg(String html) {
-        return EMOJI.matcher(html).replaceAll("<img src='emoji$1.png'/>");
+        return EMOJI.matcher(html).replaceAll("<img src='$1.png'/>");
     }
 
     /**
-     * Chat text as HTML for Html.fromHtml with EmojiImageGetter: each [emojiN] becomes an image
-     * "emojiN.png", line breaks become br.
+     * Chat text as HTML for Html.fromHtml with EmojiImageGetter: each [emojiN] or [emoticon_name]
+     * becomes an image "emojiN.png" or "emoticon_name.png", line breaks become br.
      */
     public static String parseAllEmojiForChat(String text) {
         if (text == null) {
@@ -147,7 +148,7 @@ public final class BBcodeUtil {
         return emojiToImg(text.replace("\r\n", "\n").replace("\n", "<br/>"));
     }
 
-    /** A notification's message made safe for HTML; its [emojiN] codes are left for parseAllEmojiForChat. */
+    /** A notification's message made safe for HTML; its emoji codes are left for parseAllEmojiForChat. */
     public static String parseEmojiForNotificationMsg(String text) {
         if (text == null) {
             return "";
