@@ -181,7 +181,9 @@ public class ChatTest {
                 .anyMatch(t -> t.endsWith(": Hello bob \uFFFC")), 5000);
         assertTrue(ChatManager.getInstance(chat).getVisibleThreads().size() > 0);
 
-        // Send an image picked from the gallery: an image message with the uploaded address.
+        // Send an image picked from the gallery: an image message with the uploaded address (a second
+        // after the text, as the room's last message time is in whole seconds).
+        Thread.sleep(1000);
         File png = File.createTempFile("photo", ".png");
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
         shadowOf(chat).clickMenuItem(21);
