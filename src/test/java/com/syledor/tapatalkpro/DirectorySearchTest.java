@@ -81,6 +81,7 @@ public class DirectorySearchTest {
             directory.register(path, r -> { searches.incrementAndGet(); return null; });
         }
         activity.findViewById(R.id.exploresearch_clear).performClick();
+        Thread.sleep(250); // the text watcher's pause is measured on the wall clock, which the fake one may outrun
         // the clock keeps running while waiting: the text watcher's pause is timed on it
         for (long end = System.currentTimeMillis() + 10000; !texts(R.id.searchlist_search_name).contains("garden")
                 && System.currentTimeMillis() < end; ) {
