@@ -62,14 +62,7 @@ public final class FeedEndpoints {
                     }
                 }
                 // the recommended forums that the viewer does not follow, and a card for them on page one
-                JSONArray recommend = new JSONArray();
-                JSONArray recommended = data.seed.optJSONArray("recommended");
-                for (int i = 0; recommended != null && i < recommended.length(); i++) {
-                    JSONObject forum = data.forumById(recommended.getString(i));
-                    if (forum != null && !following.contains(forum.optString("id"))) {
-                        recommend.put(forum);
-                    }
-                }
+                JSONArray recommend = FollowEndpoints.recommendedUnfollowed(data, following);
                 Set<String> ignored = toSet(FollowEndpoints.list(viewer, "ignored_topics"));
                 List<JSONObject> shown = new ArrayList<JSONObject>();
                 JSONArray all = data.seed.optJSONArray("feed_topics");

@@ -86,15 +86,7 @@ public final class FollowEndpoints {
                         followed.add(followings.getJSONObject(i).optString("fid"));
                     }
                 }
-                JSONArray forums = new JSONArray();
-                JSONArray recommended = data.seed.optJSONArray("recommended");
-                for (int i = 0; recommended != null && i < recommended.length(); i++) {
-                    JSONObject forum = data.forumById(recommended.getString(i));
-                    if (forum != null && !followed.contains(forum.optString("id"))) {
-                        forums.put(forum);
-                    }
-                }
-                return new JSONObject().put("tapatalkforums", forums);
+                return new JSONObject().put("tapatalkforums", recommendedUnfollowed(data, followed));
             }
         });
 
@@ -274,6 +266,19 @@ public final class FollowEndpoints {
                 subforums.remove(i);
             }
         }
+    }
+
+    /** The directory's recommended forums, leaving out those followed. */
+    static JSONArray recommendedUnfollowed(DirectoryData data, Set<String> followed) throws JSONException {
+        JSONArray forums = new JSONArray();
+        JSONArray recommended = data.seed.optJSONArray("recommended");
+        for (int i = 0; recommended != null && i < recommended.length(); i++) {
+            JSONObject forum = data.forumById(recommended.getString(i));
+            if (forum != null && !followed.contains(forum.optString("id"))) {
+                forums.put(forum);
+            }
+        }
+        return forums;
     }
 
     private static java.util.List<String> split(String commaList) {
