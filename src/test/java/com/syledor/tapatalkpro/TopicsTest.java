@@ -153,12 +153,17 @@ public class TopicsTest {
         assertEquals("Best tomato for a small balcony?", thread.getActivity().getTitle().toString());
     }
 
-    @Test
-    public void likeAPost() throws Exception {
+    /** bob logs in and opens the Vegetables topic that holds post 101. */
+    private ThreadFragment openTomatoTopicAsBob() throws Exception {
         screen.loggedIn(screen.logIn("bob", "bobspass"));
         Screens.idleUntil(() -> screen.row("Growing") >= 0, 10000);
         openVegetables();
-        ThreadFragment thread = openTopic("Best tomato for a small balcony?");
+        return openTopic("Best tomato for a small balcony?");
+    }
+
+    @Test
+    public void likeAPost() throws Exception {
+        ThreadFragment thread = openTomatoTopicAsBob();
         ListView posts = (ListView) thread.getView().findViewById(R.id.thread_list);
         android.view.View row = thread.threadAdapter.getView(0, null, posts);
         row.findViewById(R.id.post_like).performClick();
@@ -176,10 +181,7 @@ public class TopicsTest {
 
     @Test
     public void thankAPost() throws Exception {
-        screen.loggedIn(screen.logIn("bob", "bobspass"));
-        Screens.idleUntil(() -> screen.row("Growing") >= 0, 10000);
-        openVegetables();
-        ThreadFragment thread = openTopic("Best tomato for a small balcony?");
+        ThreadFragment thread = openTomatoTopicAsBob();
         ListView posts = (ListView) thread.getView().findViewById(R.id.thread_list);
         android.view.View row = thread.threadAdapter.getView(0, null, posts);
         assertEquals(android.view.View.VISIBLE, row.findViewById(R.id.post_thank).getVisibility());
@@ -294,10 +296,7 @@ public class TopicsTest {
 
     @Test
     public void plainUserModeratorLoginIsRefused() throws Exception {
-        screen.loggedIn(screen.logIn("bob", "bobspass"));
-        Screens.idleUntil(() -> screen.row("Growing") >= 0, 10000);
-        openVegetables();
-        ThreadFragment thread = openTopic("Best tomato for a small balcony?");
+        ThreadFragment thread = openTomatoTopicAsBob();
         android.app.Dialog first = ForumScreen.nextDialog(
                 () -> thread.onOptionsItemSelected(new RoboMenuItem(ThreadFragment.MENU_CLOSE)));
         ForumScreen.type("bobspass");
