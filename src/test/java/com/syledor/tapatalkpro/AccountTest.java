@@ -76,10 +76,7 @@ public class AccountTest {
 
     @Before
     public void start() throws Exception {
-        // UserSession keeps the first test's application: start each test on a fresh install
-        java.lang.reflect.Field instance = UserSession.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        FreshInstall.reset();
         join = Robolectric.buildActivity(ObJoinActivity.class, new Intent()).setup().visible().get();
     }
 
@@ -182,7 +179,6 @@ public class AccountTest {
 
     @Test
     public void signInOnFreshInstallSyncsFollowedForumsAndTags() throws Exception {
-        ForumManager.clearAllForums(RuntimeEnvironment.getApplication()); // the store's database helper outlives a test
         account("username", "alice").put("followings", new org.json.JSONArray()
                 .put(new JSONObject().put("fid", "203").put("uid", "1").put("username", "alice")));
         // an earlier install followed the tag "trains"

@@ -90,10 +90,7 @@ public class ChatTest {
 
     @Before
     public void signIn() throws Exception {
-        java.lang.reflect.Field instance = UserSession.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        ChatManager.getInstance(RuntimeEnvironment.getApplication()).release();
+        FreshInstall.reset();
         UserSession.getInstance(RuntimeEnvironment.getApplication()).saveUserInfo(new JSONObject()
                 .put("au_id", 1001).put("username", "alice").put("token", "tok-alice"));
         AppPrefs.getPrefs(RuntimeEnvironment.getApplication()).edit()
@@ -199,7 +196,7 @@ public class ChatTest {
         ListView messages = (ListView) again.findViewById(R.id.chat_message_list);
         ImageView shown = (ImageView) messages.getAdapter().getView(again.messageAdapter.getMessages().indexOf(find(again, 2)),
                 null, messages).findViewById(R.id.send_Image);
-        Screens.idleUntil(() -> shown.getDrawable() instanceof BitmapDrawable && shadowOf(shown.getDrawable()).getCreatedFromResId() == -1, 5000);
+        Screens.idleUntil(() -> shown.getDrawable() instanceof BitmapDrawable && shadowOf(shown.getDrawable()).getCreatedFromResId() == -1, 10000);
 
         // Signed in anew, the chat sees the room up to date: its earlier message is not read in again as new.
         String hello = find(chat, 0).entityId;

@@ -53,6 +53,7 @@ public class ComposeTest {
 
     @Before
     public void open() throws Exception {
+        FreshInstall.reset();
         screen = new ForumScreen();
         screen.loggedIn(screen.logIn("alice", "garden123"));
         Screens.idleUntil(() -> screen.activity.forumStatus.isLogin() && screen.row("Growing") >= 0, 10000);

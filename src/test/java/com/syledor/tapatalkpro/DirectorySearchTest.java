@@ -22,6 +22,7 @@ import com.tapatalk.forumlilaussiepremscomau.R;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +44,11 @@ public class DirectorySearchTest {
     private DirectoryServer directory;
     private SearchListActivity activity;
 
+    @Before
+    public void freshInstall() throws Exception {
+        FreshInstall.reset();
+    }
+
     @After
     public void stop() {
         directory.stop();
@@ -53,7 +59,6 @@ public class DirectorySearchTest {
         directory = DirectoryServer.start(0);
         android.app.Application app = RuntimeEnvironment.getApplication();
         UserSession.getInstance(app).saveUserInfo(new JSONObject("{\"au_id\":1001,\"token\":\"tok-alice\",\"username\":\"alice\"}"));
-        ForumManager.clearAllForums(app); // the store's database helper outlives a test
         ForumManager.addForum(app, TapatalkForum.getForum(directory.data.forumById("202")));
         AccountEntryActivity entry = Robolectric.buildActivity(AccountEntryActivity.class,
                 new Intent(app, AccountEntryActivity.class).putExtra(AccountEntryActivity.EXTRA_TAB, 1)).setup().get();

@@ -56,6 +56,7 @@ public class FeedTabTest {
 
     @Before
     public void start() throws Exception {
+        FreshInstall.reset();
         directory = DirectoryServer.shared();
         UserSession.getInstance(RuntimeEnvironment.getApplication())
                 .saveUserInfo(new JSONObject("{\"au_id\":1001,\"token\":\"tok-alice\",\"username\":\"alice\"}"));
@@ -93,8 +94,9 @@ public class FeedTabTest {
                 "Bleeding hydraulic brakes", "Saving bean seeds"), titles());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(ThreadActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        Screens.idleUntil(() -> directory.data.accounts.optJSONObject(0).has("opened_topics"), 10000); // reported
-        assertEquals("201/501", directory.data.accounts.optJSONObject(0).getJSONArray("opened_topics").getString(0));
+        JSONObject alice = directory.data.accounts.optJSONObject(0);
+        Screens.idleUntil(() -> alice.optJSONArray("opened_topics") != null && alice.optJSONArray("opened_topics").length() > 0, 10000); // reported
+        assertEquals("201/501", alice.getJSONArray("opened_topics").getString(0));
         list.scrollBy(0, 5000);
         Screens.idleUntil(() -> titles().size() == 7, 10000);
         assertEquals(List.of("Rim brake pad toe-in", "Worms for the bin"), titles().subList(5, 7));

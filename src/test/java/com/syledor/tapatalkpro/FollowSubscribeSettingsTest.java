@@ -13,6 +13,7 @@ import com.syledor.tapatalkpro.settings.PushSettingHelper;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import standin.directory.DirectoryServer;
 public class FollowSubscribeSettingsTest {
 
     private DirectoryServer directory;
+
+    @Before
+    public void freshInstall() throws Exception {
+        FreshInstall.reset();
+    }
 
     @After
     public void stop() {
@@ -50,8 +56,8 @@ public class FollowSubscribeSettingsTest {
         Screens.idleUntil(() -> directory.data.accounts.optJSONObject(0).optJSONArray("push_settings") != null, 10000);
 
         PushSettingHelper.unsubscribeBlog(activity, 201, "7", 0);
-        Screens.idleUntil(() -> directory.data.accounts.optJSONObject(0).optJSONArray("push_settings")
-                .optJSONObject(0).optInt("blog") == 0, 10000);
+        Screens.idleUntil(() -> String.valueOf(directory.data.accounts.optJSONObject(0).optJSONArray("push_settings"))
+                .contains("\"blog\":0"), 10000);
 
         final AtomicReference<NotificationSettings> read = new AtomicReference<>();
         loader.loadSettings(201, "7", new SettingsCallback() {

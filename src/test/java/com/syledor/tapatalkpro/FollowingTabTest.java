@@ -21,6 +21,7 @@ import com.tapatalk.forumlilaussiepremscomau.R;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,11 @@ import standin.directory.DirectoryServer;
 public class FollowingTabTest {
 
     private DirectoryServer directory;
+
+    @Before
+    public void freshInstall() throws Exception {
+        FreshInstall.reset();
+    }
 
     @After
     public void stop() {

@@ -48,6 +48,7 @@ public class ForumHomeTest {
 
     @Before
     public void open() throws Exception {
+        FreshInstall.reset();
         screen = new ForumScreen();
     }
 

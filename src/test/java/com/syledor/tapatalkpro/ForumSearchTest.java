@@ -39,6 +39,7 @@ public class ForumSearchTest {
     /** alice logs in to the garden forum and opens its search as HomeFragment's search menu does. */
     @Before
     public void open() throws Exception {
+        FreshInstall.reset();
         screen = new ForumScreen();
         screen.loggedIn(screen.logIn("alice", "garden123"));
         Screens.idleUntil(() -> screen.activity.getForumStatus().isLogin(), 10000);

@@ -53,6 +53,7 @@ public class MediaTest {
 
     @Before
     public void open() throws Exception {
+        FreshInstall.reset();
         screen = new ForumScreen();
     }
 

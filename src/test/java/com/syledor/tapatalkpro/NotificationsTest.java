@@ -55,6 +55,7 @@ public class NotificationsTest {
 
     @Before
     public void start() throws Exception {
+        FreshInstall.reset();
         directory = DirectoryServer.shared();
         UserSession.getInstance(RuntimeEnvironment.getApplication())
                 .saveUserInfo(new JSONObject("{\"au_id\":1001,\"token\":\"tok-alice\",\"username\":\"alice\"}"));

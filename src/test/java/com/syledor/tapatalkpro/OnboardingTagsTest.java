@@ -16,6 +16,7 @@ import com.tapatalk.forumlilaussiepremscomau.R;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import standin.directory.DirectoryServer;
 public class OnboardingTagsTest {
 
     private DirectoryServer directory;
+
+    @Before
+    public void freshInstall() throws Exception {
+        FreshInstall.reset();
+    }
 
     @After
     public void stop() {

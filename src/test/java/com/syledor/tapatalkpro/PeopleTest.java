@@ -46,9 +46,7 @@ public class PeopleTest {
     }
 
     private void openPeople(boolean signedIn, boolean forumLogin) throws Exception {
-        java.lang.reflect.Field instance = UserSession.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        FreshInstall.reset();
         if (signedIn) {
             UserSession.getInstance(RuntimeEnvironment.getApplication()).saveUserInfo(new JSONObject()
                     .put("au_id", 1001).put("username", "alice").put("token", "tok-alice"));

@@ -17,6 +17,7 @@ import com.syledor.tapatalkpro.activity.forum.ProfilesActivity;
 import com.syledor.tapatalkpro.activity.forum.PublicProfilesActivity;
 import com.syledor.tapatalkpro.bean.FollowListItem;
 import com.syledor.tapatalkpro.bean.FollowUserBean;
+import com.syledor.tapatalkpro.bean.FunctionConfig;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.UserInfo;
 import com.syledor.tapatalkpro.bean.UserSession;
@@ -49,9 +50,7 @@ public class ProfilesTest {
     /** Both stand-ins; alice signed in to the directory. */
     @Before
     public void start() throws Exception {
-        java.lang.reflect.Field instance = UserSession.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        FreshInstall.reset();
         UserSession.getInstance(RuntimeEnvironment.getApplication()).saveUserInfo(new JSONObject()
                 .put("au_id", 1001).put("username", "alice").put("token", "tok-alice").put("email_confirmed", true));
         directory = DirectoryServer.start(0);
@@ -218,7 +217,7 @@ public class ProfilesTest {
     public void accountTabRowsLeadOnAndSignOut() throws Exception {
         Intent intent = new Intent(host, AccountEntryActivity.class).putExtra(AccountEntryActivity.EXTRA_TAB, AccountEntryActivity.TAB_PROFILE);
         AccountEntryActivity entry = Robolectric.buildActivity(AccountEntryActivity.class, intent).setup().get();
-        waitFor(entry, () -> texts(entry).contains("Settings"));
+        waitFor(entry, () -> texts(entry).contains("Settings") && FunctionConfig.getFunctionConfig(entry) != null); // the launcher's sync is done
         String shown = texts(entry);
         assertTrue(shown, shown.contains("alice") && shown.contains(entry.getString(R.string.followers)));
         click(row(entry.getWindow().getDecorView(), entry.getString(R.string.Settings)));

@@ -55,6 +55,7 @@ public class PushTest {
 
     @Before
     public void start() throws Exception {
+        FreshInstall.reset();
         directory = DirectoryServer.start(0);
         app = RuntimeEnvironment.getApplication();
         UserSession.getInstance(app).saveUserInfo(new JSONObject("{\"au_id\":1001,\"token\":\"tok-alice\",\"username\":\"alice\"}"));

@@ -43,6 +43,7 @@ public class RebrandingTest {
 
     @Before
     public void start() throws Exception {
+        FreshInstall.reset();
         directory = DirectoryServer.start(0);
         forum = ForumServer.start(0);
         forum.pointForums(directory.data.forums);

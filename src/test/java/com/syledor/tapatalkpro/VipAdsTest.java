@@ -71,12 +71,7 @@ public class VipAdsTest {
 
     @Before
     public void freshInstall() throws Exception {
-        // UserSession and AccountHelper keep the first test's application
-        for (Class<?> c : new Class<?>[] {UserSession.class, AccountHelper.class}) {
-            java.lang.reflect.Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        FreshInstall.reset();
         host = Robolectric.buildActivity(Activity.class).setup().get();
         ShadowLog.clear();
     }

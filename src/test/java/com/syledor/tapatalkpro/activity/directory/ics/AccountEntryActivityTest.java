@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 
+import com.syledor.tapatalkpro.FreshInstall;
 import com.tapatalk.forumlilaussiepremscomau.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +21,11 @@ public class AccountEntryActivityTest {
     private TabLayout open(Intent intent) {
         AccountEntryActivity activity = Robolectric.buildActivity(AccountEntryActivity.class, intent).setup().get();
         return (TabLayout) activity.findViewById(R.id.entry_tabs);
+    }
+
+    @Before
+    public void freshInstall() throws Exception {
+        FreshInstall.reset();
     }
 
     @Test
