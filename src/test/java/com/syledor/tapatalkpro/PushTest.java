@@ -108,7 +108,8 @@ public class PushTest {
         runService("registration_id");
         String token = c.d(app);
         assertTrue(token.length() > 0);
-        Screens.idleUntil(() -> directory.data.seed.optJSONArray("push_registrations") != null, 10000);
+        Screens.idleUntil(() -> directory.data.seed.optJSONArray("push_registrations") != null
+                && directory.data.seed.optJSONArray("push_registrations").length() > 0, 10000);
         JSONArray registrations = directory.data.seed.optJSONArray("push_registrations");
         assertEquals(token, registrations.getJSONObject(0).getString("reg_id"));
         assertEquals("1001", registrations.getJSONObject(0).getString("au_id"));
