@@ -62,8 +62,10 @@ public class ForumHomeTest {
         assertTrue(screen.row("Compost Corner") >= 0 && screen.row("Members' Greenhouse") >= 0);
         screen.tap("Compost Corner");
         Screens.idleUntil(() -> "Compost Corner".equals(screen.activity.getTitle().toString()), 10000);
+        assertEquals(Arrays.asList("Compost Corner"), bar());
         screen.activity.onBackPressed();
         assertEquals("Garden Growers", screen.activity.getTitle().toString());
+        assertEquals(Arrays.asList("Garden Growers"), bar());
         assertTrue(screen.activity.currentFragment == screen.activity.defaultFragment);
     }
 
@@ -77,6 +79,13 @@ public class ForumHomeTest {
         assertTrue(screen.activity.forumStatus.isLogin());
         assertEquals("alice", screen.activity.forumStatus.getCurrentUserName());
         assertTrue(tabTitles().containsAll(Arrays.asList("Unread", "Subscribed", "Participated")));
+    }
+
+    /** The names the forum screen's bar shows. */
+    private List<String> bar() {
+        List<String> names = new ArrayList<>();
+        for (String text : Screens.visibleTexts(screen.activity.findViewById(R.id.toolbar))) names.add(text.substring(text.indexOf(": ") + 2));
+        return names;
     }
 
     private List<String> tabTitles() {
@@ -192,6 +201,7 @@ public class ForumHomeTest {
         screen.activity = Robolectric.buildActivity(SlidingMenuActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
         Screens.idleUntil(() -> screen.activity.currentFragment instanceof ForumFragment && screen.list().getCount() > 0, 10000);
         assertEquals("Vegetables", screen.activity.getTitle().toString());
+        assertEquals(Arrays.asList("Vegetables"), bar());
         Screens.idleUntil(() -> Screens.visibleTexts(screen.list()).toString().contains("Runner beans not flowering"), 10000);
     }
 

@@ -43,6 +43,9 @@ public class ForumFragment extends DirectoryBaseFragment {
         final SlidingMenuActivity activity = (SlidingMenuActivity) getActivity();
         subforum = (Forum) getArguments().getSerializable("forum");
         activity.setTitle(subforum.getName());
+        // the bar shows this title in place of the home's forum name (the home's again when shown)
+        activity.getSupportActionBar().setDisplayShowCustomEnabled(false);
+        activity.getSupportActionBar().setDisplayShowTitleEnabled(true);
         // its subforums, announcements, sticky topics and topics; a tap opens a subforum or a thread
         ListView listView = (ListView) getView().findViewById(R.id.forumlist);
         adapter = new com.syledor.tapatalkpro.adapter.misc.ForumListAdapter(
