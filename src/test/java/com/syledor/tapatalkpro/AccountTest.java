@@ -275,8 +275,13 @@ public class AccountTest {
 
     @Test
     public void unconfirmedEmailRowOpensTheEmailScreen() throws Exception {
-        session().saveUserInfo(new JSONObject("{\"au_id\":1001,\"token\":\"tok-alice\",\"username\":\"alice\","
-                + "\"email\":\"alice@example.com\",\"email_confirmed\":false}"));
+        emailScreen("alice").getChildAt(2).performClick();
+        Screens.idleUntil(() -> account("username", "alice").optInt("confirmation_sent") == 1, 5000);
+    }
+
+    /** Signed in as that seeded account, its email unconfirmed: the screen its profile tab's email row opens. */
+    private ViewGroup emailScreen(String name) throws Exception {
+        session().saveUserInfo(new JSONObject(account("username", name).toString()).put("email_confirmed", false));
         AccountEntryActivity entry = Robolectric.buildActivity(AccountEntryActivity.class, new Intent()
                 .putExtra(AccountEntryActivity.EXTRA_TAB, AccountEntryActivity.TAB_PROFILE)).setup().get();
         android.widget.ListView rows = (android.widget.ListView) entry.getSupportFragmentManager().findFragmentByTag("tab3").getView();
@@ -286,7 +291,20 @@ public class AccountTest {
         Intent next = shadowOf(entry).getNextStartedActivity();
         assertEquals(TapatalkEmailActivity.class.getName(), next.getComponent().getClassName());
         Activity email = Robolectric.buildActivity(TapatalkEmailActivity.class, next).setup().get();
-        ((ViewGroup) ((ViewGroup) email.findViewById(R.id.content_frame)).getChildAt(0)).getChildAt(2).performClick();
-        Screens.idleUntil(() -> account("username", "alice").optInt("confirmation_sent") == 1, 5000);
+        return (ViewGroup) ((ViewGroup) email.findViewById(R.id.content_frame)).getChildAt(0);
+    }
+
+    @Test
+    public void unconfirmedEmailIsChanged() throws Exception {
+        ViewGroup confirm = emailScreen("carol");
+        confirm.getChildAt(3).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Activity email = (Activity) confirm.getContext();
+        Screens.idleUntil(() -> shadowOf(email).peekNextStartedActivity() != null, 5000);
+        Activity change = Robolectric.buildActivity(TapatalkEmailActivity.class, shadowOf(email).getNextStartedActivity()).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) change.findViewById(R.id.content_frame)).getChildAt(0);
+        ((EditText) form.getChildAt(1)).setText("carol@example.org");
+        form.getChildAt(2).performClick();
+        Screens.idleUntil(() -> "carol@example.org".equals(account("username", "carol").optString("email")), 5000);
     }
 }

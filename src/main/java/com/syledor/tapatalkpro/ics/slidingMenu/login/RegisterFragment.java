@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.syledor.dialog.EmailResendDialog;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.net.ApiResponse;
@@ -25,8 +26,8 @@ import java.util.HashMap;
 
 /**
  * The account's email (TapatalkEmailActivity): to confirm it, the confirmation email is sent again
- * (/api/feedback); with update, a new email is saved to the account (POST /api/update_email) and
- * to the session. The forum status is the forum the screen was opened from, if any.
+ * (/api/feedback), or EmailResendDialog offers to change it; with update, a new email is saved to
+ * the account (POST /api/update_email) and to the session. The forum status is the forum the screen was opened from, if any.
  */
 public class RegisterFragment extends ThemedFragment {
 
@@ -68,6 +69,18 @@ public class RegisterFragment extends ThemedFragment {
             }
         });
         root.addView(button);
+        if (!update) {
+            // resend, or change the email (EmailResendDialog's Change Email opens this screen with update)
+            Button change = new Button(getActivity());
+            change.setText(R.string.change_email);
+            change.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    EmailResendDialog.showResendDialog(getActivity(), null);
+                }
+            });
+            root.addView(change);
+        }
         return root;
     }
 
