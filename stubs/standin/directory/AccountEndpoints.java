@@ -1,6 +1,6 @@
 // Part of the directory stand-in (see DirectoryServer): the account endpoints (area ACCOUNT):
-// sign-up, sign-in, the email and username checks, Google/Facebook connect, forgot password, the
-// confirmation email and email change, the avatar upload and the account sync. They work on DirectoryData's accounts; passwords arrive
+// sign-up (binding a silent account that signs it), sign-in, the email and username checks,
+// Google/Facebook connect, forgot password, the confirmation email and email change, the avatar upload and the account sync. They work on DirectoryData's accounts; passwords arrive
 // and are kept as the app sends them (lower-case hex MD5). Sign-up and connect may come as a
 // multipart form with the avatar image, which is kept with the account.
 package standin.directory;
@@ -61,11 +61,22 @@ public final class AccountEndpoints {
                 Map<String, byte[]> files = parseMultipart(r);
                 String email = r.get("email", "");
                 String username = r.get("username", "");
-                if (find(data, "email", email) != null) {
+                // a silent account signing the request (BindTapatalkIdFragment) is bound: it gets these
+                JSONObject silent = r.account() != null && r.account().optBoolean("silent") ? r.account() : null;
+                JSONObject owner = find(data, "email", email);
+                if (owner != null && owner != silent) {
                     throw new DirectoryServer.ApiError(101, EMAIL_TAKEN);
                 }
-                if (find(data, "username", username) != null) {
+                owner = find(data, "username", username);
+                if (owner != null && owner != silent) {
                     throw new DirectoryServer.ApiError(102, USERNAME_TAKEN);
+                }
+                if (silent != null) {
+                    silent.put("username", username).put("email", email).put("password", r.get("password", "")).put("silent", false);
+                    if (files.get("avatar") != null && files.get("avatar").length > 0) {
+                        keepAvatar(server, silent, files.get("avatar"));
+                    }
+                    return reply(silent, true);
                 }
                 JSONObject account = create(server, data, username, email, r.get("password", ""), files.get("avatar"));
                 return reply(account, true);
@@ -246,7 +257,8 @@ public final class AccountEndpoints {
         return new JSONObject().put("au_id", account.optInt("au_id")).put("username", account.optString("username"))
                 .put("email", account.optString("email")).put("token", account.optString("token"))
                 .put("avatar", account.optString("avatar", "")).put("vip", account.optBoolean("vip", false))
-                .put("email_confirmed", account.optBoolean("email_confirmed", false));
+                .put("email_confirmed", account.optBoolean("email_confirmed", false))
+                .put("silent", account.optBoolean("silent", false));
     }
 
     static JSONObject reply(JSONObject account, boolean register) throws Exception {

@@ -307,4 +307,32 @@ public class AccountTest {
         form.getChildAt(2).performClick();
         Screens.idleUntil(() -> "carol@example.org".equals(account("username", "carol").optString("email")), 5000);
     }
+
+    @Test
+    public void silentAccountBindsThroughTheSilentRow() throws Exception {
+        JSONObject silent = new JSONObject().put("au_id", "1090").put("token", "tok-silent").put("email", "sam@example.com")
+                .put("silent", true).put("followings", new org.json.JSONArray().put(new JSONObject().put("fid", "201")));
+        directory.data.accounts.put(silent);
+        session().saveUserInfo(new JSONObject(silent.toString()));
+        org.robolectric.android.controller.ActivityController<AccountEntryActivity> tab = Robolectric.buildActivity(AccountEntryActivity.class,
+                new Intent().putExtra(AccountEntryActivity.EXTRA_TAB, AccountEntryActivity.TAB_PROFILE)).setup();
+        android.widget.ListView rows = (android.widget.ListView) tab.get().getSupportFragmentManager().findFragmentByTag("tab3").getView();
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 2000);
+        rows.getChildAt(0).performClick();
+        Activity bind = Robolectric.buildActivity(ObUploadAvatarActivity.class, shadowOf(tab.get()).getNextStartedActivity()).setup().visible().get();
+        type(bind, R.id.bind_tid_username_et, "sam");
+        type(bind, R.id.bind_tid_password_et, "secret1");
+        Screens.idleUntil(() -> bind.findViewById(R.id.bind_tid_done_btn).isEnabled(), 5000);
+        bind.findViewById(R.id.bind_tid_done_btn).performClick();
+        Screens.idleUntil(bind::isFinishing, 5000);
+        assertEquals("sam", silent.optString("username"));
+        assertEquals(1, silent.getJSONArray("followings").length());
+        assertEquals(1090, session().getAuId());
+        tab.pause().resume();
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 2000);
+        assertEquals("sam", ((TextView) rows.getChildAt(0).findViewById(R.id.profile_name)).getText().toString());
+        assertFalse(Screens.visibleTexts(rows).toString().contains("Sign up to keep"));
+    }
 }
