@@ -170,4 +170,17 @@ public class FeedTabTest {
         assertEquals(List.of("First tomatoes of the year", "Hot compost in winter", "Saving bean seeds",
                 "Worms for the bin"), titles());
     }
+
+    @Test
+    public void signInOnAFreshInstallListsTheSyncedForumsTopicsWithoutAPull() throws Exception {
+        // a fresh install: no forums stored (so the launcher syncs the account) and no feed cached
+        ForumManager.clearAllForums(RuntimeEnvironment.getApplication());
+        new java.io.File(new java.io.File(com.syledor.tapatalkpro.cache.CacheStore.getForumListCacheKey(activity)).getParentFile(),
+                com.syledor.tapatalkpro.directory.feed.DirectoryFeedFragment.feedlistCacheKey).delete();
+        directory.data.accounts.getJSONObject(0).put("followings", new JSONArray()
+                .put(new JSONObject().put("fid", "201").put("uid", "1").put("username", "alice")));
+        activity = Robolectric.buildActivity(AccountEntryActivity.class, new Intent()).setup().visible().get();
+        list = (RecyclerView) activity.findViewById(R.id.feedfragment_listview);
+        Screens.idleUntil(() -> titles().contains("First tomatoes of the year"), 10000);
+    }
 }

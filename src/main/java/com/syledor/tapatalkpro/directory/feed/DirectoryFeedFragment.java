@@ -46,6 +46,8 @@ public final class DirectoryFeedFragment extends ThemedFragment implements Swipe
    View fullscreenProgressView = null;
    int page = 1;
    boolean loading = false;
+   /** A reload asked for while a page loaded (refreshFeed): FeedLoadCallback runs it once that page is in. */
+   boolean refreshPending = false;
    boolean showingCached = false;
    ArrayList<Object> pendingUpdateList;
    int pendingUpdateCount = 0;
@@ -364,9 +366,11 @@ public final class DirectoryFeedFragment extends ThemedFragment implements Swipe
    }
 
    /**
-    * Ignored while a load runs so pages don't interleave; the refreshForums argument is not read.
+    * Put off while a load runs so pages don't interleave (it runs when that page is in); the
+    * refreshForums argument is not read.
     */
    void refreshFeed(boolean refreshForums) {
+      this.refreshPending = this.loading;
       if (this.adapter != null && !this.loading) {
          this.adapter.prepareRefresh();
          if (this.fullscreenProgressView != null && this.adapter.getItems().size() == 0 && this.emptyAllowed) {

@@ -74,6 +74,9 @@ final class FeedLoadCallback implements TopicPageListener {
             }
 
             AnalyticsTracker.sendEventWithUrl(this.fragment.activity, AppConstants.EVENT_CATEGORY_FEED, AppConstants.EVENT_FEED_LOADED);
+            if(this.fragment.refreshPending) {
+               this.fragment.refreshFeed(true);
+            }
          }
       }
    }

@@ -82,6 +82,7 @@ public class AccountEntryActivity extends BaseActivity {
                 if (following instanceof com.syledor.tapatalkpro.directory.favforum.FollowingFragment && !result.isEmpty()) {
                     ((com.syledor.tapatalkpro.directory.favforum.FollowingFragment) following).loadForums(result, true);
                 }
+                refresh(!result.isEmpty()); // the feed too, for the forums and tags now stored
             }
 
             @Override
