@@ -84,7 +84,7 @@ public class PushTest {
     private void push(String... pairs) throws InterruptedException {
         Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName());
         for (int i = 0; i < pairs.length; i += 2) message.putExtra(pairs[i], pairs[i + 1]);
-        app.sendBroadcast(message.putExtra("fid", "201"));
+        app.sendBroadcast(message.hasExtra("fid") ? message : message.putExtra("fid", "201"));
         runService("type");
     }
 
@@ -146,11 +146,12 @@ public class PushTest {
         assertEquals(ThreadActivity.class.getName(), tap(topic).getComponent().getClassName());
         assertEquals("501", ((Topic) tap(topic).getSerializableExtra("topic")).getId());
 
-        // A second push of the forum is grouped with the first in the one "push_all" notification.
-        push("type", "newtopic", "did", "502", "subfid", "11", "author", "dan", "uid", "9", "title", "Beans", "content", "Tall");
+        // A push of another followed forum is grouped with the first in the one "push_all" notification.
+        ForumManager.addForum(app, TapatalkForum.getForum(directory.data.forumById("202")));
+        push("type", "newtopic", "fid", "202", "did", "601", "subfid", "21", "author", "dan", "uid", "9", "title", "Brakes", "content", "Squeak");
         Screens.idleUntil(() -> !title(notifications.getNotification("push_all".hashCode())).startsWith("carol"), 10000);
         Notification group = notifications.getNotification("push_all".hashCode());
-        assertEquals("You have 2 updatesGarden Growers",
+        assertEquals("You have 2 updates in Garden Growers, Bike Repair Corner",
                 String.valueOf(group.extras.getCharSequence(Notification.EXTRA_TEXT)));
         assertTrue(tap(group).getBooleanExtra("open_notification_sub", false));
         assertEquals(AccountEntryActivity.class.getName(), tap(group).getComponent().getClassName());
