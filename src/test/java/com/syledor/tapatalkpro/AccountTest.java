@@ -335,4 +335,20 @@ public class AccountTest {
         assertEquals("sam", ((TextView) rows.getChildAt(0).findViewById(R.id.profile_name)).getText().toString());
         assertFalse(Screens.visibleTexts(rows).toString().contains("Sign up to keep"));
     }
+
+    /** The feed switch of a tag's feed settings, opened as the following tab opens them. */
+    private android.widget.CheckBox showInFeed(InterestTag tag) {
+        Activity settings = Robolectric.buildActivity(com.syledor.tapatalkpro.settings.AdvanceSettingActivity.class, new Intent()
+                .putExtra("channel", "site_feedsettings").putExtra("interest", tag).putExtra("isInterest", true)).setup().get();
+        return PushTest.checkBoxes(settings.getWindow().getDecorView(), new java.util.ArrayList<>()).get(0);
+    }
+
+    @Test
+    public void aTagsShowInFeedSwitchedOffStaysOff() throws Exception {
+        InterestTag trains = InterestTag.getTag(directory.data.tags.getJSONObject(2));
+        com.syledor.tapatalkpro.bean.ForumFollowStore.addTag(join, trains);
+        showInFeed(trains).performClick();
+        // reopened from the list again (a new copy of the tag)
+        assertFalse(showInFeed(InterestTag.getTag(directory.data.tags.getJSONObject(2))).isChecked());
+    }
 }

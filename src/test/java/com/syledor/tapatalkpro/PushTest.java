@@ -181,7 +181,7 @@ public class PushTest {
         assertEquals(null, notifications.getNotification(("201" + "57" + "pm").hashCode()));
     }
 
-    private static List<CheckBox> checkBoxes(View view, List<CheckBox> found) {
+    static List<CheckBox> checkBoxes(View view, List<CheckBox> found) {
         if (view instanceof CheckBox && !found.contains(view)) {
             found.add((CheckBox) view);
         }

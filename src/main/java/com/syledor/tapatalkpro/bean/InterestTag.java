@@ -77,6 +77,10 @@ public class InterestTag implements ForumListItem, Serializable {
         return imgUrl;
     }
 
+    public boolean isShowInFeed() {
+        return isShowInFeed;
+    }
+
     public void setIsShowInFeed(boolean isShowInFeed) {
         this.isShowInFeed = isShowInFeed;
     }

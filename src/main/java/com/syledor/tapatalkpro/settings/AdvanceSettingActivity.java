@@ -50,10 +50,13 @@ public class AdvanceSettingActivity extends BaseActivity {
         } else if (getIntent().getBooleanExtra("isInterest", false)) {
             final InterestTag tag = (InterestTag) getIntent().getSerializableExtra("interest");
             setTitle(tag.getTagDisplay());
-            addSwitch(getString(R.string.feed_settings_show_in_feed), true, new CompoundButton.OnCheckedChangeListener() {
+            // the followed tag's own setting, kept with the followed tags
+            addSwitch(getString(R.string.feed_settings_show_in_feed), InterestTag.getTag(this, tag.getTag()).isShowInFeed(),
+                    new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton button, boolean checked) {
                     tag.setIsShowInFeed(checked);
+                    TrendingSettings.saveInterestTags(AdvanceSettingActivity.this, new java.util.ArrayList<InterestTag>(java.util.Arrays.asList(tag)));
                     new InterestTagManager(AdvanceSettingActivity.this).updateTagFeedStatus(tag.getTag(), 0, checked ? 1 : 0);
                 }
             });
