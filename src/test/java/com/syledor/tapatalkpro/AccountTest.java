@@ -279,15 +279,25 @@ public class AccountTest {
         Screens.idleUntil(() -> account("username", "alice").optInt("confirmation_sent") == 1, 5000);
     }
 
-    /** Signed in as that seeded account, its email unconfirmed: the screen its profile tab's email row opens. */
-    private ViewGroup emailScreen(String name) throws Exception {
-        session().saveUserInfo(new JSONObject(account("username", name).toString()).put("email_confirmed", false));
-        AccountEntryActivity entry = Robolectric.buildActivity(AccountEntryActivity.class, new Intent()
-                .putExtra(AccountEntryActivity.EXTRA_TAB, AccountEntryActivity.TAB_PROFILE)).setup().get();
+    /** The launcher, on the account profile tab. */
+    private static org.robolectric.android.controller.ActivityController<AccountEntryActivity> profileTab() {
+        return Robolectric.buildActivity(AccountEntryActivity.class, new Intent()
+                .putExtra(AccountEntryActivity.EXTRA_TAB, AccountEntryActivity.TAB_PROFILE)).setup();
+    }
+
+    /** The profile tab's rows, laid out. */
+    private static android.widget.ListView rows(AccountEntryActivity entry) {
         android.widget.ListView rows = (android.widget.ListView) entry.getSupportFragmentManager().findFragmentByTag("tab3").getView();
         rows.measure(0, 0);
         rows.layout(0, 0, 480, 2000);
-        rows.getChildAt(2).performClick(); // Profile, a divider, the unconfirmed email
+        return rows;
+    }
+
+    /** Signed in as that seeded account, its email unconfirmed: the screen its profile tab's email row opens. */
+    private ViewGroup emailScreen(String name) throws Exception {
+        session().saveUserInfo(new JSONObject(account("username", name).toString()).put("email_confirmed", false));
+        AccountEntryActivity entry = profileTab().get();
+        rows(entry).getChildAt(2).performClick(); // Profile, a divider, the unconfirmed email
         Intent next = shadowOf(entry).getNextStartedActivity();
         assertEquals(TapatalkEmailActivity.class.getName(), next.getComponent().getClassName());
         Activity email = Robolectric.buildActivity(TapatalkEmailActivity.class, next).setup().get();
@@ -314,12 +324,8 @@ public class AccountTest {
                 .put("silent", true).put("followings", new org.json.JSONArray().put(new JSONObject().put("fid", "201")));
         directory.data.accounts.put(silent);
         session().saveUserInfo(new JSONObject(silent.toString()));
-        org.robolectric.android.controller.ActivityController<AccountEntryActivity> tab = Robolectric.buildActivity(AccountEntryActivity.class,
-                new Intent().putExtra(AccountEntryActivity.EXTRA_TAB, AccountEntryActivity.TAB_PROFILE)).setup();
-        android.widget.ListView rows = (android.widget.ListView) tab.get().getSupportFragmentManager().findFragmentByTag("tab3").getView();
-        rows.measure(0, 0);
-        rows.layout(0, 0, 480, 2000);
-        rows.getChildAt(0).performClick();
+        org.robolectric.android.controller.ActivityController<AccountEntryActivity> tab = profileTab();
+        rows(tab.get()).getChildAt(0).performClick();
         Activity bind = Robolectric.buildActivity(ObUploadAvatarActivity.class, shadowOf(tab.get()).getNextStartedActivity()).setup().visible().get();
         type(bind, R.id.bind_tid_username_et, "sam");
         type(bind, R.id.bind_tid_password_et, "secret1");
@@ -330,10 +336,8 @@ public class AccountTest {
         assertEquals(1, silent.getJSONArray("followings").length());
         assertEquals(1090, session().getAuId());
         tab.pause().resume();
-        rows.measure(0, 0);
-        rows.layout(0, 0, 480, 2000);
-        assertEquals("sam", ((TextView) rows.getChildAt(0).findViewById(R.id.profile_name)).getText().toString());
-        assertFalse(Screens.visibleTexts(rows).toString().contains("Sign up to keep"));
+        assertEquals("sam", ((TextView) rows(tab.get()).getChildAt(0).findViewById(R.id.profile_name)).getText().toString());
+        assertFalse(Screens.visibleTexts(rows(tab.get())).toString().contains("Sign up to keep"));
     }
 
     /** The feed switch of a tag's feed settings, opened as the following tab opens them. */
@@ -350,5 +354,25 @@ public class AccountTest {
         showInFeed(trains).performClick();
         // reopened from the list again (a new copy of the tag)
         assertFalse(showInFeed(InterestTag.getTag(directory.data.tags.getJSONObject(2))).isChecked());
+    }
+
+    /** What the screen's tool bar shows. */
+    private static String bar(com.syledor.tools.common.BaseActivity screen) {
+        return screen.getToolbar() == null ? "no bar" : Screens.visibleTexts(screen.getToolbar()).toString();
+    }
+
+    @Test
+    public void settingsScreensShowTheirTitles() throws Exception {
+        AccountEntryActivity entry = profileTab().get();
+        rows(entry).getChildAt(2).performClick(); // a guest's Profile, a space, Settings
+        Intent next = shadowOf(entry).getNextStartedActivity();
+        String settings = bar(Robolectric.buildActivity(com.syledor.tapatalkpro.settings.SettingsActivity.class, next).setup().get());
+        assertTrue(settings, settings.endsWith(": Settings]"));
+        // a forum's notification settings, as the following tab's forum options open them
+        TapatalkForum forum = TapatalkForum.getForum(directory.data.forumById("201"));
+        String forumSettings = bar(Robolectric.buildActivity(com.syledor.tapatalkpro.settings.AdvanceSettingActivity.class, new Intent()
+                .putExtra("channel", "forum_notification").putExtra("tapatalkforum", forum).putExtra("forum_name", forum.getName()))
+                .setup().get());
+        assertTrue(forumSettings, forumSettings.endsWith(": Garden Growers]"));
     }
 }

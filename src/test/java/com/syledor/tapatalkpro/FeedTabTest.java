@@ -159,10 +159,10 @@ public class FeedTabTest {
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(AdvanceSettingActivity.class.getName(), settings.getComponent().getClassName());
         AdvanceSettingActivity screen = Robolectric.buildActivity(AdvanceSettingActivity.class, settings).setup().get();
-        ScrollView page = (ScrollView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        ScrollView page = (ScrollView) ((ViewGroup) screen.findViewById(R.id.content_frame)).getChildAt(0);
         ((CheckBox) ((LinearLayout) page.getChildAt(0)).getChildAt(0)).setChecked(false); // "Show in feed"
         AdvanceSettingActivity reopened = Robolectric.buildActivity(AdvanceSettingActivity.class, settings).setup().get();
-        ScrollView again = (ScrollView) ((ViewGroup) reopened.findViewById(android.R.id.content)).getChildAt(0);
+        ScrollView again = (ScrollView) ((ViewGroup) reopened.findViewById(R.id.content_frame)).getChildAt(0);
         assertFalse(((CheckBox) ((LinearLayout) again.getChildAt(0)).getChildAt(0)).isChecked());
         Screens.idleUntil(() -> directory.data.accounts.optJSONObject(0).has("feed_settings"), 10000);
         pullToRefresh();

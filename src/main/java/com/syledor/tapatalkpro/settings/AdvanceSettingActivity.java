@@ -35,7 +35,9 @@ public class AdvanceSettingActivity extends BaseActivity {
         list = new LinearLayout(this);
         list.setOrientation(LinearLayout.VERTICAL);
         scroll.addView(list);
-        setContentView(scroll);
+        setContentView(R.layout.content_frame);
+        setToolbar(findViewById(R.id.toolbar));
+        ((android.view.ViewGroup) findViewById(R.id.content_frame)).addView(scroll);
 
         final TapatalkForum forum = (TapatalkForum) getIntent().getSerializableExtra("tapatalkforum");
         if ("forum_notification".equals(getIntent().getStringExtra("channel")) && forum != null) {

@@ -28,9 +28,8 @@ public class SettingsActivity extends BaseActivity {
         Toolbar toolbar = new Toolbar(this);
         list.addView(toolbar);
         setToolbar(toolbar);
-        if ("feed_settings".equals(getIntent().getStringExtra("channel"))) {
-            setTitle(R.string.favforum_dialog_feed_settings);
-        }
+        setTitle("feed_settings".equals(getIntent().getStringExtra("channel"))
+                ? R.string.favforum_dialog_feed_settings : R.string.Settings);
         CheckBox fullDate = new CheckBox(this);
         fullDate.setText("Show full dates");
         fullDate.setChecked(DateFormatSettings.useFullDate(this));
