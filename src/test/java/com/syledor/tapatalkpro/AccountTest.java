@@ -271,18 +271,104 @@ public class AccountTest {
 
     @Test
     public void unconfirmedEmailRowOpensTheEmailScreen() throws Exception {
-        session().saveUserInfo(new JSONObject("{\"au_id\":1001,\"token\":\"tok-alice\",\"username\":\"alice\","
-                + "\"email\":\"alice@example.com\",\"email_confirmed\":false}"));
-        AccountEntryActivity entry = Robolectric.buildActivity(AccountEntryActivity.class, new Intent()
-                .putExtra(AccountEntryActivity.EXTRA_TAB, AccountEntryActivity.TAB_PROFILE)).setup().get();
+        emailScreen("alice").getChildAt(2).performClick();
+        Screens.idleUntil(() -> account("username", "alice").optInt("confirmation_sent") == 1, 5000);
+    }
+
+    /** The launcher, on the account profile tab. */
+    private static org.robolectric.android.controller.ActivityController<AccountEntryActivity> profileTab() {
+        return Robolectric.buildActivity(AccountEntryActivity.class, new Intent()
+                .putExtra(AccountEntryActivity.EXTRA_TAB, AccountEntryActivity.TAB_PROFILE)).setup();
+    }
+
+    /** The profile tab's rows, laid out. */
+    private static android.widget.ListView rows(AccountEntryActivity entry) {
         android.widget.ListView rows = (android.widget.ListView) entry.getSupportFragmentManager().findFragmentByTag("tab3").getView();
         rows.measure(0, 0);
         rows.layout(0, 0, 480, 2000);
-        rows.getChildAt(2).performClick(); // Profile, a divider, the unconfirmed email
+        return rows;
+    }
+
+    /** Signed in as that seeded account, its email unconfirmed: the screen its profile tab's email row opens. */
+    private ViewGroup emailScreen(String name) throws Exception {
+        session().saveUserInfo(new JSONObject(account("username", name).toString()).put("email_confirmed", false));
+        AccountEntryActivity entry = profileTab().get();
+        rows(entry).getChildAt(2).performClick(); // Profile, a divider, the unconfirmed email
         Intent next = shadowOf(entry).getNextStartedActivity();
         assertEquals(TapatalkEmailActivity.class.getName(), next.getComponent().getClassName());
         Activity email = Robolectric.buildActivity(TapatalkEmailActivity.class, next).setup().get();
-        ((ViewGroup) ((ViewGroup) email.findViewById(R.id.content_frame)).getChildAt(0)).getChildAt(2).performClick();
-        Screens.idleUntil(() -> account("username", "alice").optInt("confirmation_sent") == 1, 5000);
+        return (ViewGroup) ((ViewGroup) email.findViewById(R.id.content_frame)).getChildAt(0);
+    }
+
+    @Test
+    public void unconfirmedEmailIsChanged() throws Exception {
+        ViewGroup confirm = emailScreen("carol");
+        confirm.getChildAt(3).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Activity email = (Activity) confirm.getContext();
+        Screens.idleUntil(() -> shadowOf(email).peekNextStartedActivity() != null, 5000);
+        Activity change = Robolectric.buildActivity(TapatalkEmailActivity.class, shadowOf(email).getNextStartedActivity()).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) change.findViewById(R.id.content_frame)).getChildAt(0);
+        ((EditText) form.getChildAt(1)).setText("carol@example.org");
+        form.getChildAt(2).performClick();
+        Screens.idleUntil(() -> "carol@example.org".equals(account("username", "carol").optString("email")), 5000);
+    }
+
+    @Test
+    public void silentAccountBindsThroughTheSilentRow() throws Exception {
+        JSONObject silent = new JSONObject().put("au_id", "1090").put("token", "tok-silent").put("email", "sam@example.com")
+                .put("silent", true).put("followings", new org.json.JSONArray().put(new JSONObject().put("fid", "201")));
+        directory.data.accounts.put(silent);
+        session().saveUserInfo(new JSONObject(silent.toString()));
+        org.robolectric.android.controller.ActivityController<AccountEntryActivity> tab = profileTab();
+        rows(tab.get()).getChildAt(0).performClick();
+        Activity bind = Robolectric.buildActivity(ObUploadAvatarActivity.class, shadowOf(tab.get()).getNextStartedActivity()).setup().visible().get();
+        type(bind, R.id.bind_tid_username_et, "sam");
+        type(bind, R.id.bind_tid_password_et, "secret1");
+        Screens.idleUntil(() -> bind.findViewById(R.id.bind_tid_done_btn).isEnabled(), 5000);
+        bind.findViewById(R.id.bind_tid_done_btn).performClick();
+        Screens.idleUntil(bind::isFinishing, 5000);
+        assertEquals("sam", silent.optString("username"));
+        assertEquals(1, silent.getJSONArray("followings").length());
+        assertEquals(1090, session().getAuId());
+        tab.pause().resume();
+        assertEquals("sam", ((TextView) rows(tab.get()).getChildAt(0).findViewById(R.id.profile_name)).getText().toString());
+        assertFalse(Screens.visibleTexts(rows(tab.get())).toString().contains("Sign up to keep"));
+    }
+
+    /** The feed switch of a tag's feed settings, opened as the following tab opens them. */
+    private android.widget.CheckBox showInFeed(InterestTag tag) {
+        Activity settings = Robolectric.buildActivity(com.syledor.tapatalkpro.settings.AdvanceSettingActivity.class, new Intent()
+                .putExtra("channel", "site_feedsettings").putExtra("interest", tag).putExtra("isInterest", true)).setup().get();
+        return PushTest.checkBoxes(settings.getWindow().getDecorView(), new java.util.ArrayList<>()).get(0);
+    }
+
+    @Test
+    public void aTagsShowInFeedSwitchedOffStaysOff() throws Exception {
+        InterestTag trains = InterestTag.getTag(directory.data.tags.getJSONObject(2));
+        com.syledor.tapatalkpro.bean.ForumFollowStore.addTag(join, trains);
+        showInFeed(trains).performClick();
+        // reopened from the list again (a new copy of the tag)
+        assertFalse(showInFeed(InterestTag.getTag(directory.data.tags.getJSONObject(2))).isChecked());
+    }
+
+    /** What the screen's tool bar shows. */
+    private static String bar(com.syledor.tools.common.BaseActivity screen) {
+        return screen.getToolbar() == null ? "no bar" : Screens.visibleTexts(screen.getToolbar()).toString();
+    }
+
+    @Test
+    public void settingsScreensShowTheirTitles() throws Exception {
+        AccountEntryActivity entry = profileTab().get();
+        rows(entry).getChildAt(2).performClick(); // a guest's Profile, a space, Settings
+        Intent next = shadowOf(entry).getNextStartedActivity();
+        String settings = bar(Robolectric.buildActivity(com.syledor.tapatalkpro.settings.SettingsActivity.class, next).setup().get());
+        assertTrue(settings, settings.endsWith(": Settings]"));
+        // a forum's notification settings, as the following tab's forum options open them
+        TapatalkForum forum = TapatalkForum.getForum(directory.data.forumById("201"));
+        String forumSettings = bar(Robolectric.buildActivity(com.syledor.tapatalkpro.settings.AdvanceSettingActivity.class, new Intent()
+                .putExtra("channel", "forum_notification").putExtra("tapatalkforum", forum).putExtra("forum_name", forum.getName()))
+                .setup().get());
+        assertTrue(forumSettings, forumSettings.endsWith(": Garden Growers]"));
     }
 }

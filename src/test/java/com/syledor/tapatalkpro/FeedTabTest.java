@@ -161,15 +161,28 @@ public class FeedTabTest {
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(AdvanceSettingActivity.class.getName(), settings.getComponent().getClassName());
         AdvanceSettingActivity screen = Robolectric.buildActivity(AdvanceSettingActivity.class, settings).setup().get();
-        ScrollView page = (ScrollView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        ScrollView page = (ScrollView) ((ViewGroup) screen.findViewById(R.id.content_frame)).getChildAt(0);
         ((CheckBox) ((LinearLayout) page.getChildAt(0)).getChildAt(0)).setChecked(false); // "Show in feed"
         AdvanceSettingActivity reopened = Robolectric.buildActivity(AdvanceSettingActivity.class, settings).setup().get();
-        ScrollView again = (ScrollView) ((ViewGroup) reopened.findViewById(android.R.id.content)).getChildAt(0);
+        ScrollView again = (ScrollView) ((ViewGroup) reopened.findViewById(R.id.content_frame)).getChildAt(0);
         assertFalse(((CheckBox) ((LinearLayout) again.getChildAt(0)).getChildAt(0)).isChecked());
         Screens.idleUntil(() -> directory.data.accounts.optJSONObject(0).has("feed_settings"), 10000);
         pullToRefresh();
         Screens.idleUntil(() -> !titles().contains("Squeaky disc brakes"), 10000);
         assertEquals(List.of("First tomatoes of the year", "Hot compost in winter", "Saving bean seeds",
                 "Worms for the bin"), titles());
+    }
+
+    @Test
+    public void signInOnAFreshInstallListsTheSyncedForumsTopicsWithoutAPull() throws Exception {
+        // a fresh install: no forums stored (so the launcher syncs the account) and no feed cached
+        ForumManager.clearAllForums(RuntimeEnvironment.getApplication());
+        new java.io.File(new java.io.File(com.syledor.tapatalkpro.cache.CacheStore.getForumListCacheKey(activity)).getParentFile(),
+                com.syledor.tapatalkpro.directory.feed.DirectoryFeedFragment.feedlistCacheKey).delete();
+        directory.data.accounts.getJSONObject(0).put("followings", new JSONArray()
+                .put(new JSONObject().put("fid", "201").put("uid", "1").put("username", "alice")));
+        activity = Robolectric.buildActivity(AccountEntryActivity.class, new Intent()).setup().visible().get();
+        list = (RecyclerView) activity.findViewById(R.id.feedfragment_listview);
+        Screens.idleUntil(() -> titles().contains("First tomatoes of the year"), 10000);
     }
 }
