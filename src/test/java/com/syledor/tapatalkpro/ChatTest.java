@@ -191,12 +191,16 @@ public class ChatTest {
         String uploaded = image.getMessage().getText();
         assertTrue(uploaded, uploaded.startsWith(directory.baseUrl() + "/chat_files/"));
         assertTrue(bobReceived.contains(uploaded));
-        // Opened again, the room shows the image loaded from its address.
+        // Opened again, the room's row shows the image loaded from its address (the row the list shows: a second
+        // view of the same address, loading at once, may have its load cancelled by the image loader).
         ChatRoomChatActivity again = Robolectric.buildActivity(ChatRoomChatActivity.class, chat.getIntent()).setup().visible().get();
         ListView messages = (ListView) again.findViewById(R.id.chat_message_list);
-        ImageView shown = (ImageView) messages.getAdapter().getView(again.messageAdapter.getMessages().indexOf(find(again, 2)),
-                null, messages).findViewById(R.id.send_Image);
-        Screens.idleUntil(() -> shown.getDrawable() instanceof BitmapDrawable && shadowOf(shown.getDrawable()).getCreatedFromResId() == -1, 10000);
+        int row = again.messageAdapter.getMessages().indexOf(find(again, 2));
+        Screens.idleUntil(() -> {
+            View shown = messages.getChildAt(row - messages.getFirstVisiblePosition());
+            android.graphics.drawable.Drawable drawn = shown == null ? null : ((ImageView) shown.findViewById(R.id.send_Image)).getDrawable();
+            return drawn instanceof BitmapDrawable && shadowOf(drawn).getCreatedFromResId() == -1;
+        }, 10000);
 
         // Signed in anew, the chat sees the room up to date: its earlier message is not read in again as new.
         String hello = find(chat, 0).entityId;
