@@ -80,6 +80,7 @@ public class DirectorySearchTest {
 
         type(field, "BikeRepair.example.net");
         Screens.idleUntil(() -> rowNames().equals(Arrays.asList("Bike Repair Corner")), 10000);
+        Screens.idleUntil(() -> !FreshInstall.requestsRunning(), 10000); // the search's tags and topics too
 
         final AtomicInteger searches = new AtomicInteger();
         for (String path : new String[] {"/api/blog", "/api/site", "/api/hot_search"}) {
@@ -96,6 +97,15 @@ public class DirectorySearchTest {
         assertEquals(Arrays.asList("Bike Repair Corner"), rowNames());
         Screens.runMainLooperFor(500, null);
         assertEquals(0, searches.get());
+    }
+
+    @Test
+    public void typingWhenThePopularInterestsFailedToLoadSearches() throws Exception {
+        directory = DirectoryServer.start(0);
+        directory.register("/api/site", r -> { throw new DirectoryServer.ApiError(500, "Try again later."); });
+        activity = Robolectric.buildActivity(SearchListActivity.class).setup().visible().get();
+        type((EditText) activity.findViewById(R.id.exploresearch_edittext), "garden");
+        Screens.idleUntil(() -> rowNames().equals(Arrays.asList("Garden Growers", "Garden Railways")), 10000);
     }
 
     private void type(EditText field, String text) throws InterruptedException {

@@ -56,9 +56,8 @@ public final class FreshInstall {
      * singletons they write to are still that test's, so none lands in this install.
      */
     private static void settle() throws Exception {
-        ThreadPoolExecutor requests = (ThreadPoolExecutor) field(AbstractAjaxCallback.class, "fetchExe").get(null);
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            boolean busy = requests != null && (requests.getActiveCount() > 0 || !requests.getQueue().isEmpty());
+            boolean busy = requestsRunning();
             try {
                 shadowOf(Looper.getMainLooper()).idle();
             } catch (RuntimeException e) {
@@ -67,6 +66,16 @@ public final class FreshInstall {
             if (!busy) {
                 return;
             }
+        }
+    }
+
+    /** Whether directory requests the app sent (through its ajax library) are still on their way. */
+    static boolean requestsRunning() {
+        try {
+            ThreadPoolExecutor requests = (ThreadPoolExecutor) field(AbstractAjaxCallback.class, "fetchExe").get(null);
+            return requests != null && (requests.getActiveCount() > 0 || !requests.getQueue().isEmpty());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -32,9 +32,10 @@ public final class InterestTagCache {
         save(tags, key);
     }
 
-    /** The popular interests last loaded, or null. */
+    /** The popular interests last loaded, empty when none were (the search's typing clears them). */
     public static ArrayList<InterestTag> getCachedInterests(Context context) {
-        return load(CacheStore.getInterestCacheKey(context));
+        ArrayList<InterestTag> tags = load(CacheStore.getInterestCacheKey(context));
+        return tags == null ? new ArrayList<InterestTag>() : tags;
     }
 
     private static String recentKey(Context context) {
