@@ -91,8 +91,8 @@ public final class FollowEndpoints {
         });
 
         // InterestTagManager: follow tags (/api/tos), unfollow one (/api/faq), its feed switches
-        // (/api/support: feed or status). The account keeps each tag as the sync sends it back:
-        // {"tag", "tag_display"}, the display name as the directory's tags have it.
+        // (/api/support: feed or status). The account keeps each tag as {"tag", "tag_display"}, the
+        // display name as the directory's tags have it; the sync sends it back with its feed switch.
         server.register("/api/tos", new DirectoryServer.Endpoint() {
             @Override
             public Object handle(DirectoryServer.Request r) throws Exception {

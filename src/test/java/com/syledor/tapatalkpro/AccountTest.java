@@ -181,10 +181,16 @@ public class AccountTest {
     public void signInOnFreshInstallSyncsFollowedForumsAndTags() throws Exception {
         account("username", "alice").put("followings", new org.json.JSONArray()
                 .put(new JSONObject().put("fid", "203").put("uid", "1").put("username", "alice")));
-        // an earlier install followed the tag "trains"
+        // an earlier install followed the tags "trains" and "cycling", and took trains out of the feed
         session().saveUserInfo(new JSONObject("{\"au_id\":1001,\"token\":\"tok-alice\"}"));
-        new InterestTagManager(join).followTag(InterestTag.getTag(directory.data.tags.getJSONObject(2)));
-        Screens.idleUntil(() -> account("username", "alice").has("tags"), 5000);
+        InterestTag trains = InterestTag.getTag(directory.data.tags.getJSONObject(2));
+        InterestTag cycling = InterestTag.getTag(directory.data.tags.getJSONObject(1));
+        new InterestTagManager(join).followTag(trains);
+        new InterestTagManager(join).followTag(cycling);
+        Screens.idleUntil(() -> account("username", "alice").optJSONArray("tags") != null
+                && account("username", "alice").optJSONArray("tags").length() == 2, 5000);
+        showInFeed(trains).performClick();
+        Screens.idleUntil(() -> account("username", "alice").has("tag_settings"), 5000);
         openSignIn();
         signIn("alice", "password");
         Intent next = null;
@@ -201,6 +207,8 @@ public class AccountTest {
                 && "Garden Railways".equals(((TapatalkForum) i).getName())), 10000);
         Screens.idleUntil(() -> following.adapter.getItems().stream().anyMatch(i -> i instanceof InterestTag
                 && "Trains".equals(((InterestTag) i).getTagDisplay())), 10000);
+        assertFalse(showInFeed(trains).isChecked());
+        assertTrue(showInFeed(cycling).isChecked());
     }
 
     @Test
