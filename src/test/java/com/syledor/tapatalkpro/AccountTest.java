@@ -190,7 +190,7 @@ public class AccountTest {
         Screens.idleUntil(() -> account("username", "alice").optJSONArray("tags") != null
                 && account("username", "alice").optJSONArray("tags").length() == 2, 5000);
         showInFeed(trains).performClick();
-        Screens.idleUntil(() -> account("username", "alice").has("tag_settings"), 5000);
+        Screens.idleUntil(() -> "{\"trains\":{\"feed\":0}}".equals(String.valueOf(account("username", "alice").opt("tag_settings"))), 5000);
         openSignIn();
         signIn("alice", "password");
         Intent next = null;
