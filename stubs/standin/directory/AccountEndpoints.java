@@ -203,14 +203,12 @@ public final class AccountEndpoints {
                 JSONObject result = new JSONObject().put("basic", account(account))
                         .put("settings", account.optJSONObject("settings") == null ? new JSONObject() : account.optJSONObject("settings"))
                         .put("forums", forums).put("accounts", accounts).put("function_config", data.seed.optJSONObject("function_config"));
-                // each tag with its feed switch, as /api/support keeps it in tag_settings
+                // each tag with its feed switch
                 JSONArray tags = FollowEndpoints.list(account, "tags");
-                JSONObject tagSettings = FollowEndpoints.map(account, "tag_settings");
                 JSONArray synced = new JSONArray();
                 for (int i = 0; i < tags.length(); i++) {
                     JSONObject tag = new JSONObject(tags.getJSONObject(i).toString());
-                    JSONObject setting = tagSettings.optJSONObject(tag.optString("tag"));
-                    synced.put(tag.put("show_in_feed", setting == null || setting.optInt("feed", 1) != 0));
+                    synced.put(tag.put("show_in_feed", FollowEndpoints.tagInFeed(account, tag.optString("tag"))));
                 }
                 result.put("tags", synced);
                 return result;

@@ -48,11 +48,9 @@ public final class FeedEndpoints {
                 if (account != null) {
                     JSONArray followed = FollowEndpoints.list(account, "tags");
                     followsTags = followed.length() > 0;
-                    JSONObject tagSettings = FollowEndpoints.map(account, "tag_settings");
                     for (int i = 0; i < followed.length(); i++) {
                         String tag = followed.getJSONObject(i).optString("tag");
-                        JSONObject setting = tagSettings.optJSONObject(tag);
-                        if (setting == null || setting.optInt("feed", 1) != 0) {
+                        if (FollowEndpoints.tagInFeed(account, tag)) {
                             tags.add(tag.toLowerCase());
                         }
                     }

@@ -268,6 +268,12 @@ public final class FollowEndpoints {
         }
     }
 
+    /** Whether the account's tag is shown in its feed: not switched off (feed 0) by /api/support. */
+    static boolean tagInFeed(JSONObject account, String tag) throws JSONException {
+        JSONObject setting = map(account, "tag_settings").optJSONObject(tag);
+        return setting == null || setting.optInt("feed", 1) != 0;
+    }
+
     /** The directory's recommended forums, leaving out those followed. */
     static JSONArray recommendedUnfollowed(DirectoryData data, Set<String> followed) throws JSONException {
         JSONArray forums = new JSONArray();
