@@ -109,6 +109,7 @@ public class GifView extends View
             decoder.free();
             decoder = null;
         }
+        currentImage = null;
         decoder = new GifDecoder(gifDatas, this);
         decoder.startDecoding();
     }
@@ -117,6 +118,7 @@ public class GifView extends View
         // stop() frees the old decoder and clears attached. attached is then set back and
         // playThread is dropped, so the next decode result can start a fresh play thread.
         stop();
+        currentImage = null;
         playThread = null;
         attached = true;
         decoder = new GifDecoder(inputStream, this);
@@ -199,7 +201,7 @@ public class GifView extends View
 	                if (!currentImage.isRecycled())
 	                    canvas.drawBitmap(currentImage, matrix, null);
                 }
-                else {
+                else if (!currentImage.isRecycled()) {
                 	canvas.drawBitmap(currentImage, null, scaledRect, null);
                 }
 
