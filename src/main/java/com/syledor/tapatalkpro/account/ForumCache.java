@@ -63,6 +63,9 @@ public final class ForumCache {
         if (context != null) {
             Logger.debug("track_order", "save cache :\t"+StringUtil.listToString(forums));
             ArrayList<TapatalkForum> tmp_forums = new ArrayList<>(forums);
+            if (cachedForums == null) {
+                cachedForums = new ArrayList<TapatalkForum>();
+            }
             cachedForums.clear();
             cachedForums.addAll(tmp_forums);
             String forumCache = CacheStore.getForumCachePath(context);
