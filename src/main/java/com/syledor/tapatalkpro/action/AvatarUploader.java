@@ -139,6 +139,10 @@ public final class AvatarUploader {
                                     // downsample larger files so the upload stays small
                                     inOptions.inSampleSize = (int)Math.sqrt(length / 70000L) + 1;
                                     final Bitmap decodeStream = BitmapFactory.decodeStream(inputStream, null, inOptions);
+                                    if (decodeStream == null) {
+                                        byteArrayOutputStream = null;
+                                        break encodeImage;
+                                    }
                                     byteArrayOutputStream = new ByteArrayOutputStream();
                                     // The image is always re-encoded as JPEG at quality 90, which
                                     // matches the image/jpeg part header.
@@ -157,7 +161,7 @@ public final class AvatarUploader {
                                     decodeResource.recycle();
                                 }
                             }
-                            // Only the two cursor failure paths leave the stream null here.
+                            // The two cursor failure paths and an undecodable image leave the stream null here.
                             if (byteArrayOutputStream == null) {
                                 AvatarUploader.this.callback.onResult(null);
                                 return;
