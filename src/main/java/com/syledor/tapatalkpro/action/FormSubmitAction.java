@@ -21,7 +21,7 @@ public final class FormSubmitAction {
         if (StringUtil.isEmpty(question) || StringUtil.isEmpty(answer)
                 || StringUtil.isEmpty(uid) || StringUtil.isEmpty(forumId)) return;
         String url = TapatalkApiUrls.getInviteUsersUrl(context, question, answer, uid, forumId);
-        // The listener is not handed on; the callback is built with a null listener.
-        new TapatalkAjaxAction(context).getObject(url, new FormSubmitCallback(this, null));
+        // The listener is handed on to the callback.
+        new TapatalkAjaxAction(context).getObject(url, new FormSubmitCallback(this, listener));
     }
 }
