@@ -213,6 +213,7 @@ final class ProfileResponseHandler implements AjaxCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onResponse(null);
         }
     }
 }
