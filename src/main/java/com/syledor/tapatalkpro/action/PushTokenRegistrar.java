@@ -29,9 +29,7 @@ public final class PushTokenRegistrar {
                 new TapatalkAjaxAction(context).getObject(url, new AjaxCallback() {
                     @Override
                     public final void onResponse(Object o) {
-                        // Throws NullPointerException on a null response, so the callback then
-                        // does not run.
-                        o.toString();
+                        // A null response is passed on to the callback as it is.
                         if (callback != null) {
                             callback.onRegistered(o);
                         }
