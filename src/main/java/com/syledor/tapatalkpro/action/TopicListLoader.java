@@ -182,7 +182,7 @@ public final class TopicListLoader {
 				JSONObject topicJson = resultArray.getJSONObject(i);
 				
 				// Parse last reply time with support for different date formats
-				SimpleDateFormat dateFt = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+				SimpleDateFormat dateFt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				Date lastReplyTime;
 				SimpleDateFormat dateFtLastReplyTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 				if (topicJson.has("last_reply_time")) {
