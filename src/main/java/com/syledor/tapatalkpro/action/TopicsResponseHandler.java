@@ -19,12 +19,12 @@ final class TopicsResponseHandler implements AjaxCallback {
 
 	@Override
 	public final void onResponse(Object object) {
-		// A non-array response throws ClassCastException here, before the null check.
-		final JSONArray array = (JSONArray) object;
-		if (object == null) {
+		// A null or non-array response is delivered as null.
+		if (!(object instanceof JSONArray)) {
 			callback.onTopicsParsed(null);
 			return;
 		}
+		final JSONArray array = (JSONArray) object;
 		
 		callback.onTopicsParsed(owner.parseTopics(array));
 	}
