@@ -56,7 +56,7 @@ public final class ForumByUrlLoader {
                             dstf  = tf.get(0);
                             found = true;
                         }else{
-    						for(int i =0 ;i < tf.size();i++){
+    						for(int i =0 ;!path.isEmpty() && i < tf.size();i++){
     							if(tf.get(i).getUrl().contains(path)){
     	                            dstf  = tf.get(i);
     	                            found = true;
