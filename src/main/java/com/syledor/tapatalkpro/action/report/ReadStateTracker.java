@@ -81,6 +81,9 @@ public final class ReadStateTracker {
                                     .get(postIndex + "|" + position);
                             if (readStringArray != null) {
                                 readStringArray.addAll(readIds);
+                            } else {
+                                readIdHashMap.put(postIndex + "|" + position,
+                                        new ArrayList<>(readIds));
                             }
                         } else {
                             // A new map is created only when nothing was cached under the
