@@ -134,9 +134,8 @@ public final class PasswordHelper {
 		if (isSuccess) {
 			byte[] resultTextArray = (byte[]) responseMap
 					.get("result_text");
-			// Unlike resolveForgetResult, result_text is not null-checked here, so a missing value
-			// throws.
-			if (resultTextArray.length > 0) {
+			// As in resolveForgetResult, a missing result_text falls back to the default string.
+			if (resultTextArray != null && resultTextArray.length > 0) {
 				textBytes = resultTextArray;
 			} else {
 				textBytes = bridge.getActivity().getResources()
@@ -155,7 +154,7 @@ public final class PasswordHelper {
 		} else {
 			byte[] resultTextArray = (byte[]) responseMap
 					.get("result_text");
-			if (resultTextArray.length > 0) {
+			if (resultTextArray != null && resultTextArray.length > 0) {
 				textBytes = resultTextArray;
 			} else {
 				textBytes = bridge.getActivity().getResources()
