@@ -69,8 +69,10 @@ public class ForumFragment extends DirectoryBaseFragment {
                 ? R.drawable.search_following : R.drawable.search_follow);
         followButton.setOnClickListener(new com.syledor.tapatalkpro.util.AnalyticsTracker(activity, true)
                 .createClickListener(forum.tapatalkForum, followButton));
-        followReceiver = new ForumFollowReceiver(this);
-        activity.registerReceiver(followReceiver, new android.content.IntentFilter("forum_profile_broadcast"));
+        if (followReceiver == null) {
+            followReceiver = new ForumFollowReceiver(this);
+            activity.registerReceiver(followReceiver, new android.content.IntentFilter("forum_profile_broadcast"));
+        }
     }
 
     @Override
