@@ -92,12 +92,18 @@ public class ProfileInfoFragment extends Fragment {
         followersView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (followBean == null) {
+                    return;
+                }
                 openFollowList(FollowListType.FORUM_PROFILE_FOLLOWERS, followBean.getFollowers());
             }
         });
         followingView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (followBean == null) {
+                    return;
+                }
                 openFollowList(FollowListType.FORUM_PROFILE_FOLLOWING, followBean.getFollowings());
             }
         });
