@@ -98,9 +98,8 @@ public final class RepliesFragment extends ThemedFragment implements AbsListView
             public void onUserReplyPosts(ArrayList<Object> replies) {
                 RepliesFragment.this.replies = replies;
                 host.getSwipeLayout().setRefreshing(false);
-                // The first result creates the adapter with the items. Later results only call
-                // notifyDataSetChanged, so the adapter keeps the list it was first given, while
-                // the new replies are stored only in the field.
+                // The first result creates the adapter with the items. Later results hand the new
+                // list to the existing adapter and refresh it.
                 if (repliesAdapter == null) {
                     repliesAdapter = new RepliesAdapter(host,
                             forumStatus.getUrl(), userId, userName, listView, RepliesFragment.this);
@@ -108,6 +107,7 @@ public final class RepliesFragment extends ThemedFragment implements AbsListView
                     listView.setAdapter(repliesAdapter);
 
                 } else {
+                    repliesAdapter.setItems(replies);
                     repliesAdapter.notifyDataSetChanged();
                 }
                 loadingView.setVisibility(View.GONE);
