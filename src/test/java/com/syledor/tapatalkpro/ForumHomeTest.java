@@ -109,6 +109,15 @@ public class ForumHomeTest {
             return topics.size() > 0;
         }, 10000);
         assertEquals(Arrays.asList("First tomatoes of the year", "Hot compost in winter", "Saving bean seeds", "Worms for the bin"), topics);
+        // A refresh that fails keeps the topics shown.
+        screen.directory.register("/api/forum_feed", r -> { throw new IllegalStateException("down"); });
+        android.support.v4.widget.SwipeRefreshLayout pull = (android.support.v4.widget.SwipeRefreshLayout) feed.getParent();
+        android.support.v4.app.Fragment tab = screen.activity.currentFragment.getChildFragmentManager().getFragments().get(0);
+        Screens.idleUntil(() -> tab.onOptionsItemSelected(new RoboMenuItem(1001)) && pull.isRefreshing(), 10000);
+        Screens.idleUntil(() -> !pull.isRefreshing(), 10000);
+        int shown = 0;
+        for (int i = 0; i < feed.getAdapter().getCount(); i++) if (feed.getAdapter().getItem(i) instanceof Topic) shown++;
+        assertEquals(4, shown);
     }
 
     @Test

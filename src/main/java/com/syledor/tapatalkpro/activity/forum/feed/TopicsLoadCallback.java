@@ -28,7 +28,7 @@ final class TopicsLoadCallback implements ResultCallback
         if(fragment.activity != null)
         {
             // A refresh replaces the list, while a load-more appends to it.
-            if(fragment.loadingTopics)
+            if(fragment.loadingTopics && hashmap != null)
                 fragment.adapter.getItems().clear();
             fragment.canRefresh = true;
             fragment.removeLoadingFooter();
@@ -77,8 +77,13 @@ final class TopicsLoadCallback implements ResultCallback
             } else
             if(ForumFeedFragment.currentPage == 1)
             {
-                fragment.adapter.getItems().clear();
-                fragment.adapter.notifyDataSetChanged();
+                // A page 1 load with no result keeps the topics already shown; a list with none
+                // (only the loading placeholder) is cleared, so it shows the no-topic row.
+                boolean hasTopic = false;
+                for(Object item : fragment.adapter.getItems())
+                    hasTopic |= item instanceof Topic;
+                if(!hasTopic)
+                    fragment.adapter.getItems().clear();
             } else
             {
                 fragment.reachedEnd = true;
