@@ -142,11 +142,11 @@ public class ChatMessageAdapter extends BaseAdapter implements AdapterView.OnIte
             // 2: own image message
             if ((item.layoutType == 2) && ((item.resourcesPath != null) || (item.text != null))) {
                 String imageUrl = "";
-                if (item.text != null) {
+                if (!StringUtil.isEmpty(item.text)) {
                     String[] urls = item.text.split(",");
                     // Only a first comma-separated entry that starts with "http" counts as a
                     // remote URL. Otherwise an empty URL is recorded. A local path is used only
-                    // when text is null.
+                    // when text is null or empty.
                     if (urls[0] != null && urls[0].startsWith("http")) {
                         imageUrl = urls[0];
                     } else {
@@ -456,6 +456,7 @@ public class ChatMessageAdapter extends BaseAdapter implements AdapterView.OnIte
                 holder.nameView.setText(Html.fromHtml(BBcodeUtil.parseAllEmojiForChat(item.text), new EmojiImageGetter(activity), null));
                 holder.sizeView.setVisibility(View.GONE);
                 // Delivery state: 0 delivered, 1 sending, 2 failed
+                holder.nameView.setOnClickListener(null);
                 if (item.getDelivered() == 0) {
                     holder.progressBar.setVisibility(View.GONE);
                     holder.retryView.setVisibility(View.GONE);
@@ -518,9 +519,9 @@ public class ChatMessageAdapter extends BaseAdapter implements AdapterView.OnIte
                                                                     @Override
                                                                     public void onFail(Object result) {
                                                                         item.setDelivered(2);
-                                                                        // The local item shows as failed, but the stored
-                                                                        // message is saved with delivered set to 0.
-                                                                        deliveringMessage.setDelivered(0);
+                                                                        // The local item shows as failed, and the stored
+                                                                        // message is saved as failed too.
+                                                                        deliveringMessage.setDelivered(2);
                                                                         DaoCore.c(deliveringMessage);
                                                                         ChatMessageAdapter.this.notifyDataSetChanged();
                                                                     }
@@ -576,7 +577,7 @@ public class ChatMessageAdapter extends BaseAdapter implements AdapterView.OnIte
                                                             @Override
                                                             public void onFail(Object result) {
                                                                 item.setDelivered(2);
-                                                                deliveringMessage.setDelivered(0);
+                                                                deliveringMessage.setDelivered(2);
                                                                 DaoCore.c(deliveringMessage);
                                                                 ChatMessageAdapter.this.notifyDataSetChanged();
                                                             }
