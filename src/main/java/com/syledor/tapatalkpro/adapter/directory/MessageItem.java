@@ -162,11 +162,14 @@ public final class MessageItem {
 
         final ArrayList<String> IDs = new ArrayList<>();
         for (final BMessage message : messages) {
-            // fromMessage runs before the skip check, so a message with no date is formatted
-            // first. An item can also be null here, which fails on item.layoutType.
-            MessageItem item = fromMessage(message, userId, dateFormat);
+            // fromMessage runs after the skip check. A message with no sender gives a null item,
+            // which is skipped.
             if (message.getDate() == null || (!StringUtil.isEmpty(message.getEntityID()) &&
                     IDs.contains(message.getEntityID()))) {
+                continue;
+            }
+            MessageItem item = fromMessage(message, userId, dateFormat);
+            if (item == null) {
                 continue;
             }
             IDs.add(message.getEntityID());
