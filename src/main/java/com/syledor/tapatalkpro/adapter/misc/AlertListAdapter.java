@@ -55,6 +55,10 @@ public final class AlertListAdapter extends BaseEngineAdapter
                     final View view, final int position, final long id)
             {
 
+                if (position >= items.size())
+                {
+                    return;
+                }
                 Object item = items.get(position);
                 // The casts require the activity to be a SlidingMenuActivity. Selection is
                 // recorded only when its content fragment implements ISelectState.
@@ -281,7 +285,7 @@ public final class AlertListAdapter extends BaseEngineAdapter
                             && totalItems > pageSize
                             && items.size() != 0)
                     {
-                        loadPage(page);
+                        loadPage(++page);
                     }
                 }
             });
