@@ -49,7 +49,7 @@ public class AvatarAdapter {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
                 quality -= 10;
             } while (maxSize > 0 && out.size() > maxSize && quality > 10);
-            imageBytes = out.toByteArray();
+            imageBytes = (maxSize > 0 && out.size() > maxSize) ? null : out.toByteArray();
         } catch (Exception e) {
             imageBytes = null;
         }
@@ -59,7 +59,7 @@ public class AvatarAdapter {
         return imageUri;
     }
 
-    /** The JPEG bytes, or null when the image could not be read. */
+    /** The JPEG bytes, or null when the image could not be read or kept within the maximum size. */
     public byte[] getImageBytes() {
         return imageBytes;
     }
