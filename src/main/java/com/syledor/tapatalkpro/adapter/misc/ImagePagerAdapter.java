@@ -132,6 +132,8 @@ public final class ImagePagerAdapter extends PagerAdapter implements OnTouchList
 		View view = null;
 		// An existing child at this index is reused, so each position is inflated and registered
 		// in imageViews only once.
+		for (int i = container.getChildCount(); i < position; i++)
+			instantiateItem(container, i);
 		if (container.getChildAt(position) == null) {
 			if (FileUtil.a(imagePaths.get(position)) != ImageCacheKeys.ENUM_GIK) {
 				view = activity.getLayoutInflater().inflate(R.layout.viewpagerimageitem, null);
@@ -328,7 +330,7 @@ public final class ImagePagerAdapter extends PagerAdapter implements OnTouchList
 		matrix.mapRect(rect);
 		height = rect.height();
 		width = rect.width();
-		int screenHeight = ((View) ((ImageView) imageViews.get(viewPager.getCurrentItem())).getParent()).getHeight();
+		int screenHeight = viewPager.getCurrentItem() < imageViews.size() ? ((View) ((View) imageViews.get(viewPager.getCurrentItem())).getParent()).getHeight() : 0;
 		if (screenHeight == 0) {
 			screenHeight = displayMetrics.heightPixels;
 		}
