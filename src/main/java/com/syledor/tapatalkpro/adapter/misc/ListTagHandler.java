@@ -29,11 +29,14 @@ public final class ListTagHandler implements Html.TagHandler {
 			XMLReader xmlReader) {
 		if (tag.equals("ul"))
 			listTag = "ul";
-		else if (tag.equals("ol"))
+		else if (tag.equals("ol")) {
 			listTag = "ol";
+			if (opening)
+				orderedIndex = 1;
+		}
 
 		if (tag.equals("li")) {
-			if (listTag.equals("ul")) {
+			if ("ul".equals(listTag)) {
 				if (emitMarker){
 					// Don't decode or change this literal: it is written as the bullet before each
 					// "ul" item.
@@ -42,7 +45,7 @@ public final class ListTagHandler implements Html.TagHandler {
 				} else {
 				emitMarker = true;
 				}
-			} else {
+			} else if ("ol".equals(listTag)) {
 				if (emitMarker){
 					editable.append("\n	" + orderedIndex + ". ");
 					emitMarker = false;
