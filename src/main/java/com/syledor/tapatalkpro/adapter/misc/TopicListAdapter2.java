@@ -93,6 +93,10 @@ public class TopicListAdapter2 extends BaseEngineAdapter implements TopicResultC
         ArrayList<Topic> page = parse(response, false, true);
         topics.addAll(page);
         listState.loadedTopicCount += page.size();
+        if (!(response.getResponse() instanceof HashMap)) {
+            notifyDataSetChanged();
+            return;
+        }
         HashMap map = (HashMap) response.getResponse();
         MapPreferences prefs = new MapPreferences(map);
         listState.totalTopicCount = prefs.getInteger("total_topic_num", 0);
