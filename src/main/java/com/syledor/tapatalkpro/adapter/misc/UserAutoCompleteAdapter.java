@@ -33,13 +33,13 @@ public final class UserAutoCompleteAdapter extends FilteredArrayAdapter {
 	@Override
 	protected boolean keepObject(Object object, String text) {
 		AutoCompleteUserInfo userInfo = (AutoCompleteUserInfo) object;
-		// Only the query is lowercased, so a name that holds capitals will not match. When the
+		// Both the query and the name are lowercased, so matching ignores case. When the
 		// display name is empty per StringUtil.p, the user name is matched instead.
 		text = text.toLowerCase();
 		if(StringUtil.p(userInfo.getDisplayName()))
-			return userInfo.getUserName().startsWith(text);
+			return userInfo.getUserName().toLowerCase().startsWith(text);
 		else
-			return userInfo.getDisplayName().startsWith(text);
+			return userInfo.getDisplayName().toLowerCase().startsWith(text);
 	}
 
 	@Override
