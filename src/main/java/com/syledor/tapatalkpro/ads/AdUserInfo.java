@@ -96,6 +96,6 @@ public final class AdUserInfo {
 			location.setLongitude(la);
 		}
 
-		return null;
+		return location;
 	}
 }
