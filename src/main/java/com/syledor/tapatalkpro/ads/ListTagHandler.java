@@ -33,19 +33,20 @@ public final class ListTagHandler implements Html.TagHandler {
 			listType = "ul";
 		} else if (tag.equals("ol")) {
 			listType = "ol";
+			if (opening)
+				itemNumber = 1;
 		}
 
 		if (tag.equals("li")) {
-			// Precondition: a ul or ol tag has been seen before any li. Otherwise listType is null
-			// here.
-			if (listType.equals("ul")) {
+			// An li seen before any ul or ol leaves listType null and adds no marker.
+			if ("ul".equals(listType)) {
 				if (toggle) {
 					output.append("\n\t\u2022 "); 
 					toggle = false;
 				} else {
 					toggle = true;
 				}
-			} else if (listType.equals("ol")) {
+			} else if ("ol".equals(listType)) {
 				if (toggle) {
 					output.append("\n\t" + itemNumber + ". ");
 					toggle = false;
