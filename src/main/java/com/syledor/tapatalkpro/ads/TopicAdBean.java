@@ -353,8 +353,9 @@ public class TopicAdBean implements Serializable {
                 if (mAdNative.getAsset("summary") != null) {
                     mAdNative.getAsset("summary").loadAssetIntoView(holder.contentView);
                 }
-                // The summary field is reset only when a headline asset exists. Otherwise the new
-                // summary is appended to whatever the field already held.
+                // The summary field is reset on every bind, then starts with the headline if one
+                // exists.
+                summary = "";
                 if (mAdNative.getAsset("headline") != null) {
                     summary = mAdNative.getAsset("headline").getValue()+": ";
                 }
@@ -837,8 +838,7 @@ public class TopicAdBean implements Serializable {
     }
    
     /**
-     * Text built for the Flurry row. It is kept as a field between calls, which is why the
-     * headline rule above matters.
+     * Text built for the Flurry row. It is kept as a field between calls and reset on each bind.
      */
     private String summary = "";
 }
