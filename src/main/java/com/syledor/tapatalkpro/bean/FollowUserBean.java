@@ -34,13 +34,14 @@ public class FollowUserBean implements Serializable{
     @Override
     public boolean equals(Object obj) {
         // Equality uses the auid when it is positive; otherwise it needs both fid and uid to be
-        // positive. Two beans without any id are never equal, not even to themselves.
+        // positive and the other bean to have no auid. Two beans without any id are never equal,
+        // not even to themselves.
         if (obj == null || !(obj instanceof FollowUserBean)) {
             return false;
         } else {
             if (getAuid() != 0) {
                 return getAuid() == ((FollowUserBean) obj).getAuid();
-            } else if (getFid() != 0 && getUid() != 0) {
+            } else if (getFid() != 0 && getUid() != 0 && ((FollowUserBean) obj).getAuid() == 0) {
                 return getFid() == ((FollowUserBean) obj).getFid() && getUid() == ((FollowUserBean) obj).getUid();
             } else {
                 return false;
