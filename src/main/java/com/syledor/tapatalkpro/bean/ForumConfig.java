@@ -174,15 +174,15 @@ public class ForumConfig implements Serializable {
         // The string fields have their own group, separate from the primitives before and after
         // them.
         try {
-            p_out.writeUTF(regUrl);
-            p_out.writeUTF(adsDisabledGroup);
-            p_out.writeUTF(guestGroupId);
+            p_out.writeUTF(regUrl == null ? "" : regUrl);
+            p_out.writeUTF(adsDisabledGroup == null ? "" : adsDisabledGroup);
+            p_out.writeUTF(guestGroupId == null ? "" : guestGroupId);
         } catch (Exception ignored) {
         }
         // Third group, written after the strings. readObject expects it in this position.
         try {
             p_out.writeBoolean(isMd5);
-            p_out.writeUTF(mVersion);
+            p_out.writeUTF(mVersion == null ? "" : mVersion);
             p_out.writeBoolean(isSupportConvation);
             p_out.writeBoolean(isPmEnable);
             p_out.writeInt(mApiLevel);
@@ -428,7 +428,7 @@ public class ForumConfig implements Serializable {
         forumConfig.setIsMd5(prefs.getBoolean("support_md5"));
         forumConfig.setVersion(prefs.getString("version"));
         forumConfig.setIsSupportConvation(prefs.getBoolean("conversation"));
-        forumConfig.setIsPmEnable(prefs.getBoolean("disable_pm", true));
+        forumConfig.setIsPmEnable(!prefs.getBoolean("disable_pm", false));
         forumConfig.setApiLevel(prefs.getInteger("api_level", 3));
 
         // Amazon and BlackBerry builds leave the push settings untouched
@@ -461,7 +461,7 @@ public class ForumConfig implements Serializable {
         forumConfig.setDisableSearch(prefs.getBoolean("disable_search"));
         forumConfig.setIsUnBan(prefs.getBooleanFlexible("unban", false));
         forumConfig.setDisableLatest(prefs.getBoolean("disable_latest"));
-        forumConfig.setSupportBBCode(prefs.getBoolean("disable_bbcode"));
+        forumConfig.setSupportBBCode(!prefs.getBoolean("disable_bbcode"));
 
         return forumConfig;
     }
