@@ -55,7 +55,7 @@ public class ThreadBreadcrumb implements Serializable {
 					public void onClick(View v) {
 						// The last item added (pos 0 when size is 2) opens categories instead of a
 						// thread id.
-						if (pos == size -2) {
+						if (pos == 0) {
 							threadFragment.openForum("open_categories");
 						} else {
 							threadFragment.openForum(threadFragment.threads.get(pos).getId());
