@@ -141,7 +141,7 @@ public final class TabMenuResolver {
         List<RebrandingTab> tabs = config.getTabList();
         for (RebrandingTab tab : tabs) {
             int id = tab.getMenuId(); // predefined menu ID in config
-            if (id == 0) { // no menu ID in config, generate dynamically
+            if (id == 0 || "MESSAGES".equalsIgnoreCase(tab.getName())) { // generate dynamically; Messages depends on forum
                 id = resolveMenuId(context, tab, forum);
                 tab.setMenuId(id);
             }
