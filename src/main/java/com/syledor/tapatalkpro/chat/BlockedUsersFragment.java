@@ -78,6 +78,8 @@ public final class BlockedUsersFragment extends ThemedFragment {
 
                         // Position indexes users directly. That only holds while the loading
                         // footer is the single extra row and it comes after the data rows.
+                        if (position < 0 || position >= users.size())
+                            return false;
                         final BUser user = users.get(position);
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         builder.setPositiveButton(activity.getString(R.string.yes),
