@@ -182,21 +182,20 @@ public final class ChatInfoFragment extends ThemedFragment implements AdapterVie
     }
 
     /**
-     * Group rooms load one page of pageSize members per call. Every call advances page, even one
-     * skipped because a load is in flight. The result is handled in MembersLoadCallback.
-     * One-to-one rooms build their list locally, just once.
+     * Group rooms load one page of pageSize members per call. Only a call that sends a request
+     * advances page. The result is handled in MembersLoadCallback.
+     * One-to-one rooms rebuild their list locally on each call.
      */
     final void loadMembers() {
         if ("group".equals(thread.getType())) {
             String url = TapatalkApiUrls.getRoomPageUrl(activity, thread.getRid(), page, pageSize);
-            // Moderators are rebuilt from each page's response. Only moderators seen in the
-            // current page are kept for the header insertion below.
-            moderators.clear();
-            page++;
+            // Moderators accumulate across pages. The list is emptied only before the first page.
+            if (page == 1) moderators.clear();
             // isLoading guards against overlapping requests from repeated scroll events. It is
             // cleared only at the end of MembersLoadCallback.
             if (!isLoading) {
                 isLoading = true;
+                page++;
                 new ChatMessageLoader(activity).loadChatMessages(url, new MembersLoadCallback());
             }
         } else if ("1to1".equals(thread.getType())) {
@@ -221,6 +220,7 @@ public final class ChatInfoFragment extends ThemedFragment implements AdapterVie
                     temp.add(DaoCore.a(BUser.class, otherUserId));
                 }
             }
+            members.clear();
             members.add(0, getResources().getString(R.string.conversation_menu));
             members.addAll(temp);
             ArrayList<BUser> weakUsers = new ArrayList<BUser>();
@@ -399,6 +399,7 @@ public final class ChatInfoFragment extends ThemedFragment implements AdapterVie
     private class MembersLoadCallback implements ChatMessageCallback {
         @Override
         public void onMessagesResult(ApiResponse response) {
+            int known = moderators.size();
             if (response != null) {
                 try {
                     JSONArray messageArray = response.getData().getJSONArray("list");
@@ -433,12 +434,15 @@ public final class ChatInfoFragment extends ThemedFragment implements AdapterVie
             if (listView.getFooterViewsCount() > 0 && footerLoading != null)
                 listView.removeFooterView(footerLoading);
 
-            // Build the section header and moderators only once: when members already starts with
-            // a String header, those rows are in place. Without the check every later page would
-            // add a second "moderator" title and repeat the moderator rows.
-            if (moderators.size()!=0 && (members.isEmpty() || !(members.get(0) instanceof String))) {
-                members.add(0, getResources().getString(R.string.moderator));
-                members.addAll(1, moderators);
+            // The moderator title is added with the first moderators found. Moderators found in
+            // later pages are appended to the end of the existing moderator block.
+            if (moderators.size() > known) {
+                if (known == 0) {
+                    members.add(0, getResources().getString(R.string.moderator));
+                    members.addAll(1, moderators);
+                } else {
+                    members.addAll(known + 1, moderators.subList(known, moderators.size()));
+                }
             }
 
             // page is incremented before the request is sent, so after the first page loads it is
