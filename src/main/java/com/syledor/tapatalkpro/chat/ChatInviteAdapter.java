@@ -84,9 +84,10 @@ final class ChatInviteAdapter extends ArrayAdapter<FollowUserBean> {
 				}
 			});
 		} else {
-			// Users already in the chat get no new click listener, but a recycled view may still
-			// carry an earlier one.
+			// Users already in the chat get no click listener; any listener left on a recycled
+			// view is cleared.
 			followButton.setImageResource(R.drawable.invite_already);
+			followButton.setOnClickListener(null);
 		}
 
 		return convertView;
