@@ -179,9 +179,8 @@ public final class ChatManager {
     }
 
     /**
-     * Guarded by threadSyncing, which is reset only at the end of syncRoomsFromServer. If the
-     * response is null, the flag stays true and every later sync is skipped until
-     * setThreadSyncing(false) is called.
+     * Guarded by threadSyncing, which is reset by syncRoomsFromServer at the end of a sync, or at
+     * once if the response is null.
      */
     public final void syncThreads() {
 
@@ -224,8 +223,8 @@ public final class ChatManager {
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         try {
-                            // A room that fails to parse or save is skipped but is also left in
-                            // unmatchedThreads, so its local thread is then deleted below.
+                            // A room that fails to parse or save is skipped, and its local thread
+                            // is kept.
                             roomInfo = ChatManager.parseRoom((JSONObject) jsonArray.get(i));
                             BThread bThread = DaoCore.a(BThread.class, roomInfo.threadId);
                             // Field mapping is crossed on purpose to match parseRoom's crossed
@@ -246,6 +245,10 @@ public final class ChatManager {
                             // startup.
                             watchRoom(roomInfo, firstSync);
                         } catch (Exception e) {
+                            JSONObject roomJson = jsonArray.optJSONObject(i);
+                            if (roomJson != null) {
+                                unmatchedThreads.remove(roomJson.optString("room_id", ""));
+                            }
                             continue;
                         }
 
@@ -273,6 +276,8 @@ public final class ChatManager {
                     });
                 }
             });
+        } else {
+            threadSyncing = false;
         }
     }
 
