@@ -39,11 +39,14 @@ public class ChatRoomDetailActivity extends BaseActivity {
         // Without a thread the screen stays empty instead of crashing, and a fragment is added
         // only in that case.
         if(threadBean != null){
-            FragmentTransaction tran = getSupportFragmentManager().beginTransaction();
-            chatFragment = ChatInfoFragment.newInstance(threadBean);
+            chatFragment = (ChatInfoFragment) getSupportFragmentManager().findFragmentByTag("chat_info");
+            if (chatFragment == null) {
+                FragmentTransaction tran = getSupportFragmentManager().beginTransaction();
+                chatFragment = ChatInfoFragment.newInstance(threadBean);
+                tran.add(R.id.content_frame,chatFragment,"chat_info");
+                tran.commit();
+            }
             chatFragment.setChatUser(tapaTalkChatUserBean);
-            tran.add(R.id.content_frame,chatFragment);
-            tran.commit();
         }
 
 
