@@ -21,7 +21,6 @@ import com.braunster.chatsdk.dao.ThreadUserBean;
 import com.braunster.chatsdk.dao.core.DaoCore;
 import com.firebase.client.Firebase;
 import com.firebase.client.FirebaseError;
-import com.firebase.client.FirebaseException;
 import com.syledor.tapatalkpro.bean.FollowUserBean;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.chat.plugin.FirebaseHelper;
@@ -59,6 +58,12 @@ public final class ChatRoomInviteFragment extends ThemedFragment implements
 	 * to 2 * pageSize rows.
 	 */
 	private int pageSize = 100;
+
+	/**
+	 * True when the last page of the matching list came back full, so more entries may exist.
+	 */
+	private boolean followersHasMore;
+	private boolean followingHasMore;
 
 	/**
 	 * Set while the matching request is in flight; the merge, dedupe and adapter refresh run only
@@ -174,6 +179,7 @@ public final class ChatRoomInviteFragment extends ThemedFragment implements
 				0, followUsers);
 
 		listView.setAdapter(adapter);
+		listView.setOnScrollListener(this);
 
 		followLoader = new FollowListLoader(activity, "CRF");
 
@@ -271,9 +277,9 @@ public final class ChatRoomInviteFragment extends ThemedFragment implements
 										@Override
 										public void onComplete(FirebaseError firebaseError, Firebase firebase) {
 											if (firebaseError != null) {
-												// A failed write throws from the Firebase callback
+												// A failed write is logged from the Firebase callback
 												// and is not reported to the user.
-												throw new FirebaseException("code=" + firebaseError.getCode() + " msg" + firebaseError.getMessage() + " " + bUserThreadBean.toString());
+												Logger.log("ChatRoomInvitFragment", "code=" + firebaseError.getCode() + " msg" + firebaseError.getMessage() + " " + bUserThreadBean.toString());
 											}
 										}
 									});
@@ -285,7 +291,7 @@ public final class ChatRoomInviteFragment extends ThemedFragment implements
 										@Override
 										public void onComplete(FirebaseError firebaseError, Firebase firebase) {
 											if (firebaseError != null) {
-												throw new FirebaseException(firebase.getPath().toString() + "code=" + firebaseError.getCode() + "msg" + firebaseError.getMessage() + " " + threadUserBean.toString());
+												Logger.log("ChatRoomInvitFragment", firebase.getPath().toString() + "code=" + firebaseError.getCode() + "msg" + firebaseError.getMessage() + " " + threadUserBean.toString());
 											}
 										}
 									});
@@ -321,7 +327,7 @@ public final class ChatRoomInviteFragment extends ThemedFragment implements
 												@Override
 												public void onComplete(FirebaseError firebaseError, Firebase firebase) {
 													if (firebaseError != null) {
-														throw new FirebaseException("code=" + firebaseError.getCode() + " msg" + firebaseError.getMessage() + " " + bUserThreadBean.toString());
+														Logger.log("ChatRoomInvitFragment", "code=" + firebaseError.getCode() + " msg" + firebaseError.getMessage() + " " + bUserThreadBean.toString());
 													}
 												}
 											});
@@ -333,7 +339,7 @@ public final class ChatRoomInviteFragment extends ThemedFragment implements
 												@Override
 												public void onComplete(FirebaseError firebaseError, Firebase firebase) {
 													if (firebaseError != null) {
-														throw new FirebaseException(firebase.getPath().toString() + "code=" + firebaseError.getCode() + "msg" + firebaseError.getMessage() + " " + threadUserBean.toString());
+														Logger.log("ChatRoomInvitFragment", firebase.getPath().toString() + "code=" + firebaseError.getCode() + "msg" + firebaseError.getMessage() + " " + threadUserBean.toString());
 													}
 												}
 											});
@@ -367,10 +373,8 @@ public final class ChatRoomInviteFragment extends ThemedFragment implements
 						 int visibleItemCount, int totalItemCount) {
 		// A new page is requested only when both lists are idle and the bottom row is visible.
 		if (!followingLoading && !followersLoading) {
-			// Fewer than 2 * pageSize merged rows means neither list filled a full page, so there
-			// is nothing more to fetch. Example: with a page size of 100 and 150 rows, loading
-			// stops.
-			if (followUsers.size() < (2 * pageSize)) {
+			// When neither list filled its last page there is nothing more to fetch.
+			if (!followersHasMore && !followingHasMore) {
 				return;
 			}
 
@@ -409,6 +413,7 @@ public final class ChatRoomInviteFragment extends ThemedFragment implements
 						// because a user may appear in both.
 						followUsers.addAll(l);
 
+						followersHasMore = l.size() >= pageSize;
 						followersLoading = false;
 						if (!followersLoading && !followingLoading) {
 							// remove duplicates from the merged list
@@ -437,6 +442,7 @@ public final class ChatRoomInviteFragment extends ThemedFragment implements
 
 						followUsers.addAll(l);
 
+						followingHasMore = l.size() >= pageSize;
 						followingLoading = false;
 						if (!followersLoading && !followingLoading) {
 							// remove duplicates from the merged list
