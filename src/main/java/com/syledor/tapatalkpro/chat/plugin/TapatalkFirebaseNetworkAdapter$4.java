@@ -83,9 +83,11 @@ final class TapatalkFirebaseNetworkAdapter$4 implements ChatLoadCallback {
             }
             ArrayList<BUser> users = new ArrayList<>();
             if (usersArray != null) {
-                // Rooms with fewer than 3 users show the current user's thumbnail; larger rooms
-                // get an empty logo. With 2 users the thumbnail is used.
-                bThread.setLogo(usersArray.length() < 3 ? val$curentuser.getPictureThumbnail() : "");
+                // Unless a one-to-one logo was set above, rooms with fewer than 3 users show the
+                // current user's thumbnail; larger rooms get an empty logo.
+                if (!"1to1".equals(roomtype) || val$tempRoomUsers.get(0) == null) {
+                    bThread.setLogo(usersArray.length() < 3 ? val$curentuser.getPictureThumbnail() : "");
+                }
                 for (int j = 0; j < usersArray.length(); ++j) {
                     BUser owerThreadUser = null;
                     try {
