@@ -103,12 +103,11 @@ public class TapatalkFirebaseNetworkAdapter extends BFirebaseNetworkAdapter
     @Override
     public final BUser getUser(String entityId) {
 
-        // A non-blank current entity id takes precedence over the requested entityId, so this
-        // returns the current user whenever one is known.
+        // The requested entityId is looked up whether or not a current entity id is known.
         String curRid = getCurrentUserEntityId();
         BUser bUser;
         if(org.apache.commons.lang3.StringUtils.isNotBlank(curRid)){
-            bUser = DaoCore.a(BUser.class, curRid);
+            bUser = DaoCore.a(BUser.class, entityId);
             if(bUser==null)
                 return new BUser(0L);
         }else{
@@ -116,10 +115,13 @@ public class TapatalkFirebaseNetworkAdapter extends BFirebaseNetworkAdapter
             if(bUser==null)
                 return new BUser(0L);
         }
-        String curName = UserSession.getInstance(TapatalkApp.a().getApplicationContext()).getUsername();
-        // A stored non-empty name that differs from the session username is overwritten and saved;
-        // an empty stored name is left as is.
-        if(!StringUtil.isEmpty(bUser.getName()) && !bUser.getName().equals(curName)){
+        UserSession userSession = UserSession.getInstance(TapatalkApp.a().getApplicationContext());
+        String curName = userSession.getUsername();
+        boolean isCurrentUser = org.apache.commons.lang3.StringUtils.equals(entityId, curRid)
+                || org.apache.commons.lang3.StringUtils.equals(entityId, userSession.getUserId() + "");
+        // For the current user, a stored non-empty name that differs from the session username is
+        // overwritten and saved; an empty stored name is left as is.
+        if(isCurrentUser && !StringUtil.isEmpty(bUser.getName()) && !bUser.getName().equals(curName)){
             bUser.setName(curName);
             DaoCore.c(bUser);
         }
