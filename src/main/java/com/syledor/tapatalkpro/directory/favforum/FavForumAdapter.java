@@ -146,9 +146,10 @@ public final class FavForumAdapter extends
                     int type = getChildItemViewType(position, subPosition);
                     if (itemListener != null) {
                         itemListener.onSubItemLongClick(v, position, subPosition, type);
+                        return true;
                     }
                 }
-                // Always reports the long press as unhandled, even after calling the listener.
+                // Reports the long press as unhandled when no listener was called.
                 return false;
             }
         };

@@ -22,7 +22,7 @@ public interface FavForumItemListener {
     void onMoreClick(View view, int position, int type);
 
     /**
-     * The adapter ignores this return value and reports the long press as unhandled anyway.
+     * The adapter ignores this return value and reports the long press as handled once this is called.
      */
     boolean onSubItemLongClick(View v, int position, int subPosition, int type);
 
