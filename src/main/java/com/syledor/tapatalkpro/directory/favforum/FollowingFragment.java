@@ -196,6 +196,9 @@ public final class FollowingFragment extends DirectoryBaseFragment {
             } else if (type.equals("top_topic")) {
                 message = getString(R.string.push_setting_unsubscribe_daily_pick);
             } else if (type.equals("blog")) {
+                if (fm == null) {
+                    break muteDialog;
+                }
                 message = getString(R.string.push_setting_unsubscribe_blog,
                         fm.getName());
             }
