@@ -191,6 +191,7 @@ public final class DirectoryFeedFragment extends ThemedFragment implements Swipe
       if (this.activity.getUpdatePopup().isShowing()) {
          this.activity.getUpdatePopup().dismiss();
       }
+      this.activity.getUpdatePopup().setContentView(updateView);
 
       int customYOffset = this.activity.getTopBarHeight() + this.activity.getResources().getDimensionPixelOffset(R.dimen.dimen_48);
       // Gravity 49 is top plus horizontal centre, and the y offset puts the popup below the top
@@ -261,6 +262,8 @@ public final class DirectoryFeedFragment extends ThemedFragment implements Swipe
    void loadFeed(boolean clear, boolean userCombine) {
       if (!NetworkUtils.isNetworkAvailable(activity)) {
          Toast.makeText(activity, activity.getString(R.string.directory_error_msg), Toast.LENGTH_LONG).show();
+         swipeRefreshLayout.setRefreshing(false);
+         fullscreenProgressView.setVisibility(View.GONE);
          return;
       }
       // Set before the request so refreshFeed and the scroll listener do not start a second load;
@@ -460,8 +463,8 @@ public final class DirectoryFeedFragment extends ThemedFragment implements Swipe
 
    @Override
    public final void onRefresh() {
-      this.refreshFeed(false);
       this.swipeRefreshLayout.setRefreshing(true);
+      this.refreshFeed(false);
    }
 
 }
