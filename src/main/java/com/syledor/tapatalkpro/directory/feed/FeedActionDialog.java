@@ -292,7 +292,7 @@ public final class FeedActionDialog {
                         Forum forum = new Forum();
                         forum.setId(FeedActionDialog.this.topic.getForumId());
                         forumSubscribeAction.applyUnsubscribe(forumStatus, forum);
-                        forumSubscribeAction.unsubscribeSubForum(FeedActionDialog.this.forum, forum);
+                        forumSubscribeAction.unsubscribeSubForum(tapatalkForum, forum);
                     } else if ("unsubscribe_topic".equalsIgnoreCase(str)) {
                         new TopicSubscribeAction(FeedActionDialog.this.activity).unsubscribeTopic(forumStatus, FeedActionDialog.this.topic);
                     } else if ("unfollow_user".equalsIgnoreCase(str)) {
