@@ -113,6 +113,13 @@ public class FeedTabTest {
     }
 
     @Test
+    public void aFailedRefreshStopsItsSpinnerAndKeepsTheFeed() throws Exception {
+        directory.register("/api/feed", r -> { throw new IllegalStateException("down"); });
+        pullToRefresh();
+        assertEquals(5, titles().size());
+    }
+
+    @Test
     public void anAccountFollowingNothingIsOfferedTheRebuildAndRecommendedCards() throws Exception {
         ForumManager.clearAllForums(RuntimeEnvironment.getApplication());
         pullToRefresh();

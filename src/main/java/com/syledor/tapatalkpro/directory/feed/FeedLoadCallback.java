@@ -77,6 +77,10 @@ final class FeedLoadCallback implements TopicPageListener {
             if(this.fragment.refreshPending) {
                this.fragment.refreshFeed(true);
             }
+         } else {
+            this.fragment.loading = false;
+            this.fragment.swipeRefreshLayout.setRefreshing(false);
+            this.fragment.fullscreenProgressView.setVisibility(View.GONE);
          }
       }
    }
