@@ -36,7 +36,7 @@ final class NotificationItemListener implements View.OnClickListener, View.OnLon
             adapter.viewHelper.createActionDialog(notification, isMessageType).show();
         }
 
-        // Returning false does not consume the long press, so a click may also fire.
-        return false;
+        // Returning true consumes the long press, so no click fires.
+        return true;
     }
 }
