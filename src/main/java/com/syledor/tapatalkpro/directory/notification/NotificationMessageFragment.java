@@ -120,13 +120,16 @@ public final class NotificationMessageFragment extends NotificationBaseFragment 
     }
 
     private void loadNotifications() {
-        // The flag is set before the network check, so going offline still counts as loaded until
-        // onDestroy resets it.
-        dataLoaded = true;
-        if(NetworkUtils.isNetworkAvailable(TapatalkApp.getInstance()))
+        // The flag is set once the load starts; offline, the tab loads again when next shown.
+        if(NetworkUtils.isNetworkAvailable(TapatalkApp.getInstance())) {
             clearPushFlagAndReload();
-        else if(refreshLayout != null)
-            refreshLayout.setRefreshing(false);
+            dataLoaded = true;
+        } else {
+            if(refreshLayout != null)
+                refreshLayout.setRefreshing(false);
+            if(loadingView != null)
+                loadingView.setVisibility(View.GONE);
+        }
     }
 
     /**
@@ -140,6 +143,7 @@ public final class NotificationMessageFragment extends NotificationBaseFragment 
             AppPrefs.getPrefs(activity).edit().putBoolean(AppPrefs.youPushKey, false).commit();
             activity.sendBroadcast(new Intent("com.syledor.tapatalkpro.actionnotificationtab_getpush"));
             needRefresh = false;
+            noMoreData = false;
             pageKey = "";
             loadPage(pageKey);
         }
