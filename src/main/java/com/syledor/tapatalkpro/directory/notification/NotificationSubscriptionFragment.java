@@ -91,14 +91,18 @@ public final class NotificationSubscriptionFragment extends NotificationBaseFrag
     }
 
     /**
-     * Here dataLoaded is set after the load starts. The "you" tab sets it before.
+     * Here dataLoaded is set after the load starts, as in the "you" tab.
      */
     private void loadNotifications() {
-        if(NetworkUtils.isNetworkAvailable(TapatalkApp.getInstance()))
+        if(NetworkUtils.isNetworkAvailable(TapatalkApp.getInstance())) {
             clearPushFlagAndReload();
-        else if(refreshLayout != null)
-            refreshLayout.setRefreshing(false);
-        dataLoaded = true;
+            dataLoaded = true;
+        } else {
+            if(refreshLayout != null)
+                refreshLayout.setRefreshing(false);
+            if(loadingView != null)
+                loadingView.setVisibility(View.GONE);
+        }
     }
 
     /**
