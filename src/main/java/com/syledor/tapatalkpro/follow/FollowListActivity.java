@@ -356,7 +356,7 @@ public class FollowListActivity extends BaseActivity {
         outState.putBoolean("tag_boolean_hide_follow", hideFollow);
         outState.putInt("self_forum_user_id", selfUserId);
         outState.putString("self_forum_username", selfUsername);
-        // userMap is not saved, so after recreation it comes back null.
+        outState.putSerializable("follow_list_user_map", userMap);
         outState.putBoolean("tag_boolean_istapatalk", isTapatalk);
     }
 
