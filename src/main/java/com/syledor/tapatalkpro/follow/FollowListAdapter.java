@@ -65,11 +65,11 @@ public final class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.V
         return items;
     }
 
-    /** Clear list items (the given users are not added) */
+    /** Clear list items and add the given users */
     public void replaceItems(ArrayList<FollowUserBean> users, boolean needSplit) {
         if (items != null)
             items.clear();
-        buildItems(null, needSplit);
+        buildItems(users, needSplit);
     }
 
     /** Add new list items (need to call 'notifyDataSetChanged' after) */
@@ -253,7 +253,8 @@ public final class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     || listType == FollowListType.AUID_PROFILE_FOLLOWING)
                 needShowFollow = UserSession.getInstance(activity).getAuid() != user.getAuid();
 
-            if (StringUtil.isSocialDisabled(activity))
+            if (StringUtil.isSocialDisabled(activity)
+                    || (activity instanceof FollowListActivity && ((FollowListActivity) activity).hideFollow))
                 needShowFollow = false;
 
             if (needShowFollow) {
