@@ -63,8 +63,8 @@ public final class FollowUserXmlHandler implements ContentHandler {
                             // Fields below assume currentUser was created by a struct start inside
                             // the list; a field seen before any such struct hits a null user.
                             if (currentName.equals("icon_url")) {
-                                currentUser.getForumAvatarUrl();
-                                currentUser.setForumAvatarUrl(element.trim().toString());
+                                String avatarUrl = currentUser.getForumAvatarUrl();
+                                currentUser.setForumAvatarUrl(avatarUrl != null ? avatarUrl + element.trim() : element.trim());
                             } else if (currentName.equals("user_name")) {
                                 // Text fields are accumulated across characters() calls because
                                 // SAX may split one value, and they are decoded only when the
@@ -102,6 +102,11 @@ public final class FollowUserXmlHandler implements ContentHandler {
 
     @Override
     public final void endElement(String uri, String localName, String qName) {
+
+            // Closing any element ends its text data
+            inValueData = false;
+            inValueTag = false;
+            if (localName.equals("name")) inNameTag = false;
 
             // Leaving a struct
             if (localName.equals("struct")) structDepth--;
@@ -175,10 +180,11 @@ public final class FollowUserXmlHandler implements ContentHandler {
                     currentUser = new FollowUserBean();
                 }
 
-                // Any element opened inside a value, such as a string or int type tag, marks that
-                // its text is the value data.
+                // A scalar type tag opened directly inside a value, such as string or int, marks
+                // that its text is the value data.
                 if (true == inValueTag) {
-                        inValueData = true;
+                        inValueData = !localName.equals("struct") && !localName.equals("array");
+                        inValueTag = false;
                 }
             }
     }
