@@ -173,9 +173,19 @@ public final class PeopleAdapter extends BaseAdapter {
                     }
                 }
             } else {
+                if(followers.size() > 0) {
+                    b = new PeopleBean();
+                    b.setShowType(0);
+                    b.setTitle(this.context.getString(R.string.people_allfollowers));
+                    listItems.add(b);
+                    for (int i=0;i < followers.size(); i++) {
+                        followers.get(i).setShowType(5);
+                        listItems.add(followers.get(i));
+                    }
+                }
                 // Empty-state row only once both profile and online data have loaded and both
-                // lists are empty.
-                if(displayOptions.profileLoaded && displayOptions.onlineLoaded && this.topMembers.size() == 0 && this.onlineUsers.size() == 0){
+                // lists are empty, and there are no followers.
+                else if(displayOptions.profileLoaded && displayOptions.onlineLoaded && this.topMembers.size() == 0 && this.onlineUsers.size() == 0){
                     b = new PeopleBean();
                     b.setShowType(3);
                     listItems.add(b);
