@@ -7,7 +7,7 @@ import com.syledor.tapatalkpro.bean.ProfilesCheckResult;
 import com.syledor.tapatalkpro.util.StringUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -31,7 +31,7 @@ final class ProfileCheckAppendCallback implements ProfileCheckResultCallback {
                 fragment.profileCheck = result;
                 // Keyed by uid as a string to match the check result. Duplicate uids collapse to
                 // one entry, and non-PeopleBean items are dropped.
-                Map<String, PeopleBean> usersOnPage = new HashMap<String, PeopleBean>();
+                Map<String, PeopleBean> usersOnPage = new LinkedHashMap<String, PeopleBean>();
                 for (int i = 0; i < users.size(); i++) {
                     if (users.get(i) instanceof PeopleBean) {
                         PeopleBean user = (PeopleBean) users.get(i);
@@ -55,7 +55,7 @@ final class ProfileCheckAppendCallback implements ProfileCheckResultCallback {
                         }
                     }
                 }
-                // Appending from a HashMap means the order of the input list is not kept.
+                // Appending from a LinkedHashMap keeps the order of the input list.
                 Iterator iterator = usersOnPage.keySet().iterator();
                 ArrayList originalUsers = new ArrayList();
                 while (iterator.hasNext()) {
