@@ -7,9 +7,7 @@ import com.syledor.tapatalkpro.bean.ProfilesCheckResult;
 import com.syledor.tapatalkpro.util.StringUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Map;
 
 /**
  * Same merge as ProfileCheckAppendCallback, but the users go to pagedUsers and the page-loading
@@ -29,20 +27,13 @@ final class ProfileCheckCallback implements ProfileCheckResultCallback {
         if (result != null) {
             if (result.isSuccess()) {
                 fragment.profileCheck = result;
-                // Duplicate uids collapse to one entry, and non-PeopleBean items are dropped.
-                Map<String, PeopleBean> usersOnPage = new HashMap<String, PeopleBean>();
-                for (int i = 0; i < users.size(); i++) {
-                    if (users.get(i) instanceof PeopleBean) {
-                        PeopleBean user = (PeopleBean) users.get(i);
-                        usersOnPage.put(String.valueOf(user.getUid()), user);
-                    }
-                }
                 if (fragment.profileCheck != null && fragment.profileCheck.getList() != null) {
                     ArrayList<ProfilesCheckFollowBean> checkedUsers = fragment.profileCheck.getList();
                     for (int i = 0; i < checkedUsers.size(); i++) {
                         ProfilesCheckFollowBean u = checkedUsers.get(i);
-                        if (usersOnPage.containsKey(u.getUid())) {
-                            PeopleBean userToFollow = usersOnPage.get(u.getUid());
+                        for (int j = 0; j < users.size(); j++) {
+                            if (!(users.get(j) instanceof PeopleBean) || !String.valueOf(((PeopleBean) users.get(j)).getUid()).equals(String.valueOf(u.getUid()))) continue;
+                            PeopleBean userToFollow = (PeopleBean) users.get(j);
                             userToFollow.setIsFollowing(u.isIs_following());
                             userToFollow.setAuid(StringUtil.toInt(u.getTarget_au_id()));
                             userToFollow.setIsTapaUser(u.isTid());
@@ -54,11 +45,14 @@ final class ProfileCheckCallback implements ProfileCheckResultCallback {
                         }
                     }
                 }
-                // HashMap iteration order, so the page's server order is not kept.
-                Iterator iterator = usersOnPage.keySet().iterator();
+                // The page's server order is kept.
+                Iterator iterator = users.iterator();
                 ArrayList originalUsers = new ArrayList();
                 while (iterator.hasNext()) {
-                    originalUsers.add(usersOnPage.get((String) iterator.next()));
+                    Object item = iterator.next();
+                    if (item instanceof PeopleBean) {
+                        originalUsers.add(item);
+                    }
                 }
                 for (int i = 0; i < originalUsers.size(); i++) {
                     fragment.pagedUsers.add((PeopleBean) originalUsers.get(i));
