@@ -24,6 +24,7 @@ final class WhoOnlineCallback implements BeanCallback {
             if (result.isSuccess()) {
                 // The total is taken only from the first response after a reset. Later pages do
                 // not overwrite it.
+                final boolean firstLoad = !fragment.totalKnown;
                 if (!fragment.totalKnown) {
                     fragment.totalCount = result.getTotalCount();
                     fragment.totalKnown = true;
@@ -50,7 +51,7 @@ final class WhoOnlineCallback implements BeanCallback {
                     } else {
                         // The total is still unknown, so this is the first load. An empty first
                         // page falls back to the directory list.
-                        if (!fragment.totalKnown) {
+                        if (firstLoad) {
                             fragment.totalKnown = true;
                             fragment.onlineLoaded = true;
                             if (fragment.isTablet) {
@@ -77,7 +78,7 @@ final class WhoOnlineCallback implements BeanCallback {
                         }
                     }
                 } else {
-                    if (!fragment.totalKnown) {
+                    if (firstLoad) {
                         fragment.totalKnown = true;
                         fragment.onlineLoaded = true;
                         if (fragment.isTablet) {
@@ -145,6 +146,12 @@ final class WhoOnlineCallback implements BeanCallback {
                         e.printStackTrace();
                     }
                 }
+                if (refresh) {
+                    fragment.page--;
+                }
+                if (fragment.swipeRefresh != null)
+                    fragment.swipeRefresh.setRefreshing(false);
+                fragment.loadingPage = false;
             }
             fragment.onlineLoaded = true;
         }
