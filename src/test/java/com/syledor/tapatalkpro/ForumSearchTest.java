@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** Issue 10: searching a forum (HomeFragment's search), its results, the advanced search. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +89,24 @@ public class ForumSearchTest {
         Intent opened = shadowOf(screen.activity).getNextStartedActivity();
         assertEquals(ThreadActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("11", opened.getStringExtra("topic_id"));
+    }
+
+    /** Opens the search page again, as the search button does; it reads its history from the cache. */
+    private void reopen() throws InterruptedException {
+        search = ForumSearchFragment.newInstance(null);
+        screen.activity.showFragment(search, "feed_forum_stack_tag", true);
+        Screens.idleUntil(() -> screen.activity.currentFragment == search && searchBox() != null, 10000);
+    }
+
+    @Test
+    public void historyListsTheNewestSearchFirst() throws Exception {
+        submit("for");
+        reopen();
+        submit("zucchini");
+        reopen();
+        submit("bulb");
+        reopen();
+        assertEquals(List.of("bulb", "zucchini", "for"), search.displayedSearches.stream().map(c -> c.KEYWORD).collect(Collectors.toList()));
     }
 
     @Test

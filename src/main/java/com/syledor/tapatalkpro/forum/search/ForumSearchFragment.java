@@ -152,13 +152,13 @@ public final class ForumSearchFragment extends ThemedFragment implements AbsList
         }
 
         if (CacheStore.exists(cacheKey)) {
-            // History is stored oldest first; it is reversed here so the newest shows on top. The
-            // list saved later keeps this reversed order.
+            // History is stored oldest first; the displayed copy is reversed so the newest shows
+            // on top, and the stored list keeps its order.
             recentSearches = (ArrayList) CacheStore.read(cacheKey);
             if (recentSearches != null && recentSearches.size() > 0) {
                 displayedSearches.clear();
-                Collections.reverse(recentSearches);
                 displayedSearches.addAll(recentSearches);
+                Collections.reverse(displayedSearches);
             }
             refreshAdapter();
         }
@@ -212,6 +212,7 @@ public final class ForumSearchFragment extends ThemedFragment implements AbsList
         }
         displayedSearches.clear();
         displayedSearches.addAll(recentSearches);
+        Collections.reverse(displayedSearches);
         refreshAdapter();
         CacheStore.write(cacheKey, recentSearches);
     }
@@ -309,6 +310,7 @@ public final class ForumSearchFragment extends ThemedFragment implements AbsList
      * query and once to tag the reply.
      */
     void loadPeople(String key, boolean pageLoad) {
+        if (!pageLoad) pagedKeyword = key;
         isLoadingPeople = true;
         UserSearchAction loader = new UserSearchAction(forumStatus, activity, new PeopleLoadCallback(this, pageLoad));
         loader.search(key, page, 20, key);
@@ -357,12 +359,12 @@ public final class ForumSearchFragment extends ThemedFragment implements AbsList
         if (totalItemCount != 0 && firstVisibleItem + visibleItemCount == totalItemCount) {
             //reached the bottom
 
-            if (hasMore) {
+            if (hasMore && !isLoadingPeople) {
                 if (listView.getFooterViewsCount() == 0) listView.addFooterView(loadingFooter);
                 // The page is advanced before the request; an empty reply rolls it back.
                 page ++ ;
-                // pagedKeyword is never reassigned here, so paging always searches with an empty
-                // string.
+                // pagedKeyword holds the keyword of the first page, so paging keeps searching with
+                // it.
                 loadPeople(pagedKeyword, true);
             }
         }
@@ -470,8 +472,9 @@ public final class ForumSearchFragment extends ThemedFragment implements AbsList
                         forumStatus.tapatalkForum, forumStatus.getForumId(), false);
             }
         }
-        ((InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE))
-                .hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(),
+        View focusView = activity.getCurrentFocus();
+        if (focusView != null) ((InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE))
+                .hideSoftInputFromWindow(focusView.getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
     }
 }

@@ -11,6 +11,7 @@ import com.syledor.tapatalkpro.util.AdvancesearchContrast;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.tapatalk.forumlilaussiepremscomau.R;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 
@@ -83,6 +84,7 @@ final class QueryTextListener implements SearchView.OnQueryTextListener {
         if (StringUtil.isEmpty(key)) {
             fragment.displayedSearches.clear();
             fragment.displayedSearches.addAll(fragment.recentSearches);
+            Collections.reverse(fragment.displayedSearches);
             fragment.displayPeople.clear();
             fragment.displayPeople.addAll(fragment.peopleList);
             fragment.userResults.clear();
