@@ -15,9 +15,10 @@ final class TagSearchCallback implements TagSearchListener {
     @Override
     public final void onTagsFound(String key, ArrayList<String> resultList) {
         fragment.keywordSuggestions.clear();
-        // An empty result clears the suggestions without refreshing the adapter, so old rows stay
-        // visible until the next refresh.
+        // An empty result clears the suggestions and refreshes the adapter, so old rows are
+        // removed.
         if (resultList.size() == 0) {
+            fragment.refreshAdapter();
             return;
         } else {
             for (int i = 0; i < Math.min(resultList.size(), 3); i++) {
