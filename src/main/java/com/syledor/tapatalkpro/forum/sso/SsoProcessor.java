@@ -62,7 +62,9 @@ public final class SsoProcessor {
     public final void stopAll() {
         // Cancels at the next step: the forum in flight is reset when its callbacks check the
         // flag, and processNext clears the flag again.
-        stopped = true;
+        if (processing) {
+            stopped = true;
+        }
         forumQueue.clear();
     }
 
@@ -167,8 +169,8 @@ public final class SsoProcessor {
             processNext(ctx);
         } else {
             // A forum that was cancelled or stopped goes back to SINGIN_REQUIRED and is not added.
-            // processNext is not called, so processing stays true.
             resetForumStatus(forum);
+            processNext(ctx);
         }
     }
 
@@ -181,6 +183,7 @@ public final class SsoProcessor {
                 if (tapatalkForum.getSsoProcessStatus() == ProcessStatus.DELETING
                         || stopped) {
                     resetForumStatus(tapatalkForum);
+                    processNext(ctx);
                 } else {
                     // fin up this flow
                     tapatalkForum.setSsoStatus(ErrorStatus.SSO_SUCCESS_MEMBER);
