@@ -385,6 +385,7 @@ public final class AdvanceSearchFragment extends ThemedFragment implements View.
 	public void broadcastForumName() {
 		if(forumStatus != null){
 			forumId = "";
+			searchContrast.FORUMID = "";
 			searchContrast.FORUMNAME = forumStatus.tapatalkForum.getName();
 		}
 		categoryText.setText(searchContrast.FORUMNAME);
