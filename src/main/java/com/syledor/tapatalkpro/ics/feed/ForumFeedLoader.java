@@ -64,6 +64,8 @@ public final class ForumFeedLoader {
                     else {
                         feedList = new ArrayList<Object>();
                         JSONArray jsonArray = forumFeedJsonObject.optJSONArray("topics");
+                        if (jsonArray == null)
+                            jsonArray = new JSONArray();
                         // This counts raw entries. Entries that fail to parse are skipped, so the
                         // list can end up shorter than this count.
                         topicCount = jsonArray.length();
