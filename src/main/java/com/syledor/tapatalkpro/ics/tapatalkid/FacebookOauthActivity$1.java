@@ -31,8 +31,8 @@ final class FacebookOauthActivity$1 implements Request.GraphUserCallback {
     @Override
     public final void onCompleted(GraphUser graphuser, Response response) {
         try {
-            // Responses that are null or come from a different session are ignored, leaving the
-            // activity open.
+            // Responses that come from a different session are ignored, leaving the activity open;
+            // a failed profile request shows an error and finishes.
             if (graphuser != null && response != null &&
                     response.getRequest().getSession() == session) {
                 JSONObject jsonobject = graphuser.getInnerJSONObject();
@@ -72,6 +72,10 @@ final class FacebookOauthActivity$1 implements Request.GraphUserCallback {
                 } else {
                     activity.showUseEmailLoginDialog();
                 }
+            } else if (graphuser == null && (response == null
+                    || response.getRequest().getSession() == session)) {
+                StringUtil.showToast((Context) activity, activity.getString(R.string.unknown_error));
+                activity.finish();
             }
 
         } catch (Exception e) {
