@@ -315,7 +315,9 @@ public class AccountTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Activity email = (Activity) confirm.getContext();
         Screens.idleUntil(() -> shadowOf(email).peekNextStartedActivity() != null, 5000);
-        Activity change = Robolectric.buildActivity(TapatalkEmailActivity.class, shadowOf(email).getNextStartedActivity()).setup().get();
+        // Turning the screen rebuilds it: still one form, the change form.
+        Activity change = Robolectric.buildActivity(TapatalkEmailActivity.class, shadowOf(email).getNextStartedActivity()).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) change.findViewById(R.id.content_frame)).getChildCount());
         ViewGroup form = (ViewGroup) ((ViewGroup) change.findViewById(R.id.content_frame)).getChildAt(0);
         ((EditText) form.getChildAt(1)).setText("carol@example.org");
         form.getChildAt(2).performClick();

@@ -42,13 +42,12 @@ public class TapatalkEmailActivity extends BaseActivity {
         if(getIntent().hasExtra("update")){
             update = getIntent().getBooleanExtra("update", false);
         }
-        // The fragment is added on every onCreate, including recreation with a saved state,
-        // without checking for one already in content_frame.
+        // The fragment is built from the intent on every onCreate; replace swaps out one restored
+        // on recreation, which keeps neither update nor the forum status.
         RegisterFragment rf = RegisterFragment.newInstance(update, forumStatus);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        // add rather than replace, so this is the only fragment put into content_frame here.
-        ft.add(R.id.content_frame, rf);
+        ft.replace(R.id.content_frame, rf);
         ft.commit();
     }
 
