@@ -14,7 +14,8 @@ public final class GoogleAuthUtil {
     private GoogleAuthUtil() {
     }
 
-    public static String getToken(Context context, String accountName, String scope) throws IOException {
+    public static String getToken(Context context, String accountName, String scope)
+            throws IOException, UserRecoverableAuthException {
         if (GoogleApiClient.ACCOUNT == null || !GoogleApiClient.ACCOUNT.optString("email").equals(accountName)) {
             throw new IOException("No Google account " + accountName);
         }

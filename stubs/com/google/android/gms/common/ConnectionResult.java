@@ -2,6 +2,9 @@
 // only the members the app calls.
 package com.google.android.gms.common;
 
+import android.app.Activity;
+import android.content.IntentSender;
+
 public final class ConnectionResult {
 
     public static final int SUCCESS = 0;
@@ -16,5 +19,14 @@ public final class ConnectionResult {
 
     public int getErrorCode() {
         return errorCode;
+    }
+
+    /** Google's own sign-in screens are not here, so no failure has a resolution to start. */
+    public boolean hasResolution() {
+        return false;
+    }
+
+    public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+        throw new IntentSender.SendIntentException("No resolution for error " + errorCode);
     }
 }

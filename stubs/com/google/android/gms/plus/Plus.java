@@ -2,10 +2,15 @@
 // members the app calls, answering for the Google account a connected GoogleApiClient signed in as.
 package com.google.android.gms.plus;
 
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.plus.a.b.a;
 
 public final class Plus {
+
+    public static final Api API = new Api();
+    public static final Scope SCOPE_PLUS_LOGIN = new Scope("https://www.googleapis.com/auth/plus.login");
 
     public static final People PeopleApi = new People();
     public static final Account AccountApi = new Account();

@@ -2,10 +2,12 @@ package com.syledor.tapatalkpro.ics.tapatalkid;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.IntentSender;
 import android.os.Bundle;
 import android.widget.Toast;
 
 import com.google.android.gms.auth.GoogleAuthUtil;
+import com.google.android.gms.auth.UserRecoverableAuthException;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -55,6 +57,7 @@ public final class TapatalkIdLoginHelper implements GoogleApiClient.ConnectionCa
         }
         if (googleApiClient == null) {
             googleApiClient = new GoogleApiClient.Builder(activity).addConnectionCallbacks(this)
+                    .addApi(Plus.API).addScope(Plus.SCOPE_PLUS_LOGIN)
                     .addOnConnectionFailedListener(this).build();
         }
         googleApiClient.connect();
@@ -69,6 +72,9 @@ public final class TapatalkIdLoginHelper implements GoogleApiClient.ConnectionCa
         if ((requestCode == REQUEST_CODE_SIGN_IN || requestCode == REQUEST_CODE_RECOVER)
                 && resultCode == Activity.RESULT_OK && googleApiClient != null && !googleApiClient.isConnected()) {
             googleApiClient.connect();
+        } else if (requestCode == REQUEST_CODE_RECOVER && resultCode == Activity.RESULT_OK
+                && googleApiClient != null && googleApiClient.isConnected()) {
+            onConnected(null);
         }
     }
 
@@ -97,6 +103,9 @@ public final class TapatalkIdLoginHelper implements GoogleApiClient.ConnectionCa
                 String token = null;
                 try {
                     token = GoogleAuthUtil.getToken(activity, email, "oauth2:profile email");
+                } catch (UserRecoverableAuthException e) {
+                    activity.startActivityForResult(e.getIntent(), REQUEST_CODE_RECOVER);
+                    return;
                 } catch (Exception e) {
                 }
                 final String accessToken = token;
@@ -118,6 +127,13 @@ public final class TapatalkIdLoginHelper implements GoogleApiClient.ConnectionCa
 
     @Override
     public void onConnectionFailed(ConnectionResult result) {
+        if (result.hasResolution()) {
+            try {
+                result.startResolutionForResult(activity, REQUEST_CODE_SIGN_IN);
+                return;
+            } catch (IntentSender.SendIntentException e) {
+            }
+        }
         if (listener != null) {
             listener.onSignInResult(false, null, null, null);
         }
