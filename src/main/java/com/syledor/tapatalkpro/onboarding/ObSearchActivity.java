@@ -273,6 +273,7 @@ public class ObSearchActivity extends BaseActivity {
      */
     private void searchForTag(String tag){
         pageNumber = 1;
+        reachedEnd = false;
         searchAdapter.clearSearchResults();
         ArrayList<InterestTag> searchTag = new ArrayList<>();
         searchTag.add(InterestTag.getTag(this, searchTerm));
@@ -574,8 +575,9 @@ public class ObSearchActivity extends BaseActivity {
      * Reset the list to the content shown without a search term
      */
     final void resetSearch(){
-        // The default load runs with the current pageNumber. Its reply is only applied while the
+        // The default load always asks for the first page. Its reply is only applied while the
         // search box is still empty.
+        pageNumber = 1;
         searchAdapter.resetToDefault();
         startSearch("");
     }
