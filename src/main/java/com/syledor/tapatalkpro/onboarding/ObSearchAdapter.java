@@ -54,10 +54,10 @@ public final class ObSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             this.blogs = new ArrayList<TapatalkForum>();
         }
 
-        this.forums.clear();
-        this.blogs.clear();
+        this.forums = new ArrayList<TapatalkForum>();
+        this.blogs = new ArrayList<TapatalkForum>();
 
-        // A null argument leaves the cleared list in place, so the section for it ends up empty.
+        // A null argument leaves an empty list in place, so the section for it ends up empty.
         if (forums != null) {
             this.forums = forums;
         }
