@@ -36,7 +36,10 @@ public class ObUploadAvatarActivity extends BaseActivity {
         OnboardingController.getInstance().addActivity(this);
 
         ThemedFragment newFragment;
-        if (getIntent().getBooleanExtra("is_bind_tid", false)) {
+        if (savedInstanceState != null
+                && getSupportFragmentManager().findFragmentById(R.id.fragmentframe) instanceof ThemedFragment) {
+            newFragment = (ThemedFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentframe);
+        } else if (getIntent().getBooleanExtra("is_bind_tid", false)) {
             newFragment = BindTapatalkIdFragment.newInstance(getIntent());
         } else {
             newFragment = OnboardingAvatarFragment.newInstance(this, getIntent());
@@ -49,9 +52,9 @@ public class ObUploadAvatarActivity extends BaseActivity {
             transaction.hide(currentFragment);
         }
 
-        // The tag is the new instance's hash, so this lookup only matches if that same instance
-        // was added before; otherwise the fragment is added.
-        if (getSupportFragmentManager().findFragmentByTag(String.valueOf(newFragment.hashCode())) != null) {
+        // A fragment restored with saved state is already added and is shown; otherwise the
+        // fragment is added.
+        if (newFragment.isAdded()) {
             transaction.show(newFragment);
         } else {
             transaction.add(R.id.fragmentframe, newFragment, String.valueOf(newFragment.hashCode()));
