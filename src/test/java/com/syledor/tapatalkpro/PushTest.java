@@ -158,6 +158,12 @@ public class PushTest {
         assertTrue(tap(group).getBooleanExtra("open_notification_sub", false));
         assertEquals(AccountEntryActivity.class.getName(), tap(group).getComponent().getClassName());
         assertEquals(2, notifications.size());
+        // A push of a forum that is not followed is neither shown nor stored, so the group still takes the next.
+        push("type", "newtopic", "fid", "999", "did", "701", "subfid", "91", "author", "eve", "uid", "10", "title", "Gears", "content", "Oil");
+        push("type", "newtopic", "did", "502", "subfid", "11", "author", "carol", "uid", "8", "title", "Peppers", "content", "Hot");
+        Screens.idleUntil(() -> notifications.getNotification("push_all".hashCode()) != group, 10000);
+        assertEquals("You have 3 updates in Garden Growers, Bike Repair Corner", String.valueOf(
+                notifications.getNotification("push_all".hashCode()).extras.getCharSequence(Notification.EXTRA_TEXT)));
         // Its tap opens the launcher on the notifications tab, at the subscriptions page.
         AccountEntryActivity entry = Robolectric.buildActivity(AccountEntryActivity.class, tap(group)).setup().get();
         Screens.idleUntil(() -> entry.findViewById(R.id.notificationtab_pager) != null, 5000);

@@ -80,7 +80,11 @@ public final class GroupNotification {
                 }
             }
         } else {
-
+            // Like NewTopicNotifier, a push of a forum that is not followed is neither shown nor
+            // stored.
+            if (forum == null) {
+                return;
+            }
             callback = new NotificationCallback() {
 
                 @Override
