@@ -50,7 +50,7 @@ final class ChatMultiMsgBuilder implements NotificationCallback {
         muteIntent.putExtra("chat_mute_muti", this.owner.roomId);
         muteIntent.putExtra("isfrom_chat_push", true);
         muteIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        PendingIntent pendingIntent3 = PendingIntent.getActivity(this.owner.context, (this.owner.chatTag + System.currentTimeMillis()).hashCode(), muteIntent, 0);
+        PendingIntent pendingIntent3 = PendingIntent.getActivity(this.owner.context, (this.owner.chatTag + "mute" + System.currentTimeMillis()).hashCode(), muteIntent, 0);
         builder.addAction(R.drawable.notification_mute, this.owner.context.getString(R.string.notification_settings_mute), pendingIntent3);
         Notification notification = builder.build();
         String notificationtext = "";
