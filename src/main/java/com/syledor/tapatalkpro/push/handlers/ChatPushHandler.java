@@ -22,7 +22,7 @@ import com.tapatalk.forumlilaussiepremscomau.R;
 
 /**
  * Turns one incoming chat push into a notification. If the stored list of pending chat names is
- * empty or holds only this sender, it posts a single-message notification; otherwise it posts a
+ * empty or holds only this group, it posts a single-message notification; otherwise it posts a
  * summary.
  */
 public final class ChatPushHandler {
@@ -50,9 +50,9 @@ public final class ChatPushHandler {
         // The message arrives as "sender: text"
         String chatPushMsg = this.intent.getExtras().getString("msg");
         if (!StringUtil.isEmpty(chatPushMsg)){
-            // split(":") cuts at every colon, so only the text before a second colon is kept.
-            // "Ann: see 10:30" gives sender "Ann" and text "see 10".
-            String[] name_msg_all = chatPushMsg.split(":");
+            // split(":", 2) cuts at the first colon only, so later colons stay in the text.
+            // "Ann: see 10:30" gives sender "Ann" and text "see 10:30".
+            String[] name_msg_all = chatPushMsg.split(":", 2);
             if (name_msg_all.length > 1){
                 senderName = name_msg_all[0];
                 messageText = name_msg_all[1].trim();
@@ -94,8 +94,8 @@ public final class ChatPushHandler {
         chatPushNames = savedNames.split(",");
 
         // A single notification is sent for a direct chat, when nothing is pending, or when the
-        // only pending name equals this sender.
-        if (StringUtil.isEmpty(groupName)||savedNames.length() == 0||(chatPushNames.length == 1&&chatPushNames[0].equals(senderName))){
+        // only pending name equals this group.
+        if (StringUtil.isEmpty(groupName)||savedNames.length() == 0||(chatPushNames.length == 1&&chatPushNames[0].equals(groupName))){
             String singleContent = senderName + " :" + messageText;
             String singlePanelContnet = messageText;
             String singteTitle;
