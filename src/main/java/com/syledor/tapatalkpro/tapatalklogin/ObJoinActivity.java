@@ -43,6 +43,12 @@ public class ObJoinActivity extends BaseActivity {
             SignUpFragment fragment = SignUpFragment.newInstance(false, null, null, null);
             fragment.setArguments(arguments);
             showFragment(fragment);
+        } else if (getSupportFragmentManager().getFragments() != null) {
+            for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                if (restored != null && restored.getId() == R.id.fragmentframe) {
+                    fragmentStack.push(restored);
+                }
+            }
         }
     }
 
