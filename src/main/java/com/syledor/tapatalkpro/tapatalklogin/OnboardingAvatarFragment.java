@@ -592,8 +592,8 @@ public final class OnboardingAvatarFragment extends com.syledor.tapatalkpro.ui.b
             uploader.setCallback(new IntStringListener() {
                 @Override
                 public final void onMessage(int resultCode, String messgae) {
-                    // resultCode 1 means success. On failure only a toast is shown and the
-                    // progress dialog stays open.
+                    // resultCode 1 means success. On failure a toast is shown and the
+                    // progress dialog is hidden.
                     if (resultCode == 1) {
                         // keep only the url part of the upload response
                         String avatarUrl = messgae;
@@ -606,6 +606,7 @@ public final class OnboardingAvatarFragment extends com.syledor.tapatalkpro.ui.b
                         saveAndFinish();
                     } else {
                         StringUtil.showToast(activity, activity.getResources().getString(R.string.upload_failed) + " - " + messgae);
+                        loadingDialog.hideProgress();
                     }
                 }
             });
