@@ -102,6 +102,8 @@ public class FloatingActionMenu extends LinearLayout {
         if (alwaysHide) {
             close(false);
             setVisibility(View.GONE);
+        } else {
+            setVisibility(View.VISIBLE);
         }
     }
 
