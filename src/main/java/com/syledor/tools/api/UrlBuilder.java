@@ -106,9 +106,8 @@ public final class UrlBuilder {
         final StringBuilder builder = new StringBuilder(url);
         boolean first = true;
 
-        // Reads exactly four entries regardless of how many were passed; fewer than four throws
-        // ArrayIndexOutOfBoundsException.
-        for (int i = 0, size = 4; i < size; i ++) {
+        // Reads every entry that was passed.
+        for (int i = 0, size = params.length; i < size; i ++) {
             final String param = params[i];
             if (StringUtil.isEmpty(param)) {
                 continue;
