@@ -82,15 +82,17 @@ public class GifImageView extends RelativeLayout {
 	}
 	
 	public void setRes(int Res){
-		// Unlike setIs, this and setIcon throw if gifView is null, as with the forum logo layout.
-		gifView.setVisibility(View.GONE);
+		// gifView is null for the forum logo layout, so this and setIcon skip it then.
+		if (gifView != null) gifView.setVisibility(View.GONE);
 		imageView.setVisibility(View.VISIBLE);
 		imageView.setImageResource(Res); 
 	}
 	
 	public void setIcon(Bitmap icon) {
-		gifView.stop();
-		gifView.setVisibility(View.GONE);
+		if (gifView != null) {
+			gifView.stop();
+			gifView.setVisibility(View.GONE);
+		}
 		imageView.setVisibility(View.VISIBLE);
 		imageView.setImageBitmap(icon);
 	}
