@@ -33,4 +33,9 @@ final class JpegEoiInputStream extends InputStream
     }
     return result;
   }
+  
+  @Override
+  public void close() throws IOException {
+    this.wrappedStream.close();
+  }
 }
