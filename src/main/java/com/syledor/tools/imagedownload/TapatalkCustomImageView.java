@@ -550,11 +550,11 @@ public class TapatalkCustomImageView extends FrameLayout implements OnRecycleLis
     
     @Override
     protected void onWindowVisibilityChanged(int visibility) {
-        // When the window is hidden, this view's bitmap in the shared memory cache is recycled, so
-        // anything else showing that cached bitmap loses it too. resetPlaceholder is the recycle
+        // When the window is hidden, this view's bitmap is removed from the shared memory cache,
+        // so it is loaded again when next needed. resetPlaceholder is the recycle
         // callback that restores the loading look.
         if (visibility == GONE && TapatalkApp.getInstance().imageLoader.getMemoryCache().get(imageUrl) != null) {
-            TapatalkApp.getInstance().imageLoader.getMemoryCache().get(imageUrl).recycle();
+            TapatalkApp.getInstance().imageLoader.getMemoryCache().remove(imageUrl);
         }
         super.onWindowVisibilityChanged(visibility);
     }
