@@ -116,24 +116,24 @@ public class TapatalkImageView extends GifImageView implements ViewTreeObserver.
             layoutChangeListener.onProgress(this.getWidth());
         }
         // Runs once. It switches to FIT_XY and replaces the parent's layout params with
-        // WRAP_CONTENT ones of the parent's own class; other parent classes keep theirs.
+        // WRAP_CONTENT ones of the class its own parent expects; other container classes keep theirs.
         if (!scaleTypeApplied) {
 
             setScaleType(ScaleType.FIT_XY);
             scaleTypeApplied = true;
 
-            if (getParent() instanceof FrameLayout) {
+            if (getParent().getParent() instanceof FrameLayout) {
                 View view = (View)getParent();
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 view.setLayoutParams(params);
-            } else if (getParent() instanceof LinearLayout) {
+            } else if (getParent().getParent() instanceof LinearLayout) {
                 View view = (View)getParent();
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
                 view.setLayoutParams(params);
-            } else if (getParent() instanceof RelativeLayout) {
+            } else if (getParent().getParent() instanceof RelativeLayout) {
                 View view = (View)getParent();
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
