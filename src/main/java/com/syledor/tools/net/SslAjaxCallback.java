@@ -43,6 +43,12 @@ public class SslAjaxCallback extends com.androidquery.callback.AjaxCallback {
         super.async(context);
     }
 
+    @Override
+    public void run() {
+        lastError.remove();
+        super.run();
+    }
+
     private static final class ErrorRecordingSocketFactory implements SocketFactory {
         private final SocketFactory factory;
 
