@@ -63,18 +63,20 @@ public final class TapatalkAjaxAction {
     public final void getObjectForForum(final String url, final AjaxCallback callback, final ForumStatus status) {
         final ForumStatus forumStatus = status;
         SslAjaxCallback ajaxCallback = new SslAjaxCallback() {
+            private boolean sslRetried = false;
 
             @Override
             public void callback(String requestUrl, Object json, com.androidquery.callback.AjaxStatus ajaxStatus) {
                 JSONObject obj = (JSONObject) json;
                 super.callback(requestUrl, obj, ajaxStatus);
                 if (ajaxStatus instanceof AjaxErrorStatus) {
-                    if (((AjaxErrorStatus) ajaxStatus).getException() instanceof SSLException && forumStatus.tapatalkForum.getSiteType() == 3) {
+                    if (!sslRetried && forumStatus != null && ((AjaxErrorStatus) ajaxStatus).getException() instanceof SSLException && forumStatus.tapatalkForum.getSiteType() == 3) {
                         forumStatus.setNeedUseBack(true);
                         try {
                             trustDefaultKeyStore();
                             ((AjaxErrorStatus) ajaxStatus).setError(null);
                             // retry the original request once the socket factory has been replaced
+                            sslRetried = true;
                             query.ajax(url, JSONObject.class, this);
                             return;
                         } catch (Exception e) {
