@@ -109,13 +109,13 @@ public final class AvatarUpload {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = true;	
 				
-				this.bitmap = BitmapFactory.decodeStream(is);
+				BitmapFactory.decodeStream(is, null, options);
 				is.close();
 				
 				// A failed decode leaves bitmap null, and the exception is caught below while the
 				// upload still starts.
-				int with = this.bitmap.getWidth();
-				int heigth = this.bitmap.getHeight();
+				int with = options.outWidth;
+				int heigth = options.outHeight;
 				int scale = 0;	
 				
 				// Example: 3000x2000 with maxWidth 1000 gives scale 3; an exactly square image is
