@@ -57,7 +57,10 @@ public final class UploadRequest {
 		
 		HttpURLConnection conn = openConnection(this.url);
 		
-		// On a failed connection no callback fires, so the listener never hears about it.
+		// On a failed connection the listener is told with the failure code.
+		if (conn == null && listener != null) {
+			listener.onUploadResult(4, "connection failed");
+		}
 		if (conn != null) {
 
 			try {
@@ -110,8 +113,14 @@ public final class UploadRequest {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				if (listener != null) {
+					listener.onUploadResult(4, e.toString());
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (listener != null) {
+					listener.onUploadResult(4, e.toString());
+				}
 			}
 
 		}
@@ -181,6 +190,10 @@ public final class UploadRequest {
 				conn.connect() ;
 			}	catch (Exception e) {
 				e.printStackTrace();
+				if (conn != null) {
+					conn.disconnect();
+				}
+				conn = null;
 			}
 		}
 		return conn ;
