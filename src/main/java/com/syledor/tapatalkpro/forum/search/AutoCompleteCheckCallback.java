@@ -7,7 +7,7 @@ import com.syledor.tapatalkpro.bean.ProfilesCheckResult;
 import com.syledor.tapatalkpro.util.StringUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -27,7 +27,7 @@ final class AutoCompleteCheckCallback implements ProfileCheckResultCallback {
     public final void onProfilesChecked(ProfilesCheckResult result) {
         if (result != null) {
             if (result.isSuccess()) {
-                Map<String, AutoCompleteUserInfo> userIdMap = new HashMap<>();
+                Map<String, AutoCompleteUserInfo> userIdMap = new LinkedHashMap<>();
 
                 for (int i = 0; i < users.size(); i++) {
                     if (users.get(i) instanceof AutoCompleteUserInfo) {
@@ -58,7 +58,7 @@ final class AutoCompleteCheckCallback implements ProfileCheckResultCallback {
                         }
                     }
                 }
-                // Users come out in HashMap order, not server order.
+                // Insertion order, so the server's order is kept.
                 Iterator iterator = userIdMap.keySet().iterator();
                 ArrayList<AutoCompleteUserInfo> mapList = new ArrayList<>();
                 while (iterator.hasNext()) {

@@ -7,7 +7,7 @@ import com.syledor.tapatalkpro.bean.ProfilesCheckResult;
 import com.syledor.tapatalkpro.util.StringUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -26,7 +26,7 @@ final class PeopleCheckCallback implements ProfileCheckResultCallback {
     public final void onProfilesChecked(ProfilesCheckResult result) {
         if (result != null) {
             if (result.isSuccess()) {
-                Map<String, PeopleBean> userIdMap = new HashMap<>();
+                Map<String, PeopleBean> userIdMap = new LinkedHashMap<>();
                 for (int i = 0; i < people.size(); i++) {
                     if (people.get(i) instanceof PeopleBean) {
                         PeopleBean bean = (PeopleBean) people.get(i);
@@ -54,7 +54,7 @@ final class PeopleCheckCallback implements ProfileCheckResultCallback {
                         }
                     }
                 }
-                // Iteration follows HashMap order, so server order is lost.
+                // Insertion order, so the server's order is kept.
                 Iterator iterator = userIdMap.keySet().iterator();
                 ArrayList<PeopleBean> mapList = new ArrayList<>();
                 while (iterator.hasNext()) {
