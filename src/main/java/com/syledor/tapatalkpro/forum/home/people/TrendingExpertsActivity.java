@@ -24,7 +24,7 @@ public class TrendingExpertsActivity extends com.syledor.tools.common.BaseActivi
         forumStatus = (ForumStatus) getIntent().getSerializableExtra("forumstatus");
 		PeopleOnlineFragment fragment = PeopleOnlineFragment.newInstance(forumStatus);
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.add(R.id.content_frame, fragment);
+		transaction.replace(R.id.content_frame, fragment);
 		transaction.commit();
 	}
 }
