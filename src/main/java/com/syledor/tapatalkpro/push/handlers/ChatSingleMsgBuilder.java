@@ -42,7 +42,7 @@ final class ChatSingleMsgBuilder implements NotificationCallback {
         muteIntent.putExtra("isfrom_chat_push", true);
         muteIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         builder.addAction(R.drawable.notification_mute, this.owner.context.getString(R.string.notification_settings_mute),
-                PendingIntent.getActivity(this.owner.context, (this.owner.chatTag + System.currentTimeMillis()).hashCode(), muteIntent, 0));
+                PendingIntent.getActivity(this.owner.context, (this.owner.chatTag + "mute" + System.currentTimeMillis()).hashCode(), muteIntent, 0));
         Notification notification = builder.build();
         // Only group chats record a pending name. Direct chats leave the saved list as it is, so
         // the next group push with an empty list is still sent as a single notification.
