@@ -122,8 +122,10 @@ public final class DirectoryFeedFragment extends ThemedFragment implements Swipe
       this.fullscreenProgressView.setVisibility(View.VISIBLE);
       // The receiver registered here is unregistered in onDestroy; both must stay paired or the
       // activity leaks it.
-      this.refreshReceiver = new RefreshReceiver(this, (byte) 0);
-      this.getActivity().registerReceiver(this.refreshReceiver, new IntentFilter("com.syledor.tapatalkpro.actionrefresh_feedlist"));
+      if (this.refreshReceiver == null) {
+         this.refreshReceiver = new RefreshReceiver(this, (byte) 0);
+         this.getActivity().registerReceiver(this.refreshReceiver, new IntentFilter("com.syledor.tapatalkpro.actionrefresh_feedlist"));
+      }
       this.layoutManager = new LinearLayoutManager(activity);
       this.recyclerView.setLayoutManager(this.layoutManager);
       this.adapter = new FeedListAdapter(this.activity);

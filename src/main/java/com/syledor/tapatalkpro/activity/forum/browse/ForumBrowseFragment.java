@@ -133,10 +133,12 @@ public final class ForumBrowseFragment extends DirectoryBaseFragment {
         this.itemClickHandler = new ForumClickHandler(this.activity, this.forumStatus);
         // One receiver is registered for three actions; all of them lead to a reload of the forum
         // list.
-        this.refreshReceiver = new ForumRefreshReceiver(this, (byte)0);
-        this.activity.registerReceiver(this.refreshReceiver, new IntentFilter("com.syledor.tapatalkpro.actionREFRESH_FORUM_UNREAD_DATA_ACTION"));
-        this.activity.registerReceiver(this.refreshReceiver, new IntentFilter("com.syledor.tapatalkpro.actionSUBSCRIBED_FORUM_DATA_ACTION"));
-        this.activity.registerReceiver(this.refreshReceiver, new IntentFilter("com.syledor.tapatalkpro.actionUNSUBSCRIBE_FORUM_ACTION"));
+        if (this.refreshReceiver == null) {
+            this.refreshReceiver = new ForumRefreshReceiver(this, (byte)0);
+            this.activity.registerReceiver(this.refreshReceiver, new IntentFilter("com.syledor.tapatalkpro.actionREFRESH_FORUM_UNREAD_DATA_ACTION"));
+            this.activity.registerReceiver(this.refreshReceiver, new IntentFilter("com.syledor.tapatalkpro.actionSUBSCRIBED_FORUM_DATA_ACTION"));
+            this.activity.registerReceiver(this.refreshReceiver, new IntentFilter("com.syledor.tapatalkpro.actionUNSUBSCRIBE_FORUM_ACTION"));
+        }
         this.actionHelper = new ForumActionHelper(this.forumStatus, this.activity, this.forumsListener);
         this.messageIcon.setBackgroundResource(ThemeUtil.getDrawableId("notopic", this.activity));
         this.noResultLayout.setVisibility(8);

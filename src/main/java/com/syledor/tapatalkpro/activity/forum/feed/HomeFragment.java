@@ -228,12 +228,14 @@ public final class HomeFragment extends ThemedFragment implements
             }
             // The same receiver listens for four broadcast actions. It is unregistered in
             // onDestroy.
-            updateReceiver = new ActionReceiver(this);
-            slidingMenuActivity.registerReceiver(updateReceiver,
-                    new IntentFilter("100001"));
-            slidingMenuActivity.registerReceiver(updateReceiver, new IntentFilter("com.syledor.tapatalkpro.actionhome_update_newtopic_floationg_btn"));
-            slidingMenuActivity.registerReceiver(updateReceiver, new IntentFilter("1028"));
-            slidingMenuActivity.registerReceiver(updateReceiver, new IntentFilter("com.syledor.tapatalkpro.actionrefresh_forum_list"));
+            if (updateReceiver == null) {
+                updateReceiver = new ActionReceiver(this);
+                slidingMenuActivity.registerReceiver(updateReceiver,
+                        new IntentFilter("100001"));
+                slidingMenuActivity.registerReceiver(updateReceiver, new IntentFilter("com.syledor.tapatalkpro.actionhome_update_newtopic_floationg_btn"));
+                slidingMenuActivity.registerReceiver(updateReceiver, new IntentFilter("1028"));
+                slidingMenuActivity.registerReceiver(updateReceiver, new IntentFilter("com.syledor.tapatalkpro.actionrefresh_forum_list"));
+            }
             forumLoader = new ForumListLoader(slidingMenuActivity);
             forums.clear();
             // Cached forums are keyed by forum URL and user. Only when the cache yields an empty
