@@ -47,9 +47,9 @@ public final class TopicSubscribeAction implements ExtendedResponseCallback {
 	}
 	
 	/**
-	 * Despite its name, this logs in and then unsubscribes the topic. A failed login does nothing.
+	 * Logs in and then unsubscribes the topic. A failed login does nothing.
 	 */
-	public void loginAndSubscribeTopic(TapatalkForum tapatalkForum, final Topic topic) {
+	public void loginAndUnsubscribeTopic(TapatalkForum tapatalkForum, final Topic topic) {
 		if(tapatalkForum != null){
 			ForumLoginTask loginTask = new ForumLoginTask(activity, tapatalkForum);
 			loginTask.login(true, new ForumStatusCallback() {				

@@ -60,8 +60,8 @@ final class NotificationActionListener implements DialogInterface.OnClickListene
             Topic topic = new Topic();
             topic.setId(topicId);
             TopicSubscribeAction action = new TopicSubscribeAction(outer.activity);
-            // A "sub" notification goes through the subscribe-topic call for the notified topic.
-            action.loginAndSubscribeTopic(forum, topic);
+            // A "sub" notification's mute unsubscribes the notified topic.
+            action.loginAndUnsubscribeTopic(forum, topic);
         } else if (action.equals("top_topic")) {
             NotificationSettingsLoader settingsLoader = new NotificationSettingsLoader(
                     outer.activity);
