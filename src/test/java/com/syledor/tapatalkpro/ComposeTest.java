@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 9, tried as a new user would: writing topics and replies, private messages, conversations. */
+/** Tried as a new user would: writing topics and replies, private messages, conversations. */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeTest {
     private ForumScreen screen;

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 4, tried as a new user would: open a forum on its home, log in, register, reset a password, browse its subforums. */
+/** Tried as a new user would: open a forum on its home, log in, register, reset a password, browse its subforums. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumHomeTest {
     private ForumScreen screen;

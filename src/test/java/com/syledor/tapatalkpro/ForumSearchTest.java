@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Issue 10: searching a forum (HomeFragment's search), its results, the advanced search. */
+/** Searching a forum (HomeFragment's search), its results, the advanced search. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumSearchTest {
     private ForumScreen screen;

@@ -42,7 +42,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 15, tried as a new user would: a thread's images, the gallery, a GIF, a YouTube link. */
+/** Tried as a new user would: a thread's images, the gallery, a GIF, a YouTube link. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "h2000dp")

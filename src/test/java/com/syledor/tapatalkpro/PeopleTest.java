@@ -31,7 +31,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 11, the forum's people tab: who is online, following a member, see more. */
+/** The forum's people tab: who is online, following a member, see more. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest {
     private ForumScreen screen;

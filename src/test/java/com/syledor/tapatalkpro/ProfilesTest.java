@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.directory.DirectoryServer;
 import standin.forum.ForumServer;
 
-/** Issue 11, profiles: a forum member's profile, following a member, follow lists, the account tab. */
+/** Profiles: a forum member's profile, following a member, follow lists, the account tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilesTest {
     private DirectoryServer directory;

@@ -46,7 +46,7 @@ import java.util.List;
 import standin.directory.DirectoryServer;
 import standin.forum.ForumServer;
 
-/** Issue 12, push half: registration with the push service and the directory, pushes shown. */
+/** Push: registration with the push service and the directory, pushes shown. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private DirectoryServer directory;

@@ -33,7 +33,7 @@ import java.util.List;
 import standin.directory.DirectoryServer;
 import standin.forum.ForumServer;
 
-/** Issue 16, in the rebranded build (mvn -Prebranded): the app's forum comes with its rebranding config. */
+/** In the rebranded build (mvn -Prebranded): the app's forum comes with its rebranding config. */
 @RunWith(RobolectricTestRunner.class)
 public class RebrandingTest {
     private DirectoryServer directory;

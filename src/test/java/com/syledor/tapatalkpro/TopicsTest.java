@@ -38,7 +38,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 8, tried as a new user would: topic lists, reading a thread, post actions, moderation. */
+/** Tried as a new user would: topic lists, reading a thread, post actions, moderation. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicsTest {
     private ForumScreen screen;
