@@ -109,20 +109,20 @@ public final class ProfileUserInfoAdapter extends BaseEngineAdapter {
             // With this as the only row, the divider is hidden (8 is View.GONE); otherwise it is
             // shown (0 is View.VISIBLE).
             if (this.items.size() == 1) {
-                diver.setVisibility(8);
+                diver.setVisibility(View.GONE);
             } else {
-                diver.setVisibility(0);
+                diver.setVisibility(View.VISIBLE);
             }
             // With zero posts the row is disabled and the arrow is hidden (4 is View.INVISIBLE)
             // but the count stays visible. No click listener is set.
             if (this.infoAction.userInfo.getPostCount() == 0) {
                 userInfo.setEnabled(false);
                 tv_post_count.setText(this.infoAction.userInfo.getPostCount() + "");
-                ivarrow.setVisibility(4);
+                ivarrow.setVisibility(View.INVISIBLE);
             } else {
                 userInfo.setEnabled(true);
-                ivarrow.setVisibility(0);
-                tv_post_count.setVisibility(0);
+                ivarrow.setVisibility(View.VISIBLE);
+                tv_post_count.setVisibility(View.VISIBLE);
                 tv_post_count.setText(this.infoAction.userInfo.getPostCount() + "");
                 userInfo.setOnClickListener(new View.OnClickListener() {
                     public final void onClick(View v) {
@@ -194,7 +194,7 @@ public final class ProfileUserInfoAdapter extends BaseEngineAdapter {
             userInfoValue.setText(value);
             // An empty name hides the label so that only the value is shown.
             if (name.length() == 0) {
-                userInfoName.setVisibility(8);
+                userInfoName.setVisibility(View.GONE);
             }
             ((ImageView) rowView.findViewById(R.id.profiles_diver)).setBackgroundDrawable(ThemeUtil.getThemeDrawable("forum_item_diver", this.activity));
             rowView.setOnClickListener(null);

@@ -85,8 +85,8 @@ public final class ForumBrowseFragment extends DirectoryBaseFragment {
 
             if (list != null && list.size() != 0) {
                 // 8 is View.GONE and 0 is View.VISIBLE.
-                ForumBrowseFragment.this.noResultLayout.setVisibility(8);
-                ForumBrowseFragment.this.listView.setVisibility(0);
+                ForumBrowseFragment.this.noResultLayout.setVisibility(View.GONE);
+                ForumBrowseFragment.this.listView.setVisibility(View.VISIBLE);
                 ForumBrowseFragment.this.forums = list;
                 if (ForumBrowseFragment.this.adapter != null) {
                     ForumBrowseFragment.this.adapter.getItems().clear();
@@ -96,8 +96,8 @@ public final class ForumBrowseFragment extends DirectoryBaseFragment {
 
                 ForumBrowseFragment.this.loading = false;
             } else {
-                ForumBrowseFragment.this.noResultLayout.setVisibility(0);
-                ForumBrowseFragment.this.listView.setVisibility(8);
+                ForumBrowseFragment.this.noResultLayout.setVisibility(View.VISIBLE);
+                ForumBrowseFragment.this.listView.setVisibility(View.GONE);
                 ForumBrowseFragment.this.loading = false;
             }
 
@@ -141,7 +141,7 @@ public final class ForumBrowseFragment extends DirectoryBaseFragment {
         }
         this.actionHelper = new ForumActionHelper(this.forumStatus, this.activity, this.forumsListener);
         this.messageIcon.setBackgroundResource(ThemeUtil.getDrawableId("notopic", this.activity));
-        this.noResultLayout.setVisibility(8);
+        this.noResultLayout.setVisibility(View.GONE);
         // The adapter starts with only a loading placeholder sized by dimen_550, shown until the
         // first forums arrive.
         this.adapter = new ForumListAdapter(this.activity, this.forumStatus);

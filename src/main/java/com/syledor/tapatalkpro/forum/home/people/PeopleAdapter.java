@@ -380,15 +380,15 @@ public final class PeopleAdapter extends BaseAdapter {
 
             // Three or fewer members all fit, so "see more" and its divider are hidden.
             if(topMembers.size() <= 3) {
-                topMembersHolder.seeMoreView.setVisibility(8);
-                topMembersHolder.dividers[3].setVisibility(8);
+                topMembersHolder.seeMoreView.setVisibility(View.GONE);
+                topMembersHolder.dividers[3].setVisibility(View.GONE);
             }
 
             // Close is hidden when nothing else would remain on screen after the block is cleared.
             if (onlineTotal == 0 && followerTotal == 0) {
-                topMembersHolder.closeButton.setVisibility(8);
+                topMembersHolder.closeButton.setVisibility(View.GONE);
             } else {
-                topMembersHolder.closeButton.setVisibility(0);
+                topMembersHolder.closeButton.setVisibility(View.VISIBLE);
             }
             //clear click
             topMembersHolder.closeButton.setOnClickListener(new ClearTopMembersListener(this));
@@ -398,34 +398,34 @@ public final class PeopleAdapter extends BaseAdapter {
             // Slots beyond the list size are hidden; e.g. 2 members hides slot 2 and divider 2.
             for (int i = 0;i < 3;i++) {
                 if (i > this.topMembers.size() - 1) {
-                    topMembersHolder.userLayouts[i].setVisibility(8);
-                    topMembersHolder.dividers[i].setVisibility(8);
+                    topMembersHolder.userLayouts[i].setVisibility(View.GONE);
+                    topMembersHolder.dividers[i].setVisibility(View.GONE);
                 } else {
                     PeopleBean topMember = this.topMembers.get(i);
                     ImageLoader.displayImage(topMember.getAvatarUrl(), topMembersHolder.avatars[i], ThemeUtil.getResourceIdByName("default_avatar", this.context));
                     topMembersHolder.usernames[i].setText(topMember.getUsername());
                     // VIP takes priority over the Tapatalk badge; only one of the two is shown.
                     if (topMember.isVip()) {
-                        topMembersHolder.tapatalkIcons[i].setVisibility(8);
-                        topMembersHolder.vipIcons[i].setVisibility(0);
+                        topMembersHolder.tapatalkIcons[i].setVisibility(View.GONE);
+                        topMembersHolder.vipIcons[i].setVisibility(View.VISIBLE);
                         ImageView vipView = (ImageView)topMembersHolder.vipIcons[i];
                         topMembersHolder.vipIcons[i].setOnClickListener(new TopMemberVipListener(this, vipView));
                     } else if (topMember.isTapaUser()) {
-                        topMembersHolder.tapatalkIcons[i].setVisibility(0);
-                        topMembersHolder.vipIcons[i].setVisibility(8);
+                        topMembersHolder.tapatalkIcons[i].setVisibility(View.VISIBLE);
+                        topMembersHolder.vipIcons[i].setVisibility(View.GONE);
                     } else {
-                        topMembersHolder.tapatalkIcons[i].setVisibility(8);
-                        topMembersHolder.vipIcons[i].setVisibility(8);
+                        topMembersHolder.tapatalkIcons[i].setVisibility(View.GONE);
+                        topMembersHolder.vipIcons[i].setVisibility(View.GONE);
                     }
 
                     // Follow is hidden for Tapatalk users already connected in chat.
                     if(topMember.isTapaUser()) {
                         if(ChatManager.getInstance(context).isConnectedTo(String.valueOf(topMember.getAuid())))
-                            topMembersHolder.followButtons[i].setVisibility(8);
+                            topMembersHolder.followButtons[i].setVisibility(View.GONE);
                         else
-                            topMembersHolder.followButtons[i].setVisibility(0);
+                            topMembersHolder.followButtons[i].setVisibility(View.VISIBLE);
                     } else
-                        topMembersHolder.followButtons[i].setVisibility(0);
+                        topMembersHolder.followButtons[i].setVisibility(View.VISIBLE);
 
                     if(topMember.isFollowing())
                         topMembersHolder.followButtons[i].setBackgroundResource(R.drawable.forum_list_added);
@@ -471,9 +471,9 @@ public final class PeopleAdapter extends BaseAdapter {
             ImageLoader.displayImage(bean.getAvatarUrl(), itemHolder.avatarView, ThemeUtil.getResourceIdByName("default_avatar", this.context));
 
         if (StringUtil.isEmpty(bean.getLastActivity())) {
-            itemHolder.forumNameView.setVisibility(8);
+            itemHolder.forumNameView.setVisibility(View.GONE);
         } else {
-            itemHolder.forumNameView.setVisibility(0);
+            itemHolder.forumNameView.setVisibility(View.VISIBLE);
             itemHolder.forumNameView.setText(bean.getLastActivity());
         }
         if (isTtusername == true) {
@@ -486,40 +486,40 @@ public final class PeopleAdapter extends BaseAdapter {
 
         // Tablets hide the badges and the follow button.
         if(StringUtil.isTablet(context)) {
-            itemHolder.vipView.setVisibility(8);
-            itemHolder.tapaUserView.setVisibility(8);
+            itemHolder.vipView.setVisibility(View.GONE);
+            itemHolder.tapaUserView.setVisibility(View.GONE);
         } else {
             if (bean.isVip()){
-                itemHolder.vipView.setVisibility(0);
-                itemHolder.tapaUserView.setVisibility(8);
+                itemHolder.vipView.setVisibility(View.VISIBLE);
+                itemHolder.tapaUserView.setVisibility(View.GONE);
                 itemHolder.vipView.setOnClickListener(new VipClickListener(this, itemHolder));
             } else {
-                itemHolder.vipView.setVisibility(8);
+                itemHolder.vipView.setVisibility(View.GONE);
                 if(bean.isTapaUser())
-                    itemHolder.tapaUserView.setVisibility(0);
+                    itemHolder.tapaUserView.setVisibility(View.VISIBLE);
                 else
-                    itemHolder.tapaUserView.setVisibility(8);
+                    itemHolder.tapaUserView.setVisibility(View.GONE);
             }
         }
 
         if(StringUtil.isTablet(context))
-            itemHolder.followView.setVisibility(8);
+            itemHolder.followView.setVisibility(View.GONE);
         else {
             // A non-zero auid is compared with the session user; otherwise the forum uid is
             // compared with the forum's user id as a string.
             if(bean.getAuid() != 0) {
                 if (StringUtil.toInt(UserSession.getInstance(this.context).getUserId()) == bean.getAuid())//current user
-                    itemHolder.followView.setVisibility(8);
+                    itemHolder.followView.setVisibility(View.GONE);
                 else if(ChatManager.getInstance(context).isConnectedTo(String.valueOf(bean.getAuid())))
-                    itemHolder.followView.setVisibility(8);
+                    itemHolder.followView.setVisibility(View.GONE);
                 else
-                    itemHolder.followView.setVisibility(0);
+                    itemHolder.followView.setVisibility(View.VISIBLE);
             } else {
                 String currentUserId = this.forumStatus.tapatalkForum.getUserId();
                 if (currentUserId.equals(String.valueOf(bean.getUid())))//current user
-                    itemHolder.followView.setVisibility(8);
+                    itemHolder.followView.setVisibility(View.GONE);
                 else
-                    itemHolder.followView.setVisibility(0);
+                    itemHolder.followView.setVisibility(View.VISIBLE);
             }
 
             if(bean.isFollowing())
