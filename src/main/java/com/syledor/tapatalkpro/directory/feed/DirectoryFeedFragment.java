@@ -235,7 +235,7 @@ public final class DirectoryFeedFragment extends ThemedFragment implements Swipe
       } else if (item.getItemId() == 8001) {
          Intent intent = new Intent(activity, SettingsActivity.class);
          intent.putExtra("channel", "feed_settings");
-         intent.addFlags(67108864);
+         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
          this.startActivityForResult(intent, 10);
          flag = true;
       } else {

@@ -305,7 +305,7 @@ public final class FeedActionDialog {
                                     public final void onActionResult(boolean z, String str) {
                                         // A message appears only on failure; success is silent.
                                         if (!z) {
-                                            Toast.makeText(FeedActionDialog.this.activity, str, 0).show();
+                                            Toast.makeText(FeedActionDialog.this.activity, str, Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 });

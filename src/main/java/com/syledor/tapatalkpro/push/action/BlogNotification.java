@@ -92,7 +92,7 @@ public final class BlogNotification {
                             mutePush.putExtra("push_notification_id", pushTag.hashCode());
                             mutePush.putExtra("notificationType", "blog");
                             // 32768 is Intent.FLAG_ACTIVITY_CLEAR_TASK.
-                            mutePush.setFlags(32768);
+                            mutePush.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             // The action is derived from forum id plus blog id, so intents for
                             // different blogs don't match each other when PendingIntents are
                             // compared.
@@ -138,7 +138,7 @@ public final class BlogNotification {
         StringBuffer pp = new StringBuffer();
         pp.append(forum.getId()).append(blogId);
         conv.setAction("view_blog" + pp.toString().hashCode());
-        conv.setFlags(32768);
+        conv.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         String showText = "view_blog" + blogId + System.currentTimeMillis();
         // The request code comes from blog id plus time, so each call yields a separate
         // PendingIntent.

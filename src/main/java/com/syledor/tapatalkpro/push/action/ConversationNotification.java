@@ -98,7 +98,7 @@ public final class ConversationNotification {
                         // The action depends on forum id plus conversation id, so PendingIntents
                         // for different conversations stay distinct.
                         intent.setAction("viewconv" + pp.toString().hashCode());
-                        intent.setFlags(32768);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         String actionStr = "viewconv" + did + System.currentTimeMillis();
                         builder.setContentIntent(PendingIntent.getActivity(context,
                                 actionStr.hashCode(), intent, 0));

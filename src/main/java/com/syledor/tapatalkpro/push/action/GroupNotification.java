@@ -104,7 +104,7 @@ public final class GroupNotification {
                         } else {
                             account = new Intent(context, AccountEntryActivity.class);
                             account.putExtra("open_notification_sub", true);
-                            account.setFlags(32768);
+                            account.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             account.putExtra("amplitudeType",
                                     "Push_GroupedSubSF_Local");
                         }

@@ -310,7 +310,7 @@ public final class NewTopicNotifier
         // as equal by the system.
         intent.setAction("viewsubscribe" + (forum.getId() + topicId).hashCode());
         // 32768 is Intent.FLAG_ACTIVITY_CLEAR_TASK.
-        intent.setFlags(32768);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // The request code mixes in the current time so each call makes a distinct PendingIntent.
         // Flags of 0 mean an equal earlier one would be reused with its old extras.
         return PendingIntent.getActivity(context, ("viewsubscribe" + topicId + System.currentTimeMillis()).hashCode(), intent, 0);
@@ -355,7 +355,7 @@ public final class NewTopicNotifier
         }
 
         intent.putExtra("push_notification_id", this.notificationTag.hashCode());
-        intent.setFlags(32768);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         return PendingIntent.getActivity(context, ("viewsubscribe" + threadId + System.currentTimeMillis()).hashCode(), intent, 0);
     }
@@ -381,7 +381,7 @@ public final class NewTopicNotifier
         }
 
         realIntent.setAction("viewsubscribe" + (forum.getId() + threadId).hashCode());
-        realIntent.setFlags(32768);
+        realIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         return PendingIntent.getActivity(this.context, ("viewsubscribe" + threadId + System.currentTimeMillis()).hashCode(), realIntent, 0);
     }
 

@@ -318,7 +318,7 @@ public final class SubscribedPostNotifier
         intent.putExtra("open_notification_sub", true);
 
         intent.setAction("viewsubscribe" + (forum.getId() + threadId).hashCode());
-        intent.setFlags(32768);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // The time in the request code keeps each PendingIntent distinct. The action keeps intents
         // for different topics apart.
         return PendingIntent.getActivity(context, ("viewsubscribe" + threadId + System.currentTimeMillis()).hashCode(), intent, 0);
@@ -358,7 +358,7 @@ public final class SubscribedPostNotifier
         }
 
         intent.setAction("viewsubscribe" + (forum.getId() + threadId).hashCode());
-        intent.setFlags(32768);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         return PendingIntent.getActivity(context, ("viewsubscribe" + threadId + System.currentTimeMillis()).hashCode(), intent, 0);
     }
 
@@ -376,7 +376,7 @@ public final class SubscribedPostNotifier
         realIntent.putExtra("notification_forum_id", intent.getStringExtra("fid"));
 
         realIntent.setAction("viewsubscribe" + (forum.getId() + threadId).hashCode());
-        realIntent.setFlags(32768);
+        realIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         return PendingIntent.getActivity(this.context, ("viewsubscribe" + threadId + System.currentTimeMillis()).hashCode(), realIntent, 0);
     }
 }
