@@ -32,7 +32,6 @@ import com.firebase.client.DataSnapshot;
 import com.firebase.client.FirebaseError;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.adapter.directory.EntryProfileItem;
-import com.syledor.tapatalkpro.adapter.directory.EntryProfileItem$ItemType;
 import com.syledor.tapatalkpro.adapter.directory.MessageItem;
 import com.syledor.tapatalkpro.bean.FunctionConfig;
 import com.syledor.tapatalkpro.bean.UserSession;
@@ -386,7 +385,7 @@ public class ChatTest {
         // The profile tab's Setting row opens the settings, which host the chat settings.
         ListView rows = (ListView) entry.getSupportFragmentManager().findFragmentByTag("tab3").getView();
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if (((EntryProfileItem) rows.getAdapter().getItem(i)).getItemType() == EntryProfileItem$ItemType.Setting) {
+            if (((EntryProfileItem) rows.getAdapter().getItem(i)).getItemType() == EntryProfileItem.ItemType.Setting) {
                 rows.getAdapter().getView(i, null, rows).performClick();
             }
         }

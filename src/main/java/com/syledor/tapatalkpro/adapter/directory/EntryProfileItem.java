@@ -22,13 +22,13 @@ import com.tapatalk.forumlilaussiepremscomau.R;
  */
 public final class EntryProfileItem
 {
-    private EntryProfileItem$ItemType itemType;
+    private ItemType itemType;
     private Activity         activity;
     private View             convertView;
     private ViewGroup        parent;
     private int              position;
 
-    public EntryProfileItem(EntryProfileItem$ItemType profileItemType)
+    public EntryProfileItem(ItemType profileItemType)
     {
         itemType = profileItemType;
     }
@@ -59,12 +59,12 @@ public final class EntryProfileItem
         TextView name = (TextView)currentView.findViewById(R.id.profile_name);
         ImageView vip = (ImageView)currentView.findViewById(R.id.profile_vip);
         View enter_img = currentView.findViewById(R.id.profile_enter_img);
-        if (this.itemType == EntryProfileItem$ItemType.SilentTid)
+        if (this.itemType == ItemType.SilentTid)
         {
           more_text.setText(R.string.profile_notid_detail_text);
           more_text.setVisibility(View.VISIBLE);
         }
-        else if (this.itemType == EntryProfileItem$ItemType.UnConfirmEmail)
+        else if (this.itemType == ItemType.UnConfirmEmail)
         {
           more_text.setText(R.string.confirm_email);
           more_text.setTextColor(activity.getResources().getColor(R.color.text_orange_41));
@@ -76,7 +76,7 @@ public final class EntryProfileItem
         }
         // A silent user has no account avatar, so a bundled drawable is shown instead of loading
         // one.
-        if (this.itemType == EntryProfileItem$ItemType.SilentTid)
+        if (this.itemType == ItemType.SilentTid)
           imageview.setImageResource(ResourceUtil.getDrawableId("default_profile_avatar", activity));
         else
           ImageLoader.loadImage(AccountHelper.getInstance((Context) activity).getAvatarUrl(), imageview, ResourceUtil.getDrawableId("default_avatar_profile", activity));
@@ -91,7 +91,7 @@ public final class EntryProfileItem
           nameString = activity.getString(R.string.fav_guest_label);
         name.setText(nameString);
         // The VIP badge appears only on the plain Profile row, even for a VIP user.
-        if ((this.itemType == EntryProfileItem$ItemType.Profile) && (UserSession.getInstance(activity).isVip()))
+        if ((this.itemType == ItemType.Profile) && (UserSession.getInstance(activity).isVip()))
         {
           vip.setVisibility(View.VISIBLE);
           vip.setImageResource(R.drawable.ic_vip);
@@ -101,7 +101,7 @@ public final class EntryProfileItem
           vip.setVisibility(View.GONE);
         }
         // Only the Profile row hides the arrow; the other two rows in this group lead somewhere.
-        if (this.itemType == EntryProfileItem$ItemType.Profile)
+        if (this.itemType == ItemType.Profile)
           enter_img.setVisibility(View.GONE);
         else
           enter_img.setVisibility(View.VISIBLE);
@@ -154,9 +154,9 @@ public final class EntryProfileItem
         currentView = new View(activity);
         int height = 0;
         // Space is 30dp tall and NarrowSpace 14dp; -1 makes the spacer fill the row width.
-        if (this.itemType == EntryProfileItem$ItemType.Space)
+        if (this.itemType == ItemType.Space)
           height = StringUtil.dpToPx(activity, 30.0F);
-        else if (this.itemType == EntryProfileItem$ItemType.NarrowSpace) {
+        else if (this.itemType == ItemType.NarrowSpace) {
           height = StringUtil.dpToPx(activity, 14.0F);
         }
         currentView.setLayoutParams(new AbsListView.LayoutParams(-1, height));
@@ -237,14 +237,14 @@ public final class EntryProfileItem
         currentView = new View(activity);
         // Dividers are full-width views 1px tall, with colour chosen by divider kind and theme.
         currentView.setLayoutParams(new AbsListView.LayoutParams(-1, 1));
-        if (this.itemType == EntryProfileItem$ItemType.DividerOuter)
+        if (this.itemType == ItemType.DividerOuter)
         {
           if (ThemeUtil.isLightTheme(activity))
             currentView.setBackgroundResource(R.color.divider1_l);
           else
             currentView.setBackgroundResource(R.color.divider7_d);
         }
-        else if (this.itemType == EntryProfileItem$ItemType.DividerInner)
+        else if (this.itemType == ItemType.DividerInner)
         {
           if (ThemeUtil.isLightTheme(activity))
             currentView.setBackgroundResource(R.color.divider6_l);
@@ -271,9 +271,18 @@ public final class EntryProfileItem
       return currentView;
     }
 
-    public final EntryProfileItem$ItemType getItemType()
+    public final ItemType getItemType()
     {
         return this.itemType;
+    }
+
+    /**
+     * Every constant needs a case in EntryProfileItem.createView, or its row view is null.
+     */
+    public enum ItemType
+    {
+        Profile, UnConfirmEmail, SilentTid, FollowList, Space, NarrowSpace, Setting, ConnectUs, Vip, PushSetting, FeedSetting, EditProfile, AppVer, SignOut, CreateProboardForum, DividerOuter, DividerInner, SectionCPF;
+
     }
 
 }

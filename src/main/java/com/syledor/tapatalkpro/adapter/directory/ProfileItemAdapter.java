@@ -71,7 +71,7 @@ public final class ProfileItemAdapter extends BaseAdapter {
             // FollowList rows need two separate targets, following and follower, so the whole row
             // is not made clickable. The layout for that type must contain both ids or
             // findViewById returns null.
-            if (item.getItemType() == EntryProfileItem$ItemType.FollowList) {
+            if (item.getItemType() == EntryProfileItem.ItemType.FollowList) {
                 view.findViewById(R.id.profile_item_following_area).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {

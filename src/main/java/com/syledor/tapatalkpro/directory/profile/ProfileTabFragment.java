@@ -13,7 +13,6 @@ import com.syledor.tapatalkpro.action.PublicProfileCallback;
 import com.syledor.tapatalkpro.action.UserProfileLoader;
 import com.syledor.tapatalkpro.activity.vip.PurchaseVipActivity;
 import com.syledor.tapatalkpro.adapter.directory.EntryProfileItem;
-import com.syledor.tapatalkpro.adapter.directory.EntryProfileItem$ItemType;
 import com.syledor.tapatalkpro.adapter.directory.ItemActionListener;
 import com.syledor.tapatalkpro.adapter.directory.ProfileItemAdapter;
 import com.syledor.tapatalkpro.bean.AccountHelper;
@@ -77,34 +76,34 @@ public class ProfileTabFragment extends Fragment implements ItemActionListener {
         UserSession session = UserSession.getInstance(getActivity());
         ArrayList<EntryProfileItem> rows = new ArrayList<EntryProfileItem>();
         if (session.isLoggedIn() && session.isSilentUser()) {
-            rows.add(new EntryProfileItem(EntryProfileItem$ItemType.SilentTid));
+            rows.add(new EntryProfileItem(EntryProfileItem.ItemType.SilentTid));
         } else {
-            rows.add(new EntryProfileItem(EntryProfileItem$ItemType.Profile));
+            rows.add(new EntryProfileItem(EntryProfileItem.ItemType.Profile));
         }
         if (session.isSignedIn()) {
             if (!session.isEmailConfirmed()) {
-                rows.add(new EntryProfileItem(EntryProfileItem$ItemType.DividerInner));
-                rows.add(new EntryProfileItem(EntryProfileItem$ItemType.UnConfirmEmail));
+                rows.add(new EntryProfileItem(EntryProfileItem.ItemType.DividerInner));
+                rows.add(new EntryProfileItem(EntryProfileItem.ItemType.UnConfirmEmail));
             }
-            rows.add(new EntryProfileItem(EntryProfileItem$ItemType.DividerInner));
-            rows.add(new EntryProfileItem(EntryProfileItem$ItemType.FollowList));
+            rows.add(new EntryProfileItem(EntryProfileItem.ItemType.DividerInner));
+            rows.add(new EntryProfileItem(EntryProfileItem.ItemType.FollowList));
         }
-        rows.add(new EntryProfileItem(EntryProfileItem$ItemType.Space));
-        rows.add(new EntryProfileItem(EntryProfileItem$ItemType.Setting));
+        rows.add(new EntryProfileItem(EntryProfileItem.ItemType.Space));
+        rows.add(new EntryProfileItem(EntryProfileItem.ItemType.Setting));
         if (session.isLoggedIn()) {
-            rows.add(new EntryProfileItem(EntryProfileItem$ItemType.PushSetting));
-            rows.add(new EntryProfileItem(EntryProfileItem$ItemType.FeedSetting));
+            rows.add(new EntryProfileItem(EntryProfileItem.ItemType.PushSetting));
+            rows.add(new EntryProfileItem(EntryProfileItem.ItemType.FeedSetting));
         }
         if (session.isSignedIn()) {
-            rows.add(new EntryProfileItem(EntryProfileItem$ItemType.EditProfile));
+            rows.add(new EntryProfileItem(EntryProfileItem.ItemType.EditProfile));
         }
         if (!session.isVip()) {
-            rows.add(new EntryProfileItem(EntryProfileItem$ItemType.Space));
-            rows.add(new EntryProfileItem(EntryProfileItem$ItemType.Vip));
+            rows.add(new EntryProfileItem(EntryProfileItem.ItemType.Space));
+            rows.add(new EntryProfileItem(EntryProfileItem.ItemType.Vip));
         }
         if (session.isSignedIn()) {
-            rows.add(new EntryProfileItem(EntryProfileItem$ItemType.Space));
-            rows.add(new EntryProfileItem(EntryProfileItem$ItemType.SignOut));
+            rows.add(new EntryProfileItem(EntryProfileItem.ItemType.Space));
+            rows.add(new EntryProfileItem(EntryProfileItem.ItemType.SignOut));
         }
         adapter.setItems(rows);
         adapter.notifyDataSetChanged();
