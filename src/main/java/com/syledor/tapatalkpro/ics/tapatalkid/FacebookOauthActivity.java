@@ -2,19 +2,26 @@ package com.syledor.tapatalkpro.ics.tapatalkid;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.ContextThemeWrapper;
 
 import com.facebook.Request;
+import com.facebook.Response;
 import com.facebook.Session;
 import com.facebook.UiLifecycleHelper;
+import com.facebook.model.GraphUser;
 import com.syledor.tapatalkpro.util.StringUtil;
+import com.syledor.tools.net.JsonPreferences;
 import com.tapatalk.forumlilaussiepremscomau.R;
 
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+
+import org.json.JSONObject;
 
 public class FacebookOauthActivity extends Activity {
     private UiLifecycleHelper lifecycleHelper;
@@ -79,7 +86,7 @@ public class FacebookOauthActivity extends Activity {
         if (activeSession != null && activeSession.isOpened()) {
             // The callback keeps this session and ignores responses that belong to any other
             // session.
-            Request request = Request.newMeRequest(activeSession, new FacebookOauthActivity$1(this, activeSession));
+            Request request = Request.newMeRequest(activeSession, new UserInfoCallback(this, activeSession));
             Bundle parameters = new Bundle();
             // picture.type(large) makes the picture object hold data.url and data.is_silhouette,
             // which the callback reads for the avatar.
@@ -97,8 +104,8 @@ public class FacebookOauthActivity extends Activity {
     void showRequireEmailDialog() {
         new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.TapatalkBaseLightStyle))
                 .setTitle(R.string.opps).setMessage(getString(R.string.facebook_require_email))
-                .setPositiveButton(getString(R.string.try_again), new FacebookOauthActivity$3(this))
-                .setNegativeButton(getString(R.string.cancel), new FacebookOauthActivity$2(this)).create()
+                .setPositiveButton(getString(R.string.try_again), new RequireEmailRetryListener(this))
+                .setNegativeButton(getString(R.string.cancel), new RequireEmailCancelListener(this)).create()
                 .show();
     }
 
@@ -109,7 +116,7 @@ public class FacebookOauthActivity extends Activity {
         new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.TapatalkBaseLightStyle))
                 .setTitle(R.string.aargh).setMessage(getString(R.string.use_email_login))
                 .setPositiveButton(getString(R.string.post_countdown_ok),
-                new FacebookOauthActivity$4(this)).create().show();
+                new EmailLoginOkListener(this)).create().show();
     }
     
     private boolean permissionRequested = false;
@@ -143,6 +150,132 @@ public class FacebookOauthActivity extends Activity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+    }
+
+    /**
+     * Handles the profile response: puts the token and profile into the result and either finishes or
+     * asks again for email.
+     */
+    static final class UserInfoCallback implements Request.GraphUserCallback {
+
+        final FacebookOauthActivity activity;
+        final Session session;
+
+        UserInfoCallback(FacebookOauthActivity facebookoauthactivity, Session session1) {
+            activity = facebookoauthactivity;
+            session = session1;
+        }
+
+        @Override
+        public final void onCompleted(GraphUser graphuser, Response response) {
+            try {
+                // Responses that come from a different session are ignored, leaving the activity open;
+                // a failed profile request shows an error and finishes.
+                if (graphuser != null && response != null &&
+                        response.getRequest().getSession() == session) {
+                    JSONObject jsonobject = graphuser.getInnerJSONObject();
+                    JsonPreferences jsonpreferences = new JsonPreferences(jsonobject);
+                    String token = session.getAccessToken();
+                    String email = jsonpreferences.getString("email", "");
+                    String json = jsonobject.toString();
+                    String name = jsonpreferences.getString("name", "");
+                    String id = jsonpreferences.getString("id", "");
+                    // Throws if picture or data is missing; the catch below then shows an error and
+                    // finishes.
+                    String img = jsonpreferences.getJsonObject("picture").optJSONObject("data")
+                            .optString("url");
+                    boolean silhouette =jsonpreferences.getJsonObject("picture").optJSONObject("data").optBoolean("is_silhouette",false);
+                    // A default silhouette picture is sent as an empty avatar so no placeholder is
+                    // used.
+                    if(silhouette)
+                        img = "";
+                    Intent resultIntent = new Intent();
+                    resultIntent.putExtra("token", token);
+                    resultIntent.putExtra("email", email);
+                    resultIntent.putExtra("name", name);
+                    resultIntent.putExtra("data", json);
+                    resultIntent.putExtra("id", id);
+                    resultIntent.putExtra("avatar",img);
+                    // The OK result is set before the email check, so even after a dialog it still
+                    // carries the token and profile.
+                    activity.setResult(Activity.RESULT_OK, resultIntent);
+                    // Without an email, the first miss offers a retry and a later miss points to email
+                    // login instead.
+                    if (email != null && !email.equals(""))
+                        activity.finish();
+                    else
+                    if (!activity.emailRequired)
+                    {
+                        activity.showRequireEmailDialog();
+                    } else {
+                        activity.showUseEmailLoginDialog();
+                    }
+                } else if (graphuser == null && (response == null
+                        || response.getRequest().getSession() == session)) {
+                    StringUtil.showToast((Context) activity, activity.getString(R.string.unknown_error));
+                    activity.finish();
+                }
+
+            } catch (Exception e) {
+                StringUtil.showToast((Context) activity, activity.getString(R.string.unknown_error));
+                activity.finish();
+            }
+
+        }
+    }
+
+    /**
+     * Cancel on the require-email dialog ends the activity with whatever result was already set.
+     */
+    static final class RequireEmailCancelListener implements DialogInterface.OnClickListener
+    {
+
+        final FacebookOauthActivity activity;
+
+        @Override
+        public final void onClick(DialogInterface dialoginterface, int i) {
+            activity.finish();
+        }
+
+        RequireEmailCancelListener(FacebookOauthActivity facebookoauthactivity) {
+            this.activity = facebookoauthactivity;
+        }
+    }
+
+    /**
+     * Marks the retry so that a second empty email shows the email-login dialog instead of this one.
+     */
+    static final class RequireEmailRetryListener implements DialogInterface.OnClickListener {
+
+        final FacebookOauthActivity activity;
+
+        @Override
+        public final void onClick(DialogInterface dialoginterface, int i) {
+            activity.emailRequired = true;
+            activity.ensureEmailPermission();
+        }
+
+        RequireEmailRetryListener(FacebookOauthActivity facebookoauthactivity) {
+            this.activity = facebookoauthactivity;
+        }
+    }
+
+    /**
+     * OK on the email-login dialog closes the activity with the result already set.
+     */
+    static final class EmailLoginOkListener implements DialogInterface.OnClickListener
+    {
+
+        final FacebookOauthActivity activity;
+
+        @Override
+        public final void onClick(DialogInterface dialoginterface, int i) {
+            activity.finish();
+        }
+
+        EmailLoginOkListener(FacebookOauthActivity facebookoauthactivity) {
+            this.activity = facebookoauthactivity;
         }
     }
 }
