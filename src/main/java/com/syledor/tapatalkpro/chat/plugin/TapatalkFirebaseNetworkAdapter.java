@@ -13,22 +13,32 @@ import com.firebase.client.AuthData;
 import com.firebase.client.Firebase;
 import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.bean.UserSession;
+import com.syledor.tapatalkpro.chat.requests.ChatLoadCallback;
 import com.syledor.tapatalkpro.chat.requests.ChatLoader;
+import com.syledor.tapatalkpro.chat.requests.ChatSubscribeCallback;
 import com.syledor.tapatalkpro.chat.requests.ChatSubscribeLoader;
 import com.syledor.tapatalkpro.chat.ChatManager;
 import com.syledor.tapatalkpro.chat.plugin.ChatSession;
 import com.syledor.tapatalkpro.chat.plugin.SendMessageTask;
+import com.syledor.tapatalkpro.net.ApiResponse;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tools.api.TapatalkApiUrls;
+import com.tapatalk.forumlilaussiepremscomau.R;
 
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.jdeferred.Deferred;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
 import org.jdeferred.Promise;
 import org.jdeferred.android.AndroidExecutionScope;
 import org.jdeferred.impl.DeferredObject;
+import org.json.JSONArray;
+import org.json.JSONException;
 
 public class TapatalkFirebaseNetworkAdapter extends BFirebaseNetworkAdapter
 {
@@ -164,8 +174,8 @@ public class TapatalkFirebaseNetworkAdapter extends BFirebaseNetworkAdapter
         BackgroundDeferred<BMessage, a, BMessage> deferred = (BackgroundDeferred<BMessage, a, BMessage>) task.send();
         // After a send completes, the message is saved locally and, for private threads, watched
         // on the server; failures are ignored.
-        deferred.done(new TapatalkFirebaseNetworkAdapter$3(this))
-                .fail(new TapatalkFirebaseNetworkAdapter$2(this));
+        deferred.done(new SaveSentMessageCallback(this))
+                .fail(new IgnoreSendFailCallback(this));
         return deferred.promise();
     }
 
@@ -183,7 +193,7 @@ public class TapatalkFirebaseNetworkAdapter extends BFirebaseNetworkAdapter
         String join_users = ChatManager.joinEntityIds(tempRoomUsers);
 
         chatLoader.loadChatData(TapatalkApiUrls.getCreateRoomUrl(context, join_users),
-                new TapatalkFirebaseNetworkAdapter$4(this, deferred, curentuser, tempRoomUsers, context));
+                new CreateRoomCallback(this, deferred, curentuser, tempRoomUsers, context));
         return deferred.promise();
     }
 
@@ -219,8 +229,166 @@ public class TapatalkFirebaseNetworkAdapter extends BFirebaseNetworkAdapter
 
         Context context = TapatalkApp.a().getApplicationContext();
         new ChatSubscribeLoader(context).loadChatSubscribe(TapatalkApiUrls.getRoomSubscribeUrl(context, bThread.getEntityID()),
-                new TapatalkFirebaseNetworkAdapter$1(this, deferred));
+                new SyncUsersSubscribeCallback(this, deferred));
 
         return deferred.promise();
+    }
+
+    /**
+     * Resolves the sync promise with null once the room subscribe request finishes; no failure path is
+     * provided, so the promise may never settle.
+     */
+    static final class SyncUsersSubscribeCallback implements ChatSubscribeCallback{
+        final TapatalkFirebaseNetworkAdapter outerAdapter;
+        final Deferred deferred;
+
+        SyncUsersSubscribeCallback(TapatalkFirebaseNetworkAdapter outerAdapter, Deferred deferred) {
+            super();
+            this.outerAdapter = outerAdapter;
+            this.deferred = deferred;
+        }
+
+        @Override
+        public final void onSubscribeDone() {
+            deferred.resolve(null);
+        }
+    }
+
+    /**
+     * Fail callback for sent messages; it does nothing, so send errors only reach callers through the
+     * returned promise.
+     */
+    static final class IgnoreSendFailCallback implements FailCallback {
+        final TapatalkFirebaseNetworkAdapter outerAdapter;
+
+        IgnoreSendFailCallback(TapatalkFirebaseNetworkAdapter outerAdapter) {
+            super();
+            this.outerAdapter = outerAdapter;
+        }
+
+        @Override
+        public final void onFail(Object result) {
+        }
+    }
+
+    static final class SaveSentMessageCallback implements DoneCallback {
+        final TapatalkFirebaseNetworkAdapter outerAdapter;
+
+        SaveSentMessageCallback(TapatalkFirebaseNetworkAdapter outerAdapter) {
+            super();
+            this.outerAdapter = outerAdapter;
+        }
+
+        @Override
+        public final void onDone(Object result) {
+            BMessage msg = (BMessage) result;
+            (new ThreadMessageSaver(msg.getThread())).saveMessage(msg, msg.getThread().getType());
+            TapatalkFirebaseNetworkAdapter adapter = outerAdapter;
+            // Only private threads are watched, and only while authenticated, for the message entry
+            // under the thread's messages node.
+            if (BFirebaseNetworkAdapter.isAuthenticated() && !msg.getThread().isPublic()) {
+                FirebaseHelper.threadRef(msg.getThread().getEntityID(), msg.getThread().getType()).child("messages").child(msg.getEntityID()).addListenerForSingleValueEvent(new BFirebaseNetworkAdapter$3(adapter, msg));
+            }
+        }
+    }
+
+    static final class CreateRoomCallback implements ChatLoadCallback {
+        final TapatalkFirebaseNetworkAdapter outerAdapter;
+        final Deferred deferred;
+        final BUser currentUser;
+        final List tempRoomUsers;
+        final Context context;
+
+        CreateRoomCallback(TapatalkFirebaseNetworkAdapter outerAdapter, Deferred deferred, BUser bUser, List list, Context context) {
+            super();
+            this.outerAdapter = outerAdapter;
+            this.deferred = deferred;
+            currentUser = bUser;
+            tempRoomUsers = list;
+            this.context = context;
+        }
+
+        @Override
+        public final void onChatResult(ApiResponse response) {
+            // A null response rejects with a null reason, unlike the server-failure case, which
+            // carries code 19.
+            if (null == response) {
+                deferred.reject(null);
+            } else if (response.isSuccess()) {
+                String rid = "";
+                boolean isNew = true;
+                String roomtype = "";
+                JSONArray usersArray = null;
+                // A JSON error leaves later fields at defaults: rid empty, isNew true, roomtype empty,
+                // users null.
+                try {
+                    rid = (String) response.getData().get("rid");
+                    roomtype = (String) response.getData().get("type");
+                    isNew = response.getData().getBoolean("new_room");
+                    usersArray = response.getData().getJSONArray("users");
+                }
+                catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                // The thread is looked up or created by rid; an empty rid after a parse failure is
+                // still used as the key.
+                BThread bThread = DaoCore.a(BThread.class, rid);
+                // Only a newly created room gets the current user as creator; an existing room keeps
+                // its recorded creator.
+                if (isNew) {
+                    bThread.setCreator(currentUser);
+                    bThread.setCreatorEntityId(currentUser.getEntityID());
+                }
+                if (bThread.getCreationDate() == null) {
+                    bThread.setCreationDate(new Date());
+                }
+                if (StringUtil.isEmpty(bThread.getName())) {
+                    bThread.setName(rid);
+                }
+                bThread.setType(roomtype);
+                // One-to-one rooms take name and logo from the first listed user, replacing the rid
+                // fallback name.
+                if ("1to1".equals(roomtype) && tempRoomUsers.get(0) != null) {
+                    bThread.setName(((BUser)tempRoomUsers.get(0)).getName());
+                    bThread.setLogo(((BUser)tempRoomUsers.get(0)).getPictureThumbnail());
+                }
+                ArrayList<BUser> users = new ArrayList<>();
+                if (usersArray != null) {
+                    // Unless a one-to-one logo was set above, rooms with fewer than 3 users show the
+                    // current user's thumbnail; larger rooms get an empty logo.
+                    if (!"1to1".equals(roomtype) || tempRoomUsers.get(0) == null) {
+                        bThread.setLogo(usersArray.length() < 3 ? currentUser.getPictureThumbnail() : "");
+                    }
+                    for (int j = 0; j < usersArray.length(); ++j) {
+                        BUser owerThreadUser = null;
+                        try {
+                            owerThreadUser = DaoCore.a(BUser.class, "" + usersArray.get(j));
+                        }
+                        catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        // Ids that fail to parse or have no local user are skipped, so the fetched
+                        // list may be shorter than the server list.
+                        if (owerThreadUser == null) {
+                            continue;
+                        }
+                        users.add(owerThreadUser);
+                    }
+                } else {
+                    bThread.setLogo("");
+                }
+                bThread.setUserCreated(true);
+                bThread.setInvitesEnabled(true);
+                bThread.setRole(0);
+                bThread.setDescription("");
+                DaoCore.c(bThread);
+                BThreadBean threadBean = BThreadBean.creatFromThread(bThread);
+                // Fetch is started before resolving, but the promise does not wait for it to finish.
+                ChatManager.getInstance(outerAdapter.context).fetchUsers(users, null);
+                deferred.resolve(threadBean);
+            } else {
+                deferred.reject(a.a(19, context.getString(R.string.creat_room_failed)));
+            }
+        }
     }
 }
