@@ -26,11 +26,33 @@ public class BackgroundDeferred<D, F, P> extends DeferredObject<D, F, P> {
         if (callback instanceof AndroidExecutionScopeable && ((AndroidExecutionScopeable) callback).getExecutionScope() != null) {
             callbackScope = ((AndroidExecutionScopeable) callback).getExecutionScope();
         }
-        Runnable run = new BackgroundDeferred$1(this, callback, resolved);
+        Runnable run = new DoneRunner(this, callback, resolved);
         if (callbackScope == AndroidExecutionScope.UI) {
             new Handler(Looper.getMainLooper()).post(run);
         } else {
             ChatTaskRunner.getInstance().execute(run);
+        }
+    }
+
+    /**
+     * Runnable that hands one stored result to a done callback, so the callback can be run later on
+     * whatever thread executes it.
+     */
+    static final class DoneRunner implements Runnable {
+        final BackgroundDeferred deferred;
+        final DoneCallback callback;
+        final Object result;
+
+        DoneRunner(BackgroundDeferred deferred, DoneCallback callback, Object result) {
+            super();
+            this.deferred = deferred;
+            this.callback = callback;
+            this.result = result;
+        }
+
+        @Override
+        public final void run() {
+            callback.onDone(result);
         }
     }
 }
