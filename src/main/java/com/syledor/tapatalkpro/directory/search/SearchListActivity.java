@@ -709,13 +709,13 @@ public class SearchListActivity extends BaseActivity {
                     watcher.activity.blogs.clear();
                     // Empty text shows recent tags and all local items instead of searching.
                     if (StringUtil.isEmpty(query)) {
-                        watcher.clearView.setVisibility(4);
+                        watcher.clearView.setVisibility(View.INVISIBLE);
                         watcher.activity.interestTags = InterestTagCache.getRecentTags(watcher.activity);
                         watcher.activity.resultsAdapter.resetDefaultLayout();
                         watcher.activity.resultsAdapter.setRecentInterests(watcher.activity.interestTags);
                         watcher.activity.resultsAdapter.setLocalItems(watcher.activity.allItems);
                     } else {
-                        watcher.clearView.setVisibility(0);
+                        watcher.clearView.setVisibility(View.VISIBLE);
                         watcher.activity.search(query);
                     }
                 }

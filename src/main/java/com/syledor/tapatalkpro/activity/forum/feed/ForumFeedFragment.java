@@ -216,7 +216,7 @@ public final class ForumFeedFragment extends DirectoryBaseFragment {
             }
         } else if (item.getItemId() == 1011) {
             MenuActionHelper.handleMenuAction(this.activity, 1011);
-        } else if (item.getItemId() == 16908332) {
+        } else if (item.getItemId() == android.R.id.home) {
             getActivity().finish();
         } else if (item.getItemId() == 100001) {
             MenuActionHelper.handleForumMenuAction(this.activity, item.getItemId());
