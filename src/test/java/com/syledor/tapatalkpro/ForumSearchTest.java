@@ -44,9 +44,7 @@ public class ForumSearchTest {
         screen = new ForumScreen();
         screen.loggedIn(screen.logIn("alice", "garden123"));
         Screens.idleUntil(() -> screen.activity.getForumStatus().isLogin(), 10000);
-        search = ForumSearchFragment.newInstance(null);
-        screen.activity.showFragment(search, "feed_forum_stack_tag", true);
-        Screens.idleUntil(() -> searchBox() != null, 10000);
+        reopen();
     }
 
     @After
@@ -91,7 +89,7 @@ public class ForumSearchTest {
         assertEquals("11", opened.getStringExtra("topic_id"));
     }
 
-    /** Opens the search page again, as the search button does; it reads its history from the cache. */
+    /** Opens the search page, as the search button does; it reads its history from the cache. */
     private void reopen() throws InterruptedException {
         search = ForumSearchFragment.newInstance(null);
         screen.activity.showFragment(search, "feed_forum_stack_tag", true);
