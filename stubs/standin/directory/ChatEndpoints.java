@@ -203,7 +203,7 @@ public final class ChatEndpoints {
         });
 
         // MessageLongClickListener: report a message, delete a message.
-        server.register("/api/delete_message", new DirectoryServer.Endpoint() {
+        server.register("/api/message", new DirectoryServer.Endpoint() {
             @Override
             public Object handle(DirectoryServer.Request r) throws Exception {
                 JSONObject room = member(data, r);
@@ -212,7 +212,7 @@ public final class ChatEndpoints {
                 return new JSONObject();
             }
         });
-        server.register("/api/message", new DirectoryServer.Endpoint() {
+        server.register("/api/delete_message", new DirectoryServer.Endpoint() {
             @Override
             public Object handle(DirectoryServer.Request r) throws Exception {
                 JSONObject room = member(data, r);

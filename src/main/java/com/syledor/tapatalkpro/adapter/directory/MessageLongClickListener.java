@@ -104,9 +104,7 @@ final class MessageLongClickListener implements View.OnLongClickListener {
                     shareIntent.putExtra(Intent.EXTRA_TEXT, message.getText());
                     adapter.activity.startActivity(Intent.createChooser(shareIntent, adapter.activity.getString(R.string.share)));
                 } else if (list.get(position).equals(adapter.activity.getString(R.string.report_dialog_title))) {
-                    // The report action calls the delete-message URL builder. The delete action
-                    // below calls the plain message URL.
-                    String url = TapatalkApiUrls.getDeleteMessageUrl(adapter.activity, message.getThread().getEntityID(), message.getEntityID());
+                    String url = TapatalkApiUrls.getMessageUrl(adapter.activity, message.getThread().getEntityID(), message.getEntityID());
                     new ChatActionLoader(adapter.activity).loadChatAction(url, new ChatActionCallback() {
                         
                         @Override
@@ -123,7 +121,7 @@ final class MessageLongClickListener implements View.OnLongClickListener {
 
                     DaoCore.b(message);
 
-                    String url = TapatalkApiUrls.getMessageUrl(adapter.activity, message.getThread().getEntityID(), message.getEntityID());
+                    String url = TapatalkApiUrls.getDeleteMessageUrl(adapter.activity, message.getThread().getEntityID(), message.getEntityID());
                     new ChatFlagLoader(adapter.activity).loadChatFlag(url, new ChatFlagCallback() {
 
                         @Override
