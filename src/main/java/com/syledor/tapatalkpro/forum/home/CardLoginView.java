@@ -37,8 +37,8 @@ public class CardLoginView extends FrameLayout implements View.OnClickListener {
 		cancelView.setOnClickListener(this);
 	}
 
-	private CardLoginView(Context context, AttributeSet attrs) {
-		this(context, null, 0);
+	public CardLoginView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
 	}
 
 	public void setTitle(String title){
