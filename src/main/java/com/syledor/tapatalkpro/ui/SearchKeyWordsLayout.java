@@ -96,5 +96,6 @@ public class SearchKeyWordsLayout extends RelativeLayout {
             childBounds.put(subView, bound);
             childEnd++;
         }
+        setMeasuredDimension(getMeasuredWidth(), resolveSize(curBottom, heightMeasureSpec));
     }
 }
