@@ -222,10 +222,11 @@ public final class ForumManager {
             return -1;
         }
         // A stored position counts forums and tags together, so it can differ from the index in
-        // getAllForums. When none is stored, the index in the sorted forum list is used instead.
+        // getAllForums. Stored positions start at 1, so it is made 0-based like that index. When
+        // none is stored, the index in the sorted forum list is used instead.
         int order = ForumOrderStore.getOrderPosition(forum.getId().toString());
         if (order != -1) {
-            return order;
+            return order - 1;
         }
         ArrayList<TapatalkForum> forums = getAllForums(context);
         for (int i = 0; i < forums.size(); i++) {
