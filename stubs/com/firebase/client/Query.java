@@ -58,6 +58,20 @@ public class Query {
         return listener;
     }
 
+    /** Takes the listener off this place, whatever query it was added with. */
+    public void removeEventListener(ChildEventListener listener) {
+        Firebase.Node node = Firebase.ROOT.at(path, false);
+        if (node != null) {
+            synchronized (node) {
+                for (int i = node.childListeners.size() - 1; i >= 0; i--) {
+                    if (node.childListeners.get(i).childListener == listener) {
+                        node.childListeners.remove(i);
+                    }
+                }
+            }
+        }
+    }
+
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         listener.onDataChange(new DataSnapshot(path.isEmpty() ? null : path.get(path.size() - 1), Firebase.ROOT.at(path, false)));
     }

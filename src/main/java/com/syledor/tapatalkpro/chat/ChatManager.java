@@ -111,9 +111,12 @@ public final class ChatManager {
 
     /**
      * Clears the static instance, so the next getInstance call builds a fresh manager with empty
-     * listener and room state.
+     * listener and room state. The rooms' listeners are taken off the chat server first.
      */
     public final void release() {
+        for (RoomEventListener l : roomListeners.values()) {
+            l.remove();
+        }
         instance = null;
         currentUser = null;
     }

@@ -10,6 +10,7 @@ import com.firebase.client.ChildEventListener;
 import com.firebase.client.DataSnapshot;
 import com.firebase.client.FirebaseError;
 import com.syledor.tapatalkpro.TapatalkApp;
+import com.syledor.tapatalkpro.chat.plugin.FirebaseHelper;
 import com.syledor.tapatalkpro.chat.plugin.ThreadMessageSaver;
 
 /**
@@ -25,6 +26,11 @@ public final class RoomEventListener implements ChildEventListener {
     public RoomEventListener(String threadId, String threadType) {
         this.threadId = threadId;
         this.threadType = threadType;
+    }
+
+    /** Stops listening to the room's messages (ChatManager.release). */
+    public void remove() {
+        FirebaseHelper.getRoomRef(threadId, threadType).child("messages").removeEventListener(this);
     }
 
     @Override
