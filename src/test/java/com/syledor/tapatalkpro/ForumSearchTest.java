@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.ics.advancesearch.AdvanceSearchActivity;
 import com.syledor.tapatalkpro.ics.advancesearch.AdvanceSearchFragment;
 import com.syledor.tapatalkpro.settings.AllSubforumListActivity;
+import com.syledor.tapatalkpro.ui.base.ThemedFragment;
+import com.syledor.tapatalkpro.util.AdvancesearchContrast;
 import com.tapatalk.forumlilaussiepremscomau.R;
 
 import org.junit.After;
@@ -26,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,6 +150,46 @@ public class ForumSearchTest {
         advanced(results, "", true, null, List.of("Best tomato for a small balcony?"));
         advanced(results, "bob", false, null, List.of("When to plant tulip bulbs"));
         advanced(results, "", false, "Vegetables", List.of("Best tomato for a small balcony?"));
+    }
+
+    /**
+     * The advanced search screen recreated (a rotation) on the results of its form: back shows
+     * that form again as the screen had kept it, still holding the criteria it opened with, and
+     * applying it searches again rather than asking for a search word.
+     */
+    @Test
+    public void advanceSearchFormShownAgainAfterRecreationKeepsItsCriteria() throws Exception {
+        AdvancesearchContrast criteria = new AdvancesearchContrast();
+        criteria.KEYWORD = "for";
+        criteria.FORUMID = "2";
+        criteria.FORUMNAME = "Vegetables";
+        Intent intent = new Intent().putExtra("forumstatus", screen.activity.getForumStatus())
+                .putExtra("tag_javabean_advancesearchcontrast", criteria);
+        ActivityController<AdvanceSearchActivity> controller = Robolectric.buildActivity(AdvanceSearchActivity.class, intent).setup();
+        AdvanceSearchActivity first = controller.get();
+        Screens.idleUntil(() -> first.fragments.get(0).getView() != null, 5000);
+        first.fragments.get(0).getView().findViewById(R.id.btn_apply_filter).performClick();
+        Screens.idleUntil(() -> shown(first).equals(List.of("Best tomato for a small balcony?")), 10000);
+
+        AdvanceSearchActivity advance = controller.recreate().get();
+        advance.onBackPressed();
+        Screens.idleUntil(() -> advance.getSupportFragmentManager().findFragmentById(R.id.content_frame)
+                instanceof AdvanceSearchFragment, 5000);
+        AdvanceSearchFragment form = (AdvanceSearchFragment) advance.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertNotSame(advance.fragments.get(0), form);
+        assertEquals("Vegetables", form.categoryText.getText().toString());
+        assertEquals("2", form.forumId);
+        int toasts = ShadowToast.shownToastCount();
+        form.rootView.findViewById(R.id.btn_apply_filter).performClick();
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        Screens.idleUntil(() -> shown(advance).equals(List.of("Best tomato for a small balcony?")), 10000);
+    }
+
+    /** The titles the advanced search screen's results show, when its results are the top page. */
+    private static List<String> shown(AdvanceSearchActivity advance) {
+        ThemedFragment top = advance.fragments.get(advance.fragments.size() - 1);
+        return top instanceof ForumSearchResultFragment && ((ForumSearchResultFragment) top).listView != null
+                ? titles((ForumSearchResultFragment) top) : List.of();
     }
 
     @Test

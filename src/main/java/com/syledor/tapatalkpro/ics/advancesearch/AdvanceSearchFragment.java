@@ -59,15 +59,28 @@ public final class AdvanceSearchFragment extends ThemedFragment implements View.
 	private RelativeLayout titleOnlyLayout;
 
 	/**
-	 * State is set on fields directly, not through fragment arguments.
+	 * The state goes in the fragment's arguments, which onCreate reads back: a fragment the
+	 * system recreates (rotation, process restore) keeps its forum, thread, criteria and stack tag.
 	 */
 	public static AdvanceSearchFragment newInstance(ForumStatus forumStatus, String threadId, AdvancesearchContrast advancesearchContrast, String stackTag){
 		AdvanceSearchFragment fragment = new AdvanceSearchFragment();
-		fragment.forumStatus = forumStatus;
-		fragment.threadId = threadId;
-		fragment.searchContrast = advancesearchContrast;
-		fragment.stackTag = stackTag;
+		Bundle args = new Bundle();
+		args.putSerializable("tag_javabean_forumstatus", forumStatus);
+		args.putString("threadid", threadId);
+		args.putSerializable("tag_javabean_advancesearchcontrast", advancesearchContrast);
+		args.putString("stacktag", stackTag);
+		fragment.setArguments(args);
 		return fragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
+		forumStatus = (ForumStatus) args.getSerializable("tag_javabean_forumstatus");
+		threadId = args.getString("threadid");
+		searchContrast = (AdvancesearchContrast) args.getSerializable("tag_javabean_advancesearchcontrast");
+		stackTag = args.getString("stacktag");
 	}
 	
 	@Override
