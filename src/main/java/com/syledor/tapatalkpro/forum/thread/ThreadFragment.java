@@ -178,10 +178,17 @@ public class ThreadFragment extends Fragment implements TopicCallback, TopicIdHo
         ((ForumActivityBridge) getActivity()).showLoading();
     }
 
-    /** Opens the forum that a breadcrumb names: the forum's screen. */
+    /**
+     * Opens the forum that a breadcrumb names: the forum's screen, on that subforum unless it is
+     * the forum's root ("open_categories").
+     */
     public void openForum(String forumId) {
         Intent intent = new Intent(getActivity(), SlidingMenuActivity.class);
         intent.putExtra("forum", forumStatus.tapatalkForum);
+        if (!"open_categories".equals(forumId)) {
+            intent.putExtra("shortcut", true);
+            intent.putExtra("shortcutID", forumId);
+        }
         startActivity(intent);
     }
 
