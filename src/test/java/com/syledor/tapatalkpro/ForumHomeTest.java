@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import com.syledor.tapatalkpro.account.ForumManager;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.activity.forum.ForumFragment;
 import com.syledor.tapatalkpro.activity.forum.browse.ForumBrowseFragment;
+import com.syledor.tapatalkpro.activity.forum.feed.ForumFeedFragment;
 import com.syledor.tapatalkpro.bean.Forum;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
@@ -27,6 +30,7 @@ import com.syledor.tapatalkpro.onboarding.ObUploadAvatarActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.login.ForumLoginActivity;
 import com.tapatalk.forumlilaussiepremscomau.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -118,6 +122,54 @@ public class ForumHomeTest {
         int shown = 0;
         for (int i = 0; i < feed.getAdapter().getCount(); i++) if (feed.getAdapter().getItem(i) instanceof Topic) shown++;
         assertEquals(4, shown);
+    }
+
+    @Test
+    public void aForumsFeedGoesOnFromItsOwnPageAfterAnotherForumsFeedLoaded() throws Exception {
+        // Two more Garden Growers topics in the directory's feed, so its feed has a second page (five a page).
+        JSONArray seed = screen.directory.data.seed.getJSONArray("feed_topics");
+        seed.put(new JSONObject(seed.getJSONObject(0).toString()).put("topic_id", "505").put("title", "Pruning raspberry canes").put("timestamp", 1765000200));
+        seed.put(new JSONObject(seed.getJSONObject(0).toString()).put("topic_id", "506").put("title", "Overwintering dahlias").put("timestamp", 1765000100));
+        screen.showTab(ForumFeedFragment.class);
+        ForumFeedFragment garden = (ForumFeedFragment) screen.page();
+        Screens.idleUntil(() -> garden.onOptionsItemSelected(new RoboMenuItem(1001)), 10000); // refresh
+        Screens.idleUntil(() -> feedTitles(garden).size() == 5, 10000);
+        scrollToTheEnd(garden);
+        Screens.idleUntil(() -> feedTitles(garden).size() == 6, 10000);
+        // Bike Repair Corner's home (given a feed tab too) opens over it, its feed loads, and the user comes back.
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TapatalkForum.getForum(screen.directory.data.forumById("202").put("is_feed", true)).openTapatalkForum(host);
+        SlidingMenuActivity bikes = Robolectric.buildActivity(SlidingMenuActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        Screens.idleUntil(() -> bikes.defaultFragment != null && bikes.defaultFragment.getView() != null, 10000);
+        ForumFeedFragment bikesFeed = (ForumFeedFragment) bikes.defaultFragment.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ForumFeedFragment).findFirst().get();
+        Screens.idleUntil(() -> feedTitles(bikesFeed).size() == 3, 10000);
+        bikes.finish();
+        // Garden Growers' feed asks for its third page, which is empty: no topic is listed twice.
+        ListView list = scrollToTheEnd(garden);
+        Screens.idleUntil(() -> list.getFooterViewsCount() == 0, 10000);
+        assertEquals(Arrays.asList("First tomatoes of the year", "Hot compost in winter", "Saving bean seeds", "Worms for the bin",
+                "Pruning raspberry canes", "Overwintering dahlias"), feedTitles(garden));
+    }
+
+    /** The titles of the topics a forum home's feed tab lists. */
+    private static List<String> feedTitles(ForumFeedFragment feed) {
+        List<String> titles = new ArrayList<>();
+        ListView list = feed.getView() == null ? null : (ListView) feed.getView().findViewById(R.id.forum_feed_listview);
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof Topic) titles.add(((Topic) list.getAdapter().getItem(i)).getTitle());
+        }
+        return titles;
+    }
+
+    /** Scrolls the feed tab's list, in a window shorter than it, to its last row; the next page starts loading. */
+    private static ListView scrollToTheEnd(ForumFeedFragment feed) {
+        ListView list = (ListView) feed.getView().findViewById(R.id.forum_feed_listview);
+        list.setSelection(list.getCount() - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 400);
+        assertEquals(1, list.getFooterViewsCount()); // the loading row
+        return list;
     }
 
     @Test

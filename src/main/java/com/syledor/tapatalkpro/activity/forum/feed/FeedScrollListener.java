@@ -43,7 +43,7 @@ final class FeedScrollListener extends ScrollDistanceListener
                 	fragment.listView.addFooterView(fragment.loadingFooter);
                 }
                 catch(Exception exception) { }
-                fragment.loadPage(ForumFeedFragment.currentPage);
+                fragment.loadPage(fragment.currentPage);
             }
         }
         if(fragment.scrollStateListener != null)

@@ -34,8 +34,8 @@ import java.util.ArrayList;
  * guests may not read.
  */
 public final class ForumFeedFragment extends DirectoryBaseFragment {
-    // Next page to request from the server
-    public static int currentPage = 1;
+    // Next page to request from the server for this fragment's forum
+    public int currentPage = 1;
     public SlidingMenuActivity activity;
     ForumStatus forumStatus;
     boolean loadingTopics;
@@ -93,7 +93,7 @@ public final class ForumFeedFragment extends DirectoryBaseFragment {
         if (savedInstanceState != null) {
             this.forumId = savedInstanceState.getInt("fid");
         }
-        this.adapter = new TopicFeedAdapter(this.activity, this.listView, this.forumStatus);
+        this.adapter = new TopicFeedAdapter(this.activity, this.listView, this.forumStatus, this);
         this.loadingFooter = new TapaTalkLoading(this.activity, 1);
         // The adapter starts holding one full-height loading placeholder. That is why a count
         // above 1 is later read as "real rows are already shown".

@@ -47,8 +47,10 @@ public final class TopicFeedAdapter extends BaseAdapter implements BaseListAdapt
     private ListView listView;
     private String prefix = "";
     private TopicCardViewFactory cardRenderer;
+    private final ForumFeedFragment fragment;
 
-    public TopicFeedAdapter(Activity activity, ListView listView, ForumStatus forumStatus) {
+    public TopicFeedAdapter(Activity activity, ListView listView, ForumStatus forumStatus, ForumFeedFragment fragment) {
+        this.fragment = fragment;
         this.activity = activity;
         this.listView = listView;
         this.forumStatus = forumStatus;
@@ -86,7 +88,7 @@ public final class TopicFeedAdapter extends BaseAdapter implements BaseListAdapt
         // a notify.
         if (items.size() == 0)
             items.add(noTopicView);
-        else if (items.size() > 0 && ForumFeedFragment.currentPage <= 1) {
+        else if (items.size() > 0 && fragment.currentPage <= 1) {
             // Persist the topics of the first page in the background
             new Thread(new Runnable() {
                 @Override

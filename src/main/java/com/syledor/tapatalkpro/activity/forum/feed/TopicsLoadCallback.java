@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Applies one page of results to the adapter and advances the shared page counter.
+ * Applies one page of results to the adapter and advances its fragment's page counter.
  */
 final class TopicsLoadCallback implements ResultCallback
 {
@@ -42,7 +42,7 @@ final class TopicsLoadCallback implements ResultCallback
                 {
                     // Page 1 results clear the list again, which also drops the loading
                     // placeholder.
-                    if(ForumFeedFragment.currentPage == 1)
+                    if(fragment.currentPage == 1)
                         fragment.adapter.getItems().clear();
                     int i = 0;
                     while(i < fragment.topics.size()) 
@@ -63,7 +63,7 @@ final class TopicsLoadCallback implements ResultCallback
                         i++;
                     }
                 } else
-                if(ForumFeedFragment.currentPage == 1)
+                if(fragment.currentPage == 1)
                 {
                     fragment.topics.size();
                     fragment.adapter.getItems().clear();
@@ -75,7 +75,7 @@ final class TopicsLoadCallback implements ResultCallback
                     fragment.reachedEnd = true;
                 }
             } else
-            if(ForumFeedFragment.currentPage == 1)
+            if(fragment.currentPage == 1)
             {
                 // A page 1 load with no result keeps the topics already shown; a list with none
                 // (only the loading placeholder) is cleared, so it shows the no-topic row.
@@ -92,7 +92,7 @@ final class TopicsLoadCallback implements ResultCallback
             fragment.adapter.notifyDataSetChanged();
             // This comes from the callback's own page, not the current value, so a late page-1
             // result still sets the next page to 2.
-            ForumFeedFragment.currentPage = page + 1;
+            fragment.currentPage = page + 1;
             fragment.loadingTopics = false;
         }
     }
