@@ -67,11 +67,16 @@ public class ProfilesTest {
 
     /** Opens the garden forum member's profile as the notification tab does (no forum screen yet). */
     private ProfilesActivity openProfile(String name, String id) throws Exception {
+        return profileScreen(name, id).get();
+    }
+
+    /** The same, as a screen a test can re-create. */
+    private org.robolectric.android.controller.ActivityController<ProfilesActivity> profileScreen(String name, String id) throws Exception {
         UserInfo user = new UserInfo();
         user.setUsername(name);
         user.setUserid(id);
         ProfileOpener.openProfile(host, user, null, TapatalkForum.getForum(directory.data.forums.getJSONObject(0)), "201", true);
-        return Robolectric.buildActivity(ProfilesActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(ProfilesActivity.class, shadowOf(host).getNextStartedActivity()).setup();
     }
 
     /** Waits for the condition; a timeout names what the screen shows. */
@@ -121,6 +126,56 @@ public class ProfilesTest {
         // her one reply is in the tomato topic; her compost topic has no reply of hers
         waitFor(profile, () -> texts(profile).contains("Best tomato for a small balcony?")
                 && !texts(profile).contains("Hot compost in winter"));
+    }
+
+    @Test
+    public void repliesOfTwoOpenProfilesRefreshOnTheirOwnScreens() throws Exception {
+        ProfilesActivity alice = openProfile("alice", null);
+        waitFor(alice, () -> texts(alice).contains("Posts"));
+        android.support.v4.widget.SwipeRefreshLayout alicePull = openReplies(alice, "Hot compost in winter");
+        ProfilesActivity bob = openProfile("bob", "2");
+        waitFor(bob, () -> texts(bob).contains("Posts"));
+        android.support.v4.widget.SwipeRefreshLayout bobPull = openReplies(bob, "Runner beans not flowering");
+
+        // back on alice's replies, a pull refreshes them there and ends her screen's spinner
+        pull(alicePull);
+        assertTrue(alicePull.isRefreshing());
+        waitFor(alice, () -> !alicePull.isRefreshing());
+        assertFalse(bobPull.isRefreshing());
+        assertTrue(texts(alice).contains("Best tomato for a small balcony?") && !texts(alice).contains("Hot compost in winter"));
+    }
+
+    @Test
+    public void repliesComeBackWhenTheirScreenIsRecreated() throws Exception {
+        org.robolectric.android.controller.ActivityController<ProfilesActivity> screen = profileScreen("alice", null);
+        ProfilesActivity alice = screen.get();
+        waitFor(alice, () -> texts(alice).contains("Posts"));
+        openReplies(alice, "Hot compost in winter");
+        // the system re-makes the replies list (not through newInstance); it finds its screen again
+        ProfilesActivity again = screen.recreate().get();
+        waitFor(again, () -> again.findViewById(R.id.replies_list) != null
+                && Screens.visibleTexts(again.findViewById(R.id.replies_list)).toString().contains("Best tomato for a small balcony?"));
+    }
+
+    /** Opens the member's posts from the profile (showing that topic of theirs), then their replies tab; returns the posts' pull-to-refresh. */
+    private static android.support.v4.widget.SwipeRefreshLayout openReplies(ProfilesActivity profile, String topic) throws InterruptedException {
+        profile.findViewById(R.id.profile_userinfo).performClick();
+        waitFor(profile, () -> texts(profile).contains(topic));
+        ((android.support.design.widget.TabLayout) profile.findViewById(R.id.user_posts_tabs)).getTabAt(1).select();
+        waitFor(profile, () -> profile.findViewById(R.id.replies_list) != null && ((ListView) profile.findViewById(R.id.replies_list)).getCount() > 0);
+        return (android.support.v4.widget.SwipeRefreshLayout) profile.findViewById(R.id.user_posts_swipe);
+    }
+
+    /**
+     * Pulls down the layout as a finger does at the top of its list: it shows its spinner and tells its
+     * refresh listener (which the layout keeps to itself; a dragged spinner tells it only once its
+     * animation ends, which does not run here).
+     */
+    private static void pull(android.support.v4.widget.SwipeRefreshLayout layout) throws Exception {
+        java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     @Test

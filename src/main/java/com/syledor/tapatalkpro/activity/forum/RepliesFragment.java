@@ -22,10 +22,10 @@ import java.util.ArrayList;
 public final class RepliesFragment extends ThemedFragment implements AbsListView.OnScrollListener {
     private Activity activity;
     /**
-     * host is static, so the last newInstance call replaces it for every instance, and it outlives
-     * the fragment.
+     * The screen this list sits in: set by newInstance, or, for an instance the system re-created,
+     * taken from its parent fragment (the RepliesHost that made it) in onCreateView.
      */
-    static RepliesHost host;
+    RepliesHost host;
     ForumStatus forumStatus;
     String userName;
     String userId;
@@ -36,7 +36,7 @@ public final class RepliesFragment extends ThemedFragment implements AbsListView
 
     public static RepliesFragment newInstance(RepliesHost repliesHost) {
         RepliesFragment repliesFragment = new RepliesFragment();
-        host = repliesHost;
+        repliesFragment.host = repliesHost;
         return repliesFragment;
     }
 
@@ -62,6 +62,9 @@ public final class RepliesFragment extends ThemedFragment implements AbsListView
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        // Here, not later: setOnScrollListener below calls onScroll at once, which reads host.
+        if (host == null)
+            host = (RepliesHost) getParentFragment();
         // Inflating with a null parent ignores the root layout's layout params.
         View view = inflater.inflate(R.layout.replies_layout, null);
         listView = (ListView) view.findViewById(R.id.replies_list);
