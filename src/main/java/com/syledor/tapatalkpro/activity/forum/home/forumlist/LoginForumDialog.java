@@ -24,6 +24,14 @@ public final class LoginForumDialog extends DialogFragment {
      */
     final boolean               expandAfterLogin;
 
+    /**
+     * For the fragment manager, which re-creates a shown dialog after its activity is re-created.
+     * Such an instance has no owner, views or forum, so onCreate closes it.
+     */
+    public LoginForumDialog() {
+        this(null, null, null, null, false);
+    }
+
     LoginForumDialog(ForumClickHandler owner, LinearLayout layout, EditText input, Forum forum, boolean expandAfterLogin) {
         super();
         this.owner = owner;
@@ -31,6 +39,19 @@ public final class LoginForumDialog extends DialogFragment {
         this.input = input;
         this.forum = forum;
         this.expandAfterLogin = expandAfterLogin;
+    }
+
+    /**
+     * A re-created instance (no owner) closes without building its dialog, leaving the forum list;
+     * tapping the forum again asks anew.
+     */
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (this.owner == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override
