@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -245,6 +246,22 @@ public class ForumHomeTest {
         ForumScreen.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idleUntil(() -> screen.activity.currentFragment instanceof ForumFragment, 10000);
         assertEquals("Members' Greenhouse", screen.activity.getTitle().toString());
+    }
+
+    @Test
+    public void forumScreenMadeAgainWhileThePromptShowsOpensOnItsHome() throws Exception {
+        ActivityController<SlidingMenuActivity> rotated = Robolectric.buildActivity(SlidingMenuActivity.class, screen.activity.getIntent()).setup();
+        screen.activity = rotated.get();
+        screen.showSubforums();
+        Screens.idleUntil(() -> screen.row("Members' Greenhouse") >= 0, 10000);
+        ForumScreen.nextDialog(() -> screen.tap("Members' Greenhouse"));
+        screen.activity = rotated.recreate().get();
+        screen.showSubforums();
+        Screens.idleUntil(() -> screen.row("Members' Greenhouse") >= 0, 10000);
+        ForumScreen.nextDialog(() -> screen.tap("Members' Greenhouse"));
+        ForumScreen.type("seedling");
+        ForumScreen.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idleUntil(() -> screen.activity.currentFragment instanceof ForumFragment, 10000);
     }
 
     @Test

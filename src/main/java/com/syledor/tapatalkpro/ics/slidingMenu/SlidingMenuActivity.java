@@ -72,7 +72,9 @@ public class SlidingMenuActivity extends ForumBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         ThemeUtil.applyTheme(this);
-        super.onCreate(savedInstanceState);
+        // Made again (a rotation), the screen is rebuilt as new: its pages read the forum status,
+        // which is loaded anew below, so restored pages would run without it.
+        super.onCreate(null);
         setContentView(R.layout.sliding_menu_frame);
         setToolbar(findViewById(R.id.toolbar));
         setDrawerLayout((DrawerLayout) findViewById(R.id.sliding_menu_drawer));
